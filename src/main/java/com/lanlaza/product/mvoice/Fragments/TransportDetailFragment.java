@@ -1,0 +1,172 @@
+package com.lanlaza.product.mvoice.Fragments;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.lanlaza.product.mvoice.Model.TransportDetailItem;
+import com.lanlaza.product.mvoice.R;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * Full-screen dialog for entering an invoice's transport details. It sends the entered values to
+ * its target fragment through onActivityResult rather than returning them directly.
+ */
+public class TransportDetailFragment extends DialogFragment implements View.OnClickListener{
+
+    public static final String TAG = "transport_detail_dialog";
+
+    /**
+     * Passed to the target as the result code of onActivityResult. The request code comes from
+     * getTargetRequestCode().
+     */
+    public static final int TRANSPORT_REQUEST = 201;   // The request code
+
+    TextInputEditText wayBillNo,lrNo,vehicleNo,shippingMethod;
+    TextInputLayout wayBillNoLayout,lrNoLayout,vehicleNoLayout,shippingMethodLayout;
+
+    String wb,lr,vh,sm;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.FullDialogRightStyle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_transport_detail, container, false);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_add);
+        TextView tvFragmentTitle = (TextView) view.findViewById(R.id.tvFragmentTitle);
+        ImageView ivCloseIcon = (ImageView) view.findViewById(R.id.ivClose);
+        ImageView ivSaveIcon = (ImageView) view.findViewById(R.id.ivSave);
+
+        wayBillNoLayout = (TextInputLayout) view.findViewById(R.id.tilWayBillNumber);
+        wayBillNo = (TextInputEditText) view.findViewById(R.id.etWayBillNumber);
+        lrNoLayout = (TextInputLayout) view.findViewById(R.id.tilLRNo);
+        lrNo = (TextInputEditText) view.findViewById(R.id.etLRNumber);
+        vehicleNoLayout = (TextInputLayout) view.findViewById(R.id.tilVehicleNumber);
+        vehicleNo = (TextInputEditText) view.findViewById(R.id.etVehicleNumber);
+        shippingMethodLayout = (TextInputLayout) view.findViewById(R.id.tilTransportType);
+        shippingMethod = (TextInputEditText) view.findViewById(R.id.etTransportType);
+
+        tvFragmentTitle.setText("Transport Detail");
+        wayBillNo.requestFocus();
+
+        // The argument keys match the extra keys written in sendResult, so a returned result can
+        // be passed straight back in to reopen the dialog pre-filled.
+        Bundle bundle = getArguments();
+        if(bundle != null){
+            wb = bundle.getString("waybill_no");
+            lr = bundle.getString("lr_no");
+            vh = bundle.getString("vehicle_no");
+            sm = bundle.getString("shipping_method");
+            wayBillNo.setText(wb);
+            lrNo.setText(lr);
+            vehicleNo.setText(vh);
+            shippingMethod.setText(sm);
+        }
+
+        vehicleNo.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            // Clears the error shown by validateInputs as soon as the field has any text. This
+            // happens before the value is checked again on save.
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (!s.toString().equals("")) {
+                    vehicleNoLayout.setErrorEnabled(false);
+                }
+            }
+        });
+
+        ivCloseIcon.setOnClickListener(this);
+        ivSaveIcon.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // getDialog() is null when this fragment is embedded instead of shown as a dialog.
+        Dialog dialog = getDialog();
+
+        //If Dialog is here
+        if (dialog != null)
+        {
+            // This is done in onStart because the dialog's window takes its default wrapped size
+            // during creation. Setting the size here makes it fill the screen.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+
+            // Show the soft keyboard when the dialog opens.
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivClose:
+                getDialog().cancel();
+                break;
+            case R.id.ivSave:
+                validateInputs();
+                break;
+        }
+    }
+
+    /**
+     * An empty vehicle number is accepted and saved as "". Any other value must match the pattern,
+     * or the dialog stays open with an error.
+     */
+    private void validateInputs() {
+        vh = vehicleNo.getText().toString();
+        // The pattern accepts only upper case with no spaces. For example, "MH12AB1234" passes (2
+        // letters, 12, AB, 1234), while "mh12ab1234" or "MH 12 AB 1234" fail.
+        if(!vh.equals("") && !vh.matches("^[A-Z]{2}[0-9]{1,2}(?:[A-Z])?(?:[A-Z]*)?[0-9]{4}$")){
+            vehicleNoLayout.setError("Please enter valid vehicle number!");
+        }else {
+            TransportDetailItem transportDetailItem = new TransportDetailItem();
+            transportDetailItem.setWayBillNo(wayBillNo.getText().toString());
+            transportDetailItem.setLrNo(lrNo.getText().toString());
+            transportDetailItem.setVehicleNo(vh);
+            transportDetailItem.setShippingMethod(shippingMethod.getText().toString());
+            sendResult(TRANSPORT_REQUEST,transportDetailItem);
+            getDialog().cancel();
+        }
+    }
+
+    /**
+     * Requires a target fragment set by the caller; otherwise getTargetFragment() returns null
+     * here.
+     */
+    public void sendResult(int REQUEST_CODE,TransportDetailItem t) {
+        Intent i = new Intent();
+        i.putExtra("waybill_no",t.getWayBillNo());
+        i.putExtra("lr_no",t.getLrNo());
+        i.putExtra("vehicle_no",t.getVehicleNo());
+        i.putExtra("shipping_method",t.getShippingMethod());
+
+        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, i);
+    }
+}
