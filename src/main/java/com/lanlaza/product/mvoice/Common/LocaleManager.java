@@ -1,0 +1,26 @@
+package com.lanlaza.product.mvoice.Common;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+/**
+ * Applies the language the user chose to a context. Called from attachBaseContext, so the
+ * activity's (or application's) resources resolve in that language.
+ */
+public class LocaleManager {
+
+    /**
+     * Returns a context whose configuration uses languageCode ("en", "hi" or "gu"), and makes it
+     * the default locale for formatting.
+     */
+    public static Context onAttach(Context context, String languageCode) {
+        Locale locale = new Locale(languageCode);
+        Locale.setDefault(locale);
+
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(locale);
+        return context.createConfigurationContext(configuration);
+    }
+}
