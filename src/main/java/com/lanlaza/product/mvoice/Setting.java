@@ -87,9 +87,10 @@ public class Setting extends AppCompatActivity implements View.OnClickListener, 
         languageLayout = findViewById(R.id.llSettingLanguage);
         language = findViewById(R.id.tvLanguage);
 
-        // When launched with request code 22, the company info dialog opens straight away and
-        // receives the same code as its argument. Without the extra, the default of 0 skips this.
-        if (getIntent() != null && getIntent().getIntExtra("request_code", 0) == 22) {
+        // When launched with request code 22, or from the first-time prompt, the company info
+        // dialog opens straight away and receives the request code (0 when absent) as its argument.
+        if (getIntent() != null && (getIntent().getIntExtra("request_code", 0) == 22
+                || getIntent().getBooleanExtra("is_first_time", false))) {
             CompanyInfoFragment fragment = new CompanyInfoFragment();
             Bundle args = new Bundle();
             args.putInt("request_code", getIntent().getIntExtra("request_code", 0));

@@ -34,31 +34,11 @@ public class SignUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        // The first step is not on the back stack, so Back from it leaves sign-up. After a
-        // re-creation the fragment manager restores the current step itself.
+        // The first step is not on the back stack, so Back from it leaves sign-up.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_signup_container, new CompanySignUpFragment(), CompanySignUpFragment.TAG)
                     .commit();
-        } else {
-            name = savedInstanceState.getString("name");
-            companyName = savedInstanceState.getString("company_name");
-            mobile = savedInstanceState.getString("mobile");
-            email = savedInstanceState.getString("email");
-            password = savedInstanceState.getString("password");
-            passcode = savedInstanceState.getString("passcode");
         }
-    }
-
-    // Keeps the collected values when the activity is re-created, e.g. on rotation
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString("name", name);
-        outState.putString("company_name", companyName);
-        outState.putString("mobile", mobile);
-        outState.putString("email", email);
-        outState.putString("password", password);
-        outState.putString("passcode", passcode);
     }
 }

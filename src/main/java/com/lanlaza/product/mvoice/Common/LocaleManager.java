@@ -12,13 +12,10 @@ import java.util.Locale;
 public class LocaleManager {
 
     /**
-     * Returns a context whose configuration uses languageCode ("en", "hi" or "gu"), and makes it
-     * the default locale for formatting.
+     * Returns a context whose configuration uses languageCode ("en", "hi" or "gu").
      */
     public static Context onAttach(Context context, String languageCode) {
         Locale locale = new Locale(languageCode);
-        Locale.setDefault(locale);
-
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(locale);
         return context.createConfigurationContext(configuration);

@@ -10,19 +10,16 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
-import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.HashMap;
 
@@ -35,7 +32,6 @@ import java.util.HashMap;
 public class CompanyInfoFragment extends DialogFragment implements View.OnClickListener {
     public static final String TAG = "company_info_dialog";
 
-    private TextInputLayout companyNameLayout, gstinLayout, phoneLayout, address1Layout, cityLayout, pincodeLayout, stateLayout;
     private TextInputEditText companyName, gstin, phone, address1, address2, city, pincode, state, addInfo;
 
     /**
@@ -63,20 +59,13 @@ public class CompanyInfoFragment extends DialogFragment implements View.OnClickL
         ImageView ivClose = view.findViewById(R.id.ivClose);
         ImageView ivSave = view.findViewById(R.id.ivSave);
 
-        companyNameLayout = view.findViewById(R.id.tilCompanyName);
         companyName = view.findViewById(R.id.etCompanyName);
-        gstinLayout = view.findViewById(R.id.tilGstin);
         gstin = view.findViewById(R.id.etGstin);
-        phoneLayout = view.findViewById(R.id.tilPhone);
         phone = view.findViewById(R.id.etPhone);
-        address1Layout = view.findViewById(R.id.tilAddress1);
         address1 = view.findViewById(R.id.etAddress1);
         address2 = view.findViewById(R.id.etAddress2);
-        cityLayout = view.findViewById(R.id.tilCity);
         city = view.findViewById(R.id.etCity);
-        pincodeLayout = view.findViewById(R.id.tilPincode);
         pincode = view.findViewById(R.id.etPincode);
-        stateLayout = view.findViewById(R.id.tilState);
         state = view.findViewById(R.id.etState);
         addInfo = view.findViewById(R.id.etAddInfo);
 
@@ -127,18 +116,14 @@ public class CompanyInfoFragment extends DialogFragment implements View.OnClickL
                 getDialog().cancel();
                 break;
             case R.id.ivSave:
-                validateInputs();
+                save();
                 break;
             default:
                 break;
         }
     }
 
-    /**
-     * Company name, GSTIN, phone, address line 1, city and state are required. The GSTIN and the
-     * phone must match Common's patterns; a pincode, when given, must be six digits.
-     */
-    private void validateInputs() {
+    private void save() {
         String companyNameValue = companyName.getText().toString().trim();
         String gstinValue = gstin.getText().toString().trim();
         String phoneValue = phone.getText().toString().trim();
@@ -149,84 +134,21 @@ public class CompanyInfoFragment extends DialogFragment implements View.OnClickL
         String stateValue = state.getText().toString().trim();
         String addInfoValue = addInfo.getText().toString().trim();
 
-        companyNameLayout.setErrorEnabled(false);
-        gstinLayout.setErrorEnabled(false);
-        phoneLayout.setErrorEnabled(false);
-        address1Layout.setErrorEnabled(false);
-        cityLayout.setErrorEnabled(false);
-        pincodeLayout.setErrorEnabled(false);
-        stateLayout.setErrorEnabled(false);
+        settingManager.setCompanyInfo(gstinValue, phoneValue, address1Value + "?" + address2Value,
+                cityValue, pincodeValue, stateValue, addInfoValue);
+        sessionManager.setCompanyName(companyNameValue);
 
-        boolean valid = true;
-
-        if (companyNameValue.equals("")) {
-            companyNameLayout.setErrorEnabled(true);
-            companyNameLayout.setError(getString(R.string.empty_company_field));
-            valid = false;
-        }
-
-        if (gstinValue.equals("")) {
-            gstinLayout.setErrorEnabled(true);
-            gstinLayout.setError(getString(R.string.company_info_empty_gstin));
-            valid = false;
-        } else if (!gstinValue.matches(Common.GSTIN_REGEX)) {
-            gstinLayout.setErrorEnabled(true);
-            gstinLayout.setError(getString(R.string.invalid_gst_number));
-            valid = false;
-        }
-
-        if (phoneValue.equals("")) {
-            phoneLayout.setErrorEnabled(true);
-            phoneLayout.setError(getString(R.string.empty_phone_field));
-            valid = false;
-        } else if (!phoneValue.matches(Common.PHONE_REGEX)) {
-            phoneLayout.setErrorEnabled(true);
-            phoneLayout.setError(getString(R.string.invalid_mobile));
-            valid = false;
-        }
-
-        if (address1Value.equals("")) {
-            address1Layout.setErrorEnabled(true);
-            address1Layout.setError(getString(R.string.empty_address_field));
-            valid = false;
-        }
-
-        if (cityValue.equals("")) {
-            cityLayout.setErrorEnabled(true);
-            cityLayout.setError(getString(R.string.empty_city_field));
-            valid = false;
-        }
-
-        if (!pincodeValue.equals("") && !pincodeValue.matches(Common.PINCODE_REGEX)) {
-            pincodeLayout.setErrorEnabled(true);
-            pincodeLayout.setError(getString(R.string.company_info_invalid_pincode));
-            valid = false;
-        }
-
-        if (stateValue.equals("")) {
-            stateLayout.setErrorEnabled(true);
-            stateLayout.setError(getString(R.string.empty_state_field));
-            valid = false;
-        }
-
-        if (valid) {
-            settingManager.setCompanyInfo(gstinValue, phoneValue, address1Value + "?" + address2Value,
-                    cityValue, pincodeValue, stateValue, addInfoValue);
-            sessionManager.setCompanyName(companyNameValue);
-            Toast.makeText(getContext(), getString(R.string.company_info_saved), Toast.LENGTH_SHORT).show();
-
-            if (requestCode == 22) {
-                // Setting was started for a result by a bill editor, which reloads the company
-                // details when "is_success" is true.
-                Activity activity = getActivity();
-                Intent intent = new Intent();
-                intent.putExtra("is_success", true);
-                activity.setResult(Activity.RESULT_OK, intent);
-                dismiss();
-                activity.finish();
-            } else {
-                dismiss();
-            }
+        if (requestCode == 22) {
+            // Setting was started for a result by a bill editor, which reloads the company
+            // details when "is_success" is true.
+            Activity activity = getActivity();
+            Intent intent = new Intent();
+            intent.putExtra("is_success", true);
+            activity.setResult(Activity.RESULT_OK, intent);
+            dismiss();
+            activity.finish();
+        } else {
+            dismiss();
         }
     }
 }

@@ -1,0 +1,330 @@
+package com.lanlaza.product.mvoice;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
+import com.lanlaza.product.mvoice.Common.SettingManager;
+import com.lanlaza.product.mvoice.Common.UserSessionManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start, language, login, sign-up, passcode, first-time prompt and logout (J1-J8), against the sign-in stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryTest {
+
+    @Before
+    public void startSignIn() throws Exception {
+        if (System.getProperty("signin.started") == null) {
+            // stubs/SignInService.java is in the default package, which a named package cannot import.
+            Class<?> service = Class.forName("SignInService");
+            service.getMethod("start", String.class, String.class, int.class).invoke(
+                    service.getDeclaredConstructor().newInstance(), System.getProperty("signin.keystore"), "changeit", 443);
+            System.setProperty("signin.started", "true");
+        }
+    }
+
+    @Test
+    public void newUserSignsUpFromSplashToDashboard() throws Exception {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        SelectLanguage language = next(splash, SelectLanguage.class);
+        click(language, R.id.btnEnglish);
+        Login login = next(language, Login.class);
+        click(login, R.id.btnSignUp);
+        SignUp signUp = next(login, SignUp.class);
+
+        fillSignUp(signUp, "Acme Traders", "Ana", "Ruiz", "9876543210", "ana@acme.in", "secret1");
+        await(() -> signUp.getSupportFragmentManager().findFragmentByTag("passcode_signup_fragment") != null);
+        typeCode(signUp.findViewById(R.id.passCodeView), "1357");
+        click(signUp, R.id.btnDone);
+        next(signUp, MainActivity.class);
+
+        JSONObject account = post("user-login", "email=ana@acme.in&password=" + sha512("secret1"));
+        assertEquals(1, account.getInt("success"));
+        UserSessionManager session = new UserSessionManager(RuntimeEnvironment.getApplication());
+        assertEquals(String.valueOf(account.getJSONObject("data").getInt("user_id")), session.getUserDetails().get("uid"));
+        assertEquals("Ana Ruiz", session.getUserDetails().get("name"));
+        assertEquals("Acme Traders", session.getUserDetails().get("company_name"));
+        assertEquals("9876543210", session.getUserDetails().get("mobile"));
+        assertEquals("1357", settings().getPasscodeStatus().get("passcode"));
+        assertEquals("true", settings().getPasscodeStatus().get("is_passcode"));
+    }
+
+    @Test
+    public void signUpWithRegisteredEmailShowsServiceMessage() throws Exception {
+        post("user-register", "name=Bo&company_name=Bo+Co&contact_no=9876500000&email=bo@co.in&password=" + sha512("secret1"));
+        SignUp signUp = Robolectric.buildActivity(SignUp.class).setup().get();
+        Screens.idle(0);
+
+        fillSignUp(signUp, "Other Co", "Bo", "", "9876500001", "bo@co.in", "another1");
+        await(() -> signUp.findViewById(R.id.btnDone).getVisibility() == View.VISIBLE);
+        assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
+        assertTrue(signUp.findViewById(R.id.btnBack).isEnabled());
+        assertEquals(View.INVISIBLE, signUp.findViewById(R.id.progressSignUp).getVisibility());
+        assertEquals("", new UserSessionManager(signUp).getUserDetails().get("uid"));
+    }
+
+    @Test
+    public void loginSignsInOnlyWithTheRightPassword() throws Exception {
+        JSONObject reply = post("user-register",
+                "name=Cy&company_name=Cy+Co&contact_no=9876511111&email=cy@co.in&password=" + sha512("secret1"));
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, R.id.etEmail, "cy@co.in");
+        type(login, R.id.etPassword, "secret2");
+        click(login, R.id.btnLogin);
+        await(() -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+        assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.btnSignUp).isEnabled());
+        assertEquals("", new UserSessionManager(login).getUserDetails().get("uid"));
+
+        type(login, R.id.etPassword, "secret1");
+        click(login, R.id.btnLogin);
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(String.valueOf(reply.getJSONObject("data").getInt("user_id")),
+                new UserSessionManager(login).getUserDetails().get("uid"));
+        assertEquals("Cy Co", new UserSessionManager(login).getUserDetails().get("company_name"));
+    }
+
+    @Test
+    public void splashRoutesSignedInUserThroughPasscode() {
+        signIn();
+        settings().setPasscode(true, "2580");
+        Passcode passcode = next(Robolectric.buildActivity(Splash.class).setup().get(), Passcode.class);
+        TextView error = passcode.findViewById(R.id.tvPasscodeError);
+
+        typeCode(passcode.findViewById(R.id.passCodeView), "1111");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(passcode.getString(R.string.wrong_passcode), error.getText().toString());
+        assertNull(shadowOf(passcode).peekNextStartedActivity());
+
+        typeCode(passcode.findViewById(R.id.passCodeView), "\u232b\u232b\u232b\u232b2580");
+        assertEquals(View.INVISIBLE, error.getVisibility());
+        assertTrue(passcode.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
+
+        // Without a passcode a signed-in user goes straight to the dashboard.
+        settings().removePasscode();
+        next(Robolectric.buildActivity(Splash.class).setup().get(), MainActivity.class);
+    }
+
+    @Test
+    public void languageChoiceShowsHindiStrings() {
+        SelectLanguage language = Robolectric.buildActivity(SelectLanguage.class).setup().get();
+        click(language, R.id.btnHindi);
+        Login login = next(language, Login.class);
+        assertEquals("hi", settings().getLanguage().get("language_value"));
+        assertEquals("लॉग इन करें", ((TextView) login.findViewById(R.id.btnLogin)).getText().toString());
+    }
+
+    @Test
+    public void firstTimePromptAddOpensCompanyForm() {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.idle(0);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.btnAdd).performClick();
+        Setting setting = next(main, Setting.class);
+        assertNotNull(setting.getSupportFragmentManager().findFragmentByTag("company_info_dialog"));
+    }
+
+    @Test
+    public void logoutClearsSessionAndReturnsToLanguage() {
+        signIn();
+        settings().setCompanyInfo("27AAAAA0000A1Z5", "9876543210", "1 Road?", "Pune", "411001", "MH", "");
+        settings().setPasscode(true, "2580");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        Screens.idle(0);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("logout_dialog");
+        dialog.getView().findViewById(R.id.btnLogout).performClick();
+        Screens.idle(0);
+
+        assertEquals("", new UserSessionManager(main).getUserDetails().get("uid"));
+        assertEquals("", settings().getCompanyInfo().get("gstin"));
+        assertEquals("false", settings().getPasscodeStatus().get("is_passcode"));
+        assertTrue(main.isFinishing());
+        next(main, SelectLanguage.class);
+    }
+
+    @Test
+    public void signUpStepsCheckTheirFields() {
+        SignUp a = Robolectric.buildActivity(SignUp.class).setup().get();
+        Screens.idle(0);
+        click(a, R.id.btnNext);
+        assertError(a, R.id.tilCompanyName, R.string.empty_company_field);
+        type(a, R.id.etCompanyName, "Acme");
+        click(a, R.id.btnNext);
+
+        click(a, R.id.btnNext);
+        assertError(a, R.id.tilFirstName, R.string.empty_fname_field);
+        type(a, R.id.etFirstName, "Ana");
+        click(a, R.id.btnNext);
+        assertEquals("Ana", a.name);
+
+        click(a, R.id.btnNext);
+        assertError(a, R.id.tilMobile, R.string.empty_mobile_field);
+        assertError(a, R.id.tilEmail, R.string.empty_email_field);
+        type(a, R.id.etMobile, "5876543210");
+        type(a, R.id.etEmail, "ana@acme.in");
+        click(a, R.id.btnNext);
+        assertError(a, R.id.tilMobile, R.string.invalid_mobile);
+        type(a, R.id.etMobile, "9876543210");
+        type(a, R.id.etEmail, "ana.acme.in");
+        click(a, R.id.btnNext);
+        assertError(a, R.id.tilEmail, R.string.invalid_email);
+        type(a, R.id.etEmail, "ana@acme.in");
+        click(a, R.id.btnNext);
+
+        click(a, R.id.btnDone);
+        assertError(a, R.id.tilPassword, R.string.empty_pword_field);
+        assertError(a, R.id.tilConfirm, R.string.empty_confirm_field);
+        type(a, R.id.etPassword, "abc12");
+        type(a, R.id.etConfirm, "abc12");
+        click(a, R.id.btnDone);
+        assertError(a, R.id.tilPassword, R.string.password_length);
+        type(a, R.id.etPassword, "secret1");
+        type(a, R.id.etConfirm, "secret2");
+        click(a, R.id.btnDone);
+        assertError(a, R.id.tilConfirm, R.string.password_match);
+        assertNull(a.password);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnDone).getVisibility());
+    }
+
+    /** Goes through the sign-up steps up to the password step's Done, which registers. */
+    private static void fillSignUp(SignUp a, String company, String first, String last, String mobile,
+                                   String email, String password) {
+        type(a, R.id.etCompanyName, company);
+        click(a, R.id.btnNext);
+        type(a, R.id.etFirstName, first);
+        type(a, R.id.etLastName, last);
+        click(a, R.id.btnNext);
+        type(a, R.id.etMobile, mobile);
+        type(a, R.id.etEmail, email);
+        click(a, R.id.btnNext);
+        type(a, R.id.etPassword, password);
+        type(a, R.id.etConfirm, password);
+        click(a, R.id.btnDone);
+    }
+
+    private static void signIn() {
+        new UserSessionManager(RuntimeEnvironment.getApplication())
+                .createUserLoginSession(7, "Ana Ruiz", "9876543210", "Acme", "ana@acme.in");
+    }
+
+    private static SettingManager settings() {
+        return new SettingManager(RuntimeEnvironment.getApplication());
+    }
+
+    private static void assertError(Activity a, int layout, int message) {
+        assertEquals(a.getString(message), String.valueOf(((TextInputLayout) a.findViewById(layout)).getError()));
+        ((TextInputLayout) a.findViewById(layout)).setError(null);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Screens.idle(1000);
+    }
+
+    /** Taps the keys of a PassCodeView, one label per character ("\u232b" is the erase key). */
+    static void typeCode(View view, String keys) {
+        for (char key : keys.toCharArray()) {
+            assertTrue("no key " + key, tapKey(view, String.valueOf(key)));
+            Screens.idle(0);
+        }
+    }
+
+    private static boolean tapKey(View view, String label) {
+        if (view instanceof TextView && view.isClickable() && label.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapKey(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Starts the activity `from` started last, checking it is of the expected class. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        Screens.idle(0);
+        return activity;
+    }
+
+    /** Runs the main looper (where Volley and the splash deliver) until the condition holds. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            Screens.idle(50);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://signup.example/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String sha512(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-512").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+}
