@@ -1,0 +1,112 @@
+package com.lanlaza.product.mvoice;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanlaza.product.mvoice.Common.DBHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The lists' custom views: swipe-to-trash (RecyclerItemTouchHelper) and the empty view (RecyclerViewEmptySupport). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CustomViewTest {
+
+    private static DialogFragment deleteDialog(MainActivity activity) {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delete_dialog");
+    }
+
+    /** A left swipe on the row of each of the five lists asks to trash that row; Cancel puts the row back. */
+    @Test
+    public void swipeOnEachListAsksToTrashAndCancelKeepsTheRow() throws Exception {
+        long asha = ListSeed.customer("Asha Traders");
+        long invoice = ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);
+        ListSeed.bill("quote", "QT-1", asha, "300", 1700000000000L);
+        ListSeed.payment(invoice, 11, asha, "500");
+        ListSeed.item("Blue Pen", "10");
+        MainActivity activity = ListSeed.dashboard();
+
+        int[] navs = {R.id.nav_invoice, R.id.nav_quotation, R.id.nav_payments, R.id.nav_inventory, R.id.nav_customer};
+        String[] messages = {"Move invoice Asha Traders to the trash?", "Move quotation Asha Traders to the trash?",
+                "Move payment Asha Traders to the trash?", "Move item Blue Pen to the trash?",
+                "Move customer Asha Traders to the trash?"};
+        int[] cards = {R.id.mcvInvoice, R.id.mcvQuote, R.id.mcvPayment, R.id.mcvInventory, R.id.mcvCustomer};
+        for (int i = 0; i < navs.length; i++) {
+            RecyclerView rv = ListSeed.recycler(ListSeed.open(activity, navs[i]));
+            assertEquals(1, rv.getChildCount());
+
+            ListSeed.swipeLeft(rv, 0);
+            // Drawn, only the card has slid away, uncovering the delete strip behind it.
+            Screens.picture(activity, "swipe-" + i);
+            View row = rv.getChildAt(0);
+            assertTrue(row.findViewById(cards[i]).getTranslationX() < -rv.getWidth() / 2f);
+            assertEquals(0f, row.getTranslationX(), 0f);
+            DialogFragment dialog = deleteDialog(activity);
+            assertNotNull("swipe on list " + i + " opens the delete dialog", dialog);
+            assertEquals(messages[i], ((TextView) dialog.getView().findViewById(R.id.tvMessage)).getText().toString());
+
+            dialog.getView().findViewById(R.id.btnCancel).performClick();
+            Screens.idle(1000);
+            assertNull(deleteDialog(activity));
+            assertEquals(1, rv.getAdapter().getItemCount());
+            assertEquals(1, rv.getChildCount());
+            assertEquals(0f, rv.getChildAt(0).findViewById(cards[i]).getTranslationX(), 0f);
+        }
+        DBHandler dbh = new DBHandler(activity);
+        assertEquals(1, dbh.getInvoiceList("1", false).size());
+        assertEquals(1, dbh.getCustomerList("1", false).size());
+    }
+
+    /**
+     * The empty view shows while the adapter has no rows: when a search empties the list, not after a
+     * sort brings a new adapter with rows, and again when trashing the last row reloads an empty one.
+     */
+    @Test
+    public void emptyViewFollowsRowsAcrossSearchAndReload() throws Exception {
+        long asha = ListSeed.customer("Asha Traders");
+        ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);
+        MainActivity activity = ListSeed.dashboard();
+        View list = ListSeed.shownList(activity);
+        RecyclerView rv = ListSeed.recycler(list);
+        View noData = list.findViewById(R.id.llNoData);
+        TextView search = list.findViewById(R.id.etSearch);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.VISIBLE, rv.getVisibility());
+
+        search.setText("nobody");
+        Screens.idle(300);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, rv.getVisibility());
+        // Choosing a sort puts a new adapter with the row in place; the empty view goes.
+        list.findViewById(R.id.btnSort).performClick();
+        Screens.idle(300);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sort_dialog")).getView()
+                .findViewById(R.id.tvAmountDesc).performClick();
+        Screens.idle(300);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(1, rv.getChildCount());
+
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        ListSeed.swipeLeft(rv, 0);
+        deleteDialog(activity).getView().findViewById(R.id.btnDelete).performClick();
+        Screens.idle(1000);
+        assertTrue(rv.getAdapter() != before);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        assertEquals(View.GONE, rv.getVisibility());
+        assertEquals(1, new DBHandler(activity).getInvoiceList("1", true).size());
+        Screens.picture(activity, "invoice-list-empty");
+    }
+}
