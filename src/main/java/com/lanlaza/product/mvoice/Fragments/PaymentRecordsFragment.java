@@ -106,10 +106,9 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
             customerName = args.getString("customer_name");
 
             getPayments();
-            // dueAmount must be computed after getPayments(), because that call is what creates
-            // the adapter whose payment total is subtracted. For example, a bill_amount of
-            // "500.00" with payments totalling 120.00 gives 380.00.
-            dueAmount = billAmount.subtract(adapter.getPayments());
+            // The editors pass the due amount, so the payments already listed are added back to
+            // get the bill's total; the due amount is then taken from the current list.
+            billAmount = billAmount.add(adapter.getPayments());
         }
 
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
@@ -163,6 +162,7 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
                 args.putInt("bill_type", billType);
                 // The due amount is passed as a plain string so the receiver gets digits without
                 // exponent notation.
+                dueAmount = billAmount.subtract(adapter.getPayments());
                 args.putString("amount_due", dueAmount.toPlainString());
                 args.putInt("customer_id", customerId);
                 args.putString("customer_name", customerName);
