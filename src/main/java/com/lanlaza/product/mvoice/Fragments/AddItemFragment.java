@@ -902,7 +902,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
         item.setDesc(desc);
 
         int ret = dbh.addInventory(item, uId);
-        // Return codes: 1 means inserted and -1 means the insert failed. -2 marks the HSN field
+        // Return codes: 1 means inserted and -1 means the insert failed. -2 marks the name field
         // with the item-exists error. -3 means an item exists in trash, and the user only gets a
         // toast.
         switch (ret) {
@@ -924,9 +924,9 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 progressBar.setVisibility(View.INVISIBLE);
                 save.setVisibility(View.VISIBLE);
                 close.setEnabled(true);
-                this.hsn.requestFocus();
-                hsnLayout.setErrorEnabled(true);
-                hsnLayout.setError(getString(R.string.item_exists));
+                this.name.requestFocus();
+                nameLayout.setErrorEnabled(true);
+                nameLayout.setError(getString(R.string.item_exists));
                 break;
             case -3:
                 progressBar.setVisibility(View.INVISIBLE);
@@ -975,9 +975,9 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 progressBar.setVisibility(View.INVISIBLE);
                 save.setVisibility(View.VISIBLE);
                 close.setEnabled(true);
-                hsn.requestFocus();
-                hsnLayout.setErrorEnabled(true);
-                hsnLayout.setError(getString(R.string.item_exists));
+                name.requestFocus();
+                nameLayout.setErrorEnabled(true);
+                nameLayout.setError(getString(R.string.item_exists));
                 break;
             case -3:
                 progressBar.setVisibility(View.INVISIBLE);
