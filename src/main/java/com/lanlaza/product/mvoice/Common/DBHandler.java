@@ -1486,12 +1486,12 @@ public class DBHandler extends SQLiteOpenHelper {
 
     // Getting particular customer's detail for user by phone number
     public Customer getCustomerGst(String no, String id) {
-        // Looks the customer up by phone within the user, not by gstin. Uses the first match, or
-        // returns an empty Customer if none.
+        // Looks the customer up by phone within the user, not by gstin, skipping deleted ones.
+        // Uses the first match, or returns an empty Customer if none.
         Customer customer = new Customer();
 
         SQLiteDatabase db = getReadableDatabase();
-        String query = "SELECT * FROM customer WHERE u_id=? AND phone=?";
+        String query = "SELECT * FROM customer WHERE u_id=? AND phone=? AND is_trash!=2";
         Cursor cursor = db.rawQuery(query, new String[]{id, no});
 
         if (cursor.moveToFirst()) {
@@ -1521,13 +1521,13 @@ public class DBHandler extends SQLiteOpenHelper {
 
     // Checking customer phone existence
     public int checkCustomerPhone(String no, String id) {
-        // Returns -2 if the first matching row is in trash (is_trash 1), -1 if it is live or
-        // deleted (0 or 2), and 1 if no row for this user has this phone. Only the first match is
-        // examined, so a deleted customer's phone still blocks adding it again.
+        // Returns -2 if the first matching row is in trash (is_trash 1), -1 if it is live (0),
+        // and 1 if no row for this user has this phone. Deleted customers (2) are not matched,
+        // so their phone can be added again.
         int i;
 
         SQLiteDatabase db = getReadableDatabase();
-        String query = "SELECT * FROM customer WHERE u_id=? AND phone=?";
+        String query = "SELECT * FROM customer WHERE u_id=? AND phone=? AND is_trash!=2";
         Cursor cursor = db.rawQuery(query, new String[]{id, no});
 
         if (cursor.moveToFirst()) {
@@ -1630,11 +1630,12 @@ public class DBHandler extends SQLiteOpenHelper {
 
     // Getting particular inventory item for user by name
     public Item getInventoryName(String s, String id) {
-        // Exact name match within the user; the first row wins, or an empty Item if none.
+        // Exact name match within the user, skipping deleted items; the first row wins, or an
+        // empty Item if none.
         Item item = new Item();
 
         SQLiteDatabase db = getReadableDatabase();
-        String query = "SELECT * FROM inventory WHERE u_id=? AND i_name=?";
+        String query = "SELECT * FROM inventory WHERE u_id=? AND i_name=? AND is_trash!=2";
         Cursor cursor = db.rawQuery(query, new String[]{id, s});
 
         if (cursor.moveToFirst()) {
@@ -1662,12 +1663,12 @@ public class DBHandler extends SQLiteOpenHelper {
 
     // Checking inventory item name existence
     public int checkName(String no, String id) {
-        // Same codes as checkCustomerPhone: -2 first match in trash, -1 first match live or
-        // deleted, 1 no match. is_trash is read from position 9.
+        // Same codes as checkCustomerPhone: -2 first match in trash, -1 first match live, 1 no
+        // match; deleted items (2) are not matched. is_trash is read from position 9.
         int i;
 
         SQLiteDatabase db = getReadableDatabase();
-        String query = "SELECT * FROM inventory WHERE u_id=? AND i_name=?";
+        String query = "SELECT * FROM inventory WHERE u_id=? AND i_name=? AND is_trash!=2";
         Cursor cursor = db.rawQuery(query, new String[]{id, no});
 
         if (cursor.moveToFirst()) {
