@@ -10,12 +10,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lanlaza.product.mvoice.Adapter.PagerAdapter;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Customer history screen with four tabs: invoice, quotation, estimate and company expenses.
- * Selecting a tab moves the pager to the page at the same position.
+ * Customer history screen with three tabs: invoices, quotations and payments, the pages
+ * PagerAdapter builds. Selecting a tab moves the pager to the page at the same position.
  */
 public class HistoryFragment extends Fragment implements View.OnClickListener,TabLayout.OnTabSelectedListener {
 
@@ -36,14 +37,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener,Ta
         final View view = inflater.inflate(R.layout.content_customer_detail, container, false);
 
         TabLayout tabLayout = view.findViewById(R.id.tlHistory);
-        // The order in which tabs are added sets their positions 0 to 3. onTabSelected passes
+        // The order in which tabs are added sets their positions 0 to 2. onTabSelected passes
         // these positions straight to the pager as page indexes.
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.invoice)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.quotation)));
-        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.estimate)));
-        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.company_expenses)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.payments)));
 
         pager = view.findViewById(R.id.viewPager);
+        pager.setAdapter(new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount(), getArguments().getInt("c_id")));
 
         // The two listeners keep tabs and pager in step in both directions: swiping the pager
         // selects the matching tab, and tapping a tab moves the pager.
