@@ -252,6 +252,8 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 }
 
                 break;
+            // 144: the customer detail reports an edit, so the list reloads as after an add.
+            case 144:
             case 1611:
                 if (data != null) {
                     boolean isSuccess = data.getBooleanExtra("is_success", false);
