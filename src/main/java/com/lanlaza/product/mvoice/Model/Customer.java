@@ -138,10 +138,6 @@ public class Customer {
         this.addInfo = addInfo;
     }
 
-    public boolean isTrash() {
-        return trash;
-    }
-
     public void setTrash(boolean trash) {
         this.trash = trash;
     }

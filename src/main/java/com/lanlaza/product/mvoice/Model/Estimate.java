@@ -62,10 +62,6 @@ public class Estimate {
     public Estimate() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -166,10 +162,6 @@ public class Estimate {
         this.total = total;
     }
 
-    public BigDecimal getPaid() {
-        return paid;
-    }
-
     public void setPaid(BigDecimal paid) {
         this.paid = paid;
     }
@@ -196,10 +188,6 @@ public class Estimate {
 
     public void setTc(String tc) {
         this.tc = tc;
-    }
-
-    public boolean isTrash() {
-        return trash;
     }
 
     public void setTrash(boolean trash) {

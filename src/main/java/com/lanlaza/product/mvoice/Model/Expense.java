@@ -51,10 +51,6 @@ public class Expense {
     public Expense() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -113,10 +109,6 @@ public class Expense {
 
     public void setNote(String note) {
         this.note = note;
-    }
-
-    public boolean isTrash() {
-        return trash;
     }
 
     public void setTrash(boolean trash) {

@@ -198,10 +198,6 @@ public class QuoteItem {
         this.tc = tc;
     }
 
-    public boolean isTrash() {
-        return trash;
-    }
-
     public void setTrash(boolean trash) {
         this.trash = trash;
     }
