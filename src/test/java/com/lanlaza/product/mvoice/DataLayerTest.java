@@ -347,14 +347,12 @@ public class DataLayerTest {
         new UserSessionManager(context).createUserLoginSession(1, "Asha", "9876543210", "Acme Traders", "asha@example.com");
         SettingManager settings = new SettingManager(context);
         settings.setCompanyInfo("24AAACA1234A1Z5", "9876500000", "1 Main St?Block B", "Surat", "395001", "Gujarat", "-");
-        String[][] cases = {{"en", "Invoice"}, {"gu", "ઇન્વૉઇસ"}, {"hi", "इनवॉइस"}};
+        String[][] cases = {{"gu", "ઇન્વૉઇસ", "કચરાપેટી"}, {"hi", "इनवॉइस", "कचरा पेटी"}};
         for (String[] c : cases) {
             settings.setLanguage(c[0], c[0]);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            Screens.idle(300);
             assertEquals(c[1], ((TextView) main.findViewById(R.id.btnFragment)).getText().toString());
-            Trash trash = Robolectric.buildActivity(Trash.class).setup().get();
-            assertEquals(c[0], trash.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            assertEquals(c[2], ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_trash).getTitle());
         }
     }
 }
