@@ -48,8 +48,8 @@ public class DecimalToWord {
         String rupee = "";
         String paise = "";
 
-        // The paise count comes from the value's own scale: 12.50 gives 50 ("Fifty Paise"), but
-        // 12.5 gives 5.
+        // Rounded to paise as amounts are shown: 117.410 and 117.41 both give 41 ("Forty One Paise").
+        number = number.setScale(2, RoundingMode.HALF_EVEN);
         BigDecimal bigFractionNumber = number.subtract(number.setScale(0, RoundingMode.FLOOR));
         int decimalPlace = number.scale();
         bigFractionNumber = bigFractionNumber.movePointRight(decimalPlace);
@@ -94,7 +94,7 @@ public class DecimalToWord {
 
         thousandStr = (thousands != 0) ? convertLessThanOneThousand(thousands) + " Thousand " : "";
         if (rs){
-            hundredtensStr = (hundertens != 0) ? convertLessThanOneThousand(hundertens) + " Rupees " : "";
+            hundredtensStr = ((hundertens != 0) ? convertLessThanOneThousand(hundertens) : "") + " Rupees ";
         }else{
             hundredtensStr = (hundertens != 0) ? convertLessThanOneThousand(hundertens) + " Paise " : "";
         }

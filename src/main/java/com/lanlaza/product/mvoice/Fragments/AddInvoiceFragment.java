@@ -302,6 +302,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 args.putString("item_price", item.getItemPrice().toPlainString());
                 args.putString("item_gst", item.getItemTax().toPlainString());
                 args.putBoolean("tax_type", item.isInclusive());
+                args.putString("unit", item.getUnit());
                 args.putInt("quantity", item.getQuantity());
                 args.putString("discount", item.getDiscount().toPlainString());
                 args.putBoolean("discount_type", item.isDiscountInRupee());
@@ -380,6 +381,8 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             invoiceDateMillis = invoice.getDate();
             dueDateMillis = invoice.getDueDate();
+            // A due date of 0 is how a bill without a due date is stored.
+            isHaveDue = dueDateMillis != 0;
             refreshDetails();
 
             customerId = invoice.getCustomerId();
@@ -1266,9 +1269,9 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             new Font(baseFont, 10.12F, Font.NORMAL, BaseColor.DARK_GRAY);
             new Font(baseFont, 10.12F, Font.BOLD, BaseColor.DARK_GRAY);
 
-            Font paraFont = new Font(Font.FontFamily.HELVETICA, 10, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font paraFont = new Font(baseFont, 10, Font.NORMAL, BaseColor.DARK_GRAY);
             Font tableHeadingFont = new Font(Font.FontFamily.HELVETICA, 8, Font.BOLD, BaseColor.DARK_GRAY);
-            Font tableHeadingFont2 = new Font(Font.FontFamily.HELVETICA, 10, Font.BOLD, BaseColor.DARK_GRAY);
+            Font tableHeadingFont2 = new Font(baseFont, 10, Font.BOLD, BaseColor.DARK_GRAY);
 
             PdfContentByte canvas = writer.getDirectContent();
 
@@ -1320,7 +1323,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             String email = hashMap.get("email");
             String gstin = cHashMap.get("gstin");
             String address = stringBuilder.toString();
-            address = address + city + ", " + state;
+            address = address + "\n" + city + ", " + state;
 
             PdfPCell column2 = new PdfPCell();
             column2.setBorderColor(BaseColor.WHITE);
@@ -1357,7 +1360,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             column3.addElement(invoiceDateLine);
 
             Paragraph dueDateLine = new Paragraph();
-            dueDateLine.add(new Phrase("Last Date: " + sdf.format(dueDateValue), paraFont));
+            dueDateLine.add(new Phrase("Last Date: " + (isHaveDue ? sdf.format(dueDateValue) : "-"), paraFont));
             dueDateLine.setAlignment(Element.ALIGN_RIGHT);
             column3.addElement(dueDateLine);
 

@@ -164,14 +164,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         dueDaysMap = settingManager.getDueDays();
         companyInfo = settingManager.getCompanyInfo();
         dueValue = dueDaysMap.get("due_value");
-        dtValue = dueDaysMap.get("date_format_value");
+        dtValue = settingManager.getDateFormat().get("date_format_value");
         Bundle bundle = getArguments();
         // requestCode decides between the new-quote and edit paths below. With no arguments it
         // stays 0, and neither path runs.
         if (bundle != null) {
             requestCode = bundle.getInt("request_code");
         }
-        sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        sdf = new SimpleDateFormat(dtValue, Locale.getDefault());
 
         listener = new ItemListRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -181,8 +181,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 b.putInt("item_id", item.getId());
                 b.putString("item_name", item.getItemName());
                 b.putString("hsn", item.getHsn());
-                b.putString("item_Price", item.getItemPrice().toPlainString());
+                b.putString("item_price", item.getItemPrice().toPlainString());
                 b.putString("item_gst", item.getItemTax().toPlainString());
+                b.putBoolean("tax_type", item.isInclusive());
+                b.putString("unit", item.getUnit());
                 b.putInt("quantity", item.getQuantity());
                 b.putString("discount", item.getDiscount().toPlainString());
                 b.putBoolean("discount_type", item.isDiscountInRupee());
@@ -261,6 +263,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 quoteId = invoice.getId();
                 dateMillis = invoice.getDate();
                 dueDateMillis = invoice.getDueDate();
+                // A due date of 0 is how a bill without a due date is stored.
+                isHaveDue = dueDateMillis != 0;
                 // set details
                 refreshDetails();
                 // set customer
@@ -645,7 +649,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 break;
-            case 113:
+            case 123:
                 if (data != null) {
                     boolean b = data.getBooleanExtra("is_delete", false);
                     // Only a confirmed delete is passed on to the target, with the quote id and
@@ -1019,7 +1023,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             //add dates
             String date = "Date of Invoice: " + sdf.format(billDate);
             addNewItem(document, date, Element.ALIGN_RIGHT, dateFont);
-            String dueDate = "Due Date: " + sdf.format(billDueDate);
+            String dueDate = "Due Date: " + (isHaveDue ? sdf.format(billDueDate) : "-");
             addNewItem(document, dueDate, Element.ALIGN_RIGHT, dateFont);
             LineSeparator lineSeparator = new LineSeparator();
             lineSeparator.setLineColor(new BaseColor(0, 0, 0, 68));

@@ -176,6 +176,11 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
         swipeRefreshLayout.setRefreshing(true);
 
         invoiceList = dbh.getInvoiceList(uId, false);
+        // Overdue: a due date is set and has passed, and the recorded payments do not cover the
+        // total.
+        for (InvoiceItem item : invoiceList)
+            item.setOverdue(item.getDueDate() != 0 && item.getDueDate() < System.currentTimeMillis()
+                    && dbh.getBillPayment(item.getId(), 11).compareTo(item.getTotal()) < 0);
 
         // Every reload re-sorts by number ascending (code 0), which drops any chosen sort and
         // filter. sortLists stops the spinner started here.
@@ -227,12 +232,10 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
                     if(data.getBooleanExtra("is_success", false)) {
                         getInvoices();
                     }
-                    // The edit dialog can also report a deletion. In that case the row at the
-                    // position sent from editInvoice is removed, the invoice is trashed and the
-                    // list is reloaded. A result with both is_success and is_delete reloads twice.
+                    // The edit dialog can also report a deletion. In that case the invoice is
+                    // trashed and the list is reloaded (a new invoice has no row yet). A result
+                    // with both is_success and is_delete reloads twice.
                     if(data.getBooleanExtra("is_delete", false)) {
-                        int pos = data.getIntExtra("position", -1);
-                        adapter.remove(pos);
                         dbh.trashInvoice(data.getIntExtra("id", -1), true);
                         getInvoices();
                     }
@@ -324,8 +327,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Only the invoice number and row position are sent. The position comes back with an is_delete
-     * result and selects the row to remove.
+     * Only the invoice number and row position are sent.
      */
     private void editInvoice(InvoiceItem itemDetails, int position) {
         Bundle b = new Bundle();

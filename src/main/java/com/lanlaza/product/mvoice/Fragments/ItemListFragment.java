@@ -102,6 +102,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
                 envelope.putBoolean("tax_type", item.isInclusive());
                 envelope.putString("item_desc", item.getDesc());
                 envelope.putString("unit", item.getUnit());
+                envelope.putInt("quantity", 1);
 
                 /*discount tag*/
                 envelope.putString("discount", "0");

@@ -208,11 +208,8 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                         getQuotes();
                     }
                     if (data.getBooleanExtra("is_delete", false)) {
-                        int position = data.getIntExtra("position", -1);
-                        adapter.remove(position);
-
                         int quoteId = data.getIntExtra("id", -1);
-                        dbh.trashInvoice(quoteId, true);
+                        dbh.trashQuote(quoteId, true);
                         getQuotes();
                     }
                 }
