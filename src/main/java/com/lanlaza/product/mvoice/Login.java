@@ -22,14 +22,13 @@ import com.android.volley.toolbox.Volley;
 import com.lanlaza.product.mvoice.Common.LocaleManager;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
+import com.lanlaza.product.mvoice.Fragments.PasswordSignUpFragment;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -220,31 +219,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
 
                 params.put("email", mail);
                 // The server receives the SHA-512 hex digest, not the typed password.
-                params.put("password", encodePword(passwordStr));
+                params.put("password", PasswordSignUpFragment.encodePword(passwordStr));
 
                 return params;
             }
         };
 
         Volley.newRequestQueue(this).add(strReq);
-    }
-
-    // SHA-512 digest of the password as lowercase hex, as PasswordSignUpFragment sends it
-    private String encodePword(String pword) {
-        try {
-            MessageDigest md = MessageDigest.getInstance("SHA-512");
-            byte[] messageDigest = md.digest(pword.getBytes());
-            StringBuilder hashtext = new StringBuilder();
-
-            for (int i = 0; i < messageDigest.length; i++) {
-                hashtext.append(Integer.toString((messageDigest[i] & 0xff) + 0x100, 16).substring(1));
-            }
-
-            return hashtext.toString();
-        } catch (NoSuchAlgorithmException e) {
-            e.printStackTrace();
-        }
-
-        return null;
     }
 }

@@ -304,7 +304,7 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
     }
 
     // SHA-512 digest of the password as lowercase hex
-    private String encodePword(String pword) {
+    public static String encodePword(String pword) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-512");
             // getBytes() encodes with the platform default charset.
