@@ -25,7 +25,7 @@ public class AdapterFilterTest {
     private static List<String> search(View list, String text, int rowTextId) {
         ((TextView) list.findViewById(R.id.etSearch)).setText(text);
         Screens.idle(300);
-        return ListSeed.rows(list, rowTextId);
+        return Shop.rows(Shop.recycler(list), rowTextId);
     }
 
     /**
@@ -34,23 +34,23 @@ public class AdapterFilterTest {
      */
     @Test
     public void invoiceAndQuoteSearchByNameOrMinimumTotal() {
-        long asha = ListSeed.customer("Asha Traders");
-        long bina = ListSeed.customer("Bina Stores");
-        ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);
-        ListSeed.bill("invoice", "INV-2", bina, "250.50", 1700000000000L);
-        ListSeed.bill("invoice", "INV-3", bina, "99", 1700000000000L);
-        ListSeed.bill("quote", "QT-1", asha, "300", 1700000000000L);
-        ListSeed.bill("quote", "QT-2", bina, "120.75", 1700000000000L);
-        MainActivity activity = ListSeed.dashboard();
+        int asha = Shop.customer("Asha Traders", "9800000001", "-");
+        int bina = Shop.customer("Bina Stores", "9800000002", "-");
+        Shop.invoice(Shop.UID, "INV-1", asha, 1700000000000L, 0, "1500");
+        Shop.invoice(Shop.UID, "INV-2", bina, 1700000000000L, 0, "250.50");
+        Shop.invoice(Shop.UID, "INV-3", bina, 1700000000000L, 0, "99");
+        Shop.quote(Shop.UID, "QT-1", asha, 1700000000000L, 0, "300");
+        Shop.quote(Shop.UID, "QT-2", bina, 1700000000000L, 0, "120.75");
+        MainActivity activity = Shop.signedIn();
 
-        View invoices = ListSeed.shownList(activity);
+        View invoices = Shop.shown(activity).getView();
         assertEquals(Arrays.asList("#INV-2", "#INV-3"), search(invoices, "BINA", R.id.tvNumber));
         assertEquals(Arrays.asList("#INV-1", "#INV-2"), search(invoices, "250", R.id.tvNumber));
         assertEquals(Collections.emptyList(), search(invoices, "99.5", R.id.tvNumber));
         assertEquals(View.VISIBLE, invoices.findViewById(R.id.llNoData).getVisibility());
         assertEquals(Arrays.asList("#INV-1", "#INV-2", "#INV-3"), search(invoices, "", R.id.tvNumber));
 
-        View quotes = ListSeed.open(activity, R.id.nav_quotation);
+        View quotes = Shop.open(activity, R.id.nav_quotation).getView();
         assertEquals(Arrays.asList("#QT-1"), search(quotes, "200.5", R.id.tvNumber));
         assertEquals(Arrays.asList("Asha Traders"), search(quotes, "asha", R.id.tvName));
         assertEquals(Arrays.asList("#QT-1", "#QT-2"), search(quotes, "", R.id.tvNumber));
@@ -59,15 +59,15 @@ public class AdapterFilterTest {
     /** Payments match bill number, customer name or amount text; "*" keeps those missing a bill or a customer. */
     @Test
     public void paymentSearchByBillNameAmountOrMissingParty() {
-        long asha = ListSeed.customer("Asha Traders");
-        long bina = ListSeed.customer("Bina Stores");
-        long inv1 = ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);
-        ListSeed.payment(inv1, 11, asha, "500");
-        ListSeed.payment(0, 0, bina, "1250.50");
-        ListSeed.payment(inv1, 11, 0, "75");
-        MainActivity activity = ListSeed.dashboard();
+        int asha = Shop.customer("Asha Traders", "9800000001", "-");
+        int bina = Shop.customer("Bina Stores", "9800000002", "-");
+        int inv1 = Shop.invoice(Shop.UID, "INV-1", asha, 1700000000000L, 0, "1500");
+        Shop.payment(inv1, 11, asha, "500");
+        Shop.payment(0, 0, bina, "1250.50");
+        Shop.payment(inv1, 11, 0, "75");
+        MainActivity activity = Shop.signedIn();
 
-        View payments = ListSeed.open(activity, R.id.nav_payments);
+        View payments = Shop.open(activity, R.id.nav_payments).getView();
         assertEquals(3, search(payments, "", R.id.tvAmount).size());
         assertEquals(Arrays.asList("Unknown", "#INV-1"), search(payments, "*", R.id.tvNumber));
         assertEquals(Arrays.asList("Bina Stores", "Unknown Person"), search(payments, "*", R.id.tvName));
@@ -79,18 +79,18 @@ public class AdapterFilterTest {
     /** Customers and stock items match their name, in any case, anywhere in it. */
     @Test
     public void customerAndInventorySearchByName() {
-        ListSeed.customer("Asha Traders");
-        ListSeed.customer("Bina Stores");
-        ListSeed.item("Blue Pen", "10");
-        ListSeed.item("Red Pencil", "5");
-        ListSeed.item("Stapler", "120");
-        MainActivity activity = ListSeed.dashboard();
+        Shop.customer("Asha Traders", "9800000001", "-");
+        Shop.customer("Bina Stores", "9800000002", "-");
+        Shop.db().addInventory(Shop.item("Blue Pen", "10"), Shop.UID);
+        Shop.db().addInventory(Shop.item("Red Pencil", "5"), Shop.UID);
+        Shop.db().addInventory(Shop.item("Stapler", "120"), Shop.UID);
+        MainActivity activity = Shop.signedIn();
 
-        View customers = ListSeed.open(activity, R.id.nav_customer);
+        View customers = Shop.open(activity, R.id.nav_customer).getView();
         assertEquals(Arrays.asList("Bina Stores"), search(customers, "STORE", R.id.tvCustomerName));
         assertEquals(2, search(customers, "", R.id.tvCustomerName).size());
 
-        View items = ListSeed.open(activity, R.id.nav_inventory);
+        View items = Shop.open(activity, R.id.nav_inventory).getView();
         assertEquals(Arrays.asList("Blue Pen", "Red Pencil"), search(items, "pen", R.id.tvItemName));
         assertEquals(Collections.emptyList(), search(items, "120", R.id.tvItemName));
         assertEquals(3, search(items, "", R.id.tvItemName).size());
@@ -99,16 +99,16 @@ public class AdapterFilterTest {
     /** The payment editor's bill picker matches bill number, amount text or the shown date. */
     @Test
     public void billPickerSearchByNumberAmountOrDate() {
-        long asha = ListSeed.customer("Asha Traders");
-        ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);   // 14/11/2023
-        ListSeed.bill("quote", "QT-1", asha, "300", 1710000000000L);       // 09/03/2024
-        MainActivity activity = ListSeed.dashboard();
+        int asha = Shop.customer("Asha Traders", "9800000001", "-");
+        Shop.invoice(Shop.UID, "INV-1", asha, 1700000000000L, 0, "1500");   // 14/11/2023
+        Shop.quote(Shop.UID, "QT-1", asha, 1710000000000L, 0, "300");       // 09/03/2024
+        MainActivity activity = Shop.signedIn();
 
         Fragment host = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
         BillNoListFragment picker = new BillNoListFragment();
         Bundle args = new Bundle();
-        args.putInt("customer_id", (int) asha);
+        args.putInt("customer_id", asha);
         picker.setArguments(args);
         picker.setTargetFragment(host, 141);
         picker.show(activity.getSupportFragmentManager(), BillNoListFragment.TAG);

@@ -30,12 +30,12 @@ public class CustomViewTest {
     /** A left swipe on the row of each of the five lists asks to trash that row; Cancel puts the row back. */
     @Test
     public void swipeOnEachListAsksToTrashAndCancelKeepsTheRow() throws Exception {
-        long asha = ListSeed.customer("Asha Traders");
-        long invoice = ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);
-        ListSeed.bill("quote", "QT-1", asha, "300", 1700000000000L);
-        ListSeed.payment(invoice, 11, asha, "500");
-        ListSeed.item("Blue Pen", "10");
-        MainActivity activity = ListSeed.dashboard();
+        int asha = Shop.customer("Asha Traders", "9800000001", "-");
+        int invoice = Shop.invoice(Shop.UID, "INV-1", asha, 1700000000000L, 0, "1500");
+        Shop.quote(Shop.UID, "QT-1", asha, 1700000000000L, 0, "300");
+        Shop.payment(invoice, 11, asha, "500");
+        Shop.db().addInventory(Shop.item("Blue Pen", "10"), Shop.UID);
+        MainActivity activity = Shop.signedIn();
 
         int[] navs = {R.id.nav_invoice, R.id.nav_quotation, R.id.nav_payments, R.id.nav_inventory, R.id.nav_customer};
         String[] messages = {"Move invoice Asha Traders to the trash?", "Move quotation Asha Traders to the trash?",
@@ -43,10 +43,10 @@ public class CustomViewTest {
                 "Move customer Asha Traders to the trash?"};
         int[] cards = {R.id.mcvInvoice, R.id.mcvQuote, R.id.mcvPayment, R.id.mcvInventory, R.id.mcvCustomer};
         for (int i = 0; i < navs.length; i++) {
-            RecyclerView rv = ListSeed.recycler(ListSeed.open(activity, navs[i]));
+            RecyclerView rv = Shop.recycler(Shop.open(activity, navs[i]).getView());
             assertEquals(1, rv.getChildCount());
 
-            ListSeed.swipeLeft(rv, 0);
+            Shop.swipeLeft(rv, 0);
             // Drawn, only the card has slid away, uncovering the delete strip behind it.
             Screens.picture(activity, "swipe-" + i);
             View row = rv.getChildAt(0);
@@ -74,11 +74,11 @@ public class CustomViewTest {
      */
     @Test
     public void emptyViewFollowsRowsAcrossSearchAndReload() throws Exception {
-        long asha = ListSeed.customer("Asha Traders");
-        ListSeed.bill("invoice", "INV-1", asha, "1500", 1700000000000L);
-        MainActivity activity = ListSeed.dashboard();
-        View list = ListSeed.shownList(activity);
-        RecyclerView rv = ListSeed.recycler(list);
+        int asha = Shop.customer("Asha Traders", "9800000001", "-");
+        Shop.invoice(Shop.UID, "INV-1", asha, 1700000000000L, 0, "1500");
+        MainActivity activity = Shop.signedIn();
+        View list = Shop.shown(activity).getView();
+        RecyclerView rv = Shop.recycler(list);
         View noData = list.findViewById(R.id.llNoData);
         TextView search = list.findViewById(R.id.etSearch);
         assertEquals(View.GONE, noData.getVisibility());
@@ -99,7 +99,7 @@ public class CustomViewTest {
         assertEquals(1, rv.getChildCount());
 
         RecyclerView.Adapter<?> before = rv.getAdapter();
-        ListSeed.swipeLeft(rv, 0);
+        Shop.swipeLeft(rv, 0);
         deleteDialog(activity).getView().findViewById(R.id.btnDelete).performClick();
         Screens.idle(1000);
         assertTrue(rv.getAdapter() != before);

@@ -66,7 +66,7 @@ public class CustomersInventoryTest {
         tap(form, R.id.ivSave);
         assertEquals(activity.getString(R.string.item_exists), String.valueOf(((TextInputLayout) form.findViewById(R.id.tilName)).getError()));
         assertNull(((TextInputLayout) form.findViewById(R.id.tilHsn)).getError());
-        Shop.picture(form, "item-duplicate");
+        Screens.picture(form, "item-duplicate");
         tap(form, R.id.ivClose);
 
         tapRow(rv, 0, R.id.mcvInventory);
@@ -159,7 +159,7 @@ public class CustomersInventoryTest {
         Screens.idle(500);
         assertEquals(asList("#INV05"), rows(page(activity, 14), R.id.tvNumber));
         assertEquals(asList("₹250"), rows(page(activity, 14), R.id.tvAmount));
-        Shop.picture(detail, "customer-detail-payments");
+        Screens.picture(detail, "customer-detail-payments");
         tabs.getTabAt(1).select();
         Screens.idle(500);
         assertEquals(1, page(activity, 12).getAdapter().getItemCount());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Dialogs.DeleteDialog;
 import com.lanlaza.product.mvoice.Dialogs.FilterDialog;
@@ -21,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lanlaza.product.mvoice.Shop.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,7 +47,7 @@ public class DialogResultTest {
     private Host host;
 
     private void start() {
-        activity = ListSeed.dashboard();
+        activity = Shop.signedIn();
         host = new Host();
         activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
     }
@@ -58,11 +58,6 @@ public class DialogResultTest {
         dialog.show(activity.getSupportFragmentManager(), tag);
         Screens.idle(300);
         return dialog.getView();
-    }
-
-    private void tap(View sheet, int id) {
-        sheet.findViewById(id).performClick();
-        Screens.idle(300);
     }
 
     private Intent last(int request, int result) {
@@ -154,17 +149,14 @@ public class DialogResultTest {
     /** Log out from the drawer: Cancel keeps the session; Log out clears it and returns to language selection. */
     @Test
     public void logoutDialogFromTheDrawer() {
-        activity = ListSeed.dashboard();
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
-        Screens.idle(300);
+        activity = Shop.signedIn();
+        Shop.open(activity, R.id.nav_logout);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("logout_dialog");
         tap(dialog.getView(), R.id.btnCancel);
         assertFalse(activity.isFinishing());
         assertEquals("1", new UserSessionManager(activity).getUserDetails().get("uid"));
 
-        activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
-        Screens.idle(300);
+        Shop.open(activity, R.id.nav_logout);
         dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("logout_dialog");
         tap(dialog.getView(), R.id.btnLogout);
         assertTrue(activity.isFinishing());

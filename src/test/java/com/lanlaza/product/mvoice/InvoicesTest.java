@@ -13,7 +13,6 @@ import com.lanlaza.product.mvoice.Fragments.InvoiceListFragment;
 import com.lanlaza.product.mvoice.Model.InvoiceItem;
 import com.lanlaza.product.mvoice.Model.Item;
 import com.lanlaza.product.mvoice.Model.Number;
-import com.lanlaza.product.mvoice.Model.Payment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.math.BigDecimal;
 
+import static com.lanlaza.product.mvoice.Shop.laidOut;
+import static com.lanlaza.product.mvoice.Shop.line;
+import static com.lanlaza.product.mvoice.Shop.row;
+import static com.lanlaza.product.mvoice.Shop.tap;
 import static org.junit.Assert.*;
 
 /** J16-J18: the invoice list, the invoice editor and the invoice PDF, reached from the dashboard. */
@@ -97,7 +100,7 @@ public class InvoicesTest extends BillScreens {
         assertEquals(View.VISIBLE, in(ED, R.id.llActions).getVisibility());
 
         tap(in(ED, R.id.ivClose));
-        assertEquals("#BILL042", text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
+        assertEquals("#BILL042", Shop.text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
         tap(main.findViewById(R.id.fabAdd));
         assertEquals("#BILL043", text(ED, R.id.tvIno));
     }
@@ -155,14 +158,7 @@ public class InvoicesTest extends BillScreens {
         invoice("INV02", now - 5 * DAY, "300");
         invoice("INV03", now + 5 * DAY, "900");
         invoice("INV04", 0, "100");
-        Payment paid = new Payment();
-        paid.setBillId(dbh.getInvoiceId("INV02"));
-        paid.setBillType(11);
-        paid.setCustomerId(1);
-        paid.setAmount(new BigDecimal("300"));
-        paid.setDate(now);
-        paid.setNote("");
-        dbh.addPayment(paid, 7);
+        Shop.payment("7", dbh.getInvoiceId("INV02"), 11, 1, "300");
         start();
         RecyclerView rv = list();
         assertEquals(4, rv.getAdapter().getItemCount());
@@ -173,14 +169,14 @@ public class InvoicesTest extends BillScreens {
         tap(main.findViewById(R.id.btnFilter));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvOverdue));
         assertEquals(1, list().getAdapter().getItemCount());
-        assertEquals("#INV01", text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
+        assertEquals("#INV01", Shop.text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
         tap(main.findViewById(R.id.btnFilter));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvNotOverdue));
         assertEquals(3, list().getAdapter().getItemCount());
 
         tap(main.findViewById(R.id.btnSort));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvAmountDesc));
-        assertEquals("#INV03", text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
+        assertEquals("#INV03", Shop.text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
         assertEquals(app.getString(R.string.amount), ((TextView) main.findViewById(R.id.btnSort)).getText().toString());
         ((TextView) main.findViewById(R.id.etSearch)).setText("400");
         Screens.idle(100);
@@ -235,14 +231,14 @@ public class InvoicesTest extends BillScreens {
         start();
         tap(row(main.findViewById(R.id.rvInvoice), 0).findViewById(R.id.mcvInvoice));
         assertEquals("318", text(ED, R.id.tvSubtotal));
-        assertEquals("38", text(in(ED, R.id.llDiscount), R.id.tvDiscount));
-        assertEquals("23.83", text(in(ED, R.id.llCgst), R.id.tvCgst));
-        assertEquals("23.83", text(in(ED, R.id.llSgst), R.id.tvSgst));
+        assertEquals("38", Shop.text(in(ED, R.id.llDiscount), R.id.tvDiscount));
+        assertEquals("23.83", Shop.text(in(ED, R.id.llCgst), R.id.tvCgst));
+        assertEquals("23.83", Shop.text(in(ED, R.id.llSgst), R.id.tvSgst));
         assertEquals("312.4", text(ED, R.id.tvTotal));
         assertEquals(View.GONE, in(ED, R.id.llIgst).getVisibility());
         tap(in(ED, R.id.switchIGST));
         assertEquals(View.GONE, in(ED, R.id.llCgst).getVisibility());
-        assertEquals("47.65", text(in(ED, R.id.llIgst), R.id.tvIgst));
+        assertEquals("47.65", Shop.text(in(ED, R.id.llIgst), R.id.tvIgst));
         assertEquals("₹312.4", text(ED, R.id.tvAmountDue));
         tap(in(ED, R.id.ivSave));
         InvoiceItem saved = dbh.getInvoice("INV01");

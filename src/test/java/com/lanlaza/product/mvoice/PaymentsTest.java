@@ -87,7 +87,7 @@ public class PaymentsTest {
         tap(form, R.id.llFullPayment);
         assertEquals("1000", text(form, R.id.etAmount));
         type(form, R.id.etAmount, "250");
-        Shop.picture(form, "payment-add");
+        Screens.picture(form, "payment-add");
         tap(form, R.id.ivSave);
         assertNull(dialog(activity, "add_payment_dialog"));
         assertEquals(asList("#INV07"), rows(rv, R.id.tvNumber));
@@ -129,7 +129,7 @@ public class PaymentsTest {
         tap(form, R.id.llFullPayment);
         assertEquals(0, new BigDecimal("500").compareTo(new BigDecimal(text(form, R.id.etAmount))));
         tap(form, R.id.ivSave);
-        Shop.picture(records, "payment-records");
+        Screens.picture(records, "payment-records");
         tap(records, R.id.ivClose);
         assertEquals("₹0", text(editor, R.id.tvAmountDue));
         assertEquals("1,000", text(editor, R.id.tvPaid));

@@ -25,6 +25,10 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static com.lanlaza.product.mvoice.Shop.laidOut;
+import static com.lanlaza.product.mvoice.Shop.line;
+import static com.lanlaza.product.mvoice.Shop.row;
+import static com.lanlaza.product.mvoice.Shop.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +83,7 @@ public class QuotesTest extends BillScreens {
         assertEquals(3, saved.getItemList().get(0).getQuantity());
         assertEquals(2, dbh.getInventoryList("7", false).size());
         tap(in(ED, R.id.ivClose));
-        assertEquals("#QT001", text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
+        assertEquals("#QT001", Shop.text(list().findViewHolderForAdapterPosition(0).itemView, R.id.tvNumber));
     }
 
     @Test

@@ -25,7 +25,12 @@ public final class Screens {
 
     /** Saves target/screens/NAME.png; the test class needs @GraphicsMode(NATIVE) for real pixels. */
     public static File picture(Activity activity, String name) throws IOException {
-        View root = activity.getWindow().getDecorView();
+        return picture(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Saves target/screens/NAME.png of the window that holds view (a dialog's own window). */
+    public static File picture(View view, String name) throws IOException {
+        View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
