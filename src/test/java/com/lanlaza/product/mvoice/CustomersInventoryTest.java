@@ -47,23 +47,11 @@ public class CustomersInventoryTest {
         View screen = list.getView();
         RecyclerView rv = screen.findViewById(R.id.rvInventory);
 
-        tap(activity.findViewById(R.id.fabAdd));
-        View form = dialog(activity, "item_dialog");
-        type(form, R.id.etName, "Button");
-        type(form, R.id.etPrice, "12.5");
-        type(form, R.id.etGST, "5");
-        type(form, R.id.etUnit, "pcs");
-        tap(form, R.id.ivSave);
+        View form = addItem(activity, "Button", "12.5", "5", "pcs");
         assertEquals(asList("Button", "Zari"), rows(rv, R.id.tvItemName));
 
         // A name already in stock is refused on the name field.
-        tap(activity.findViewById(R.id.fabAdd));
-        form = dialog(activity, "item_dialog");
-        type(form, R.id.etName, "Zari");
-        type(form, R.id.etPrice, "1");
-        type(form, R.id.etGST, "0");
-        type(form, R.id.etUnit, "m");
-        tap(form, R.id.ivSave);
+        form = addItem(activity, "Zari", "1", "0", "m");
         assertEquals(activity.getString(R.string.item_exists), String.valueOf(((TextInputLayout) form.findViewById(R.id.tilName)).getError()));
         assertNull(((TextInputLayout) form.findViewById(R.id.tilHsn)).getError());
         Screens.picture(form, "item-duplicate");
@@ -88,6 +76,18 @@ public class CustomersInventoryTest {
         tap(dialog(activity, "delete_dialog"), R.id.btnDelete);
         assertEquals(asList("Button"), rows(rv, R.id.tvItemName));
         assertEquals("Zari", Shop.db().getInventoryList(Shop.UID, true).get(0).getItemName());
+    }
+
+    /** Fills the add form the inventory's add button opens and saves it; returns the form. */
+    private static View addItem(MainActivity activity, String name, String price, String gst, String unit) {
+        tap(activity.findViewById(R.id.fabAdd));
+        View form = dialog(activity, "item_dialog");
+        type(form, R.id.etName, name);
+        type(form, R.id.etPrice, price);
+        type(form, R.id.etGST, gst);
+        type(form, R.id.etUnit, unit);
+        tap(form, R.id.ivSave);
+        return form;
     }
 
     @Test

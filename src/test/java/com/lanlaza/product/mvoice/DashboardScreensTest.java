@@ -1,6 +1,5 @@
 package com.lanlaza.product.mvoice;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -9,10 +8,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-import com.lanlaza.product.mvoice.Common.DBHandler;
-import com.lanlaza.product.mvoice.Common.SettingManager;
-import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Fragments.CompanyInfoFragment;
 import com.lanlaza.product.mvoice.Fragments.CustomersListFragment;
 import com.lanlaza.product.mvoice.Fragments.DateFormatFragment;
@@ -31,13 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import static com.lanlaza.product.mvoice.DataLayerTest.customer;
-import static com.lanlaza.product.mvoice.DataLayerTest.invoice;
-import static com.lanlaza.product.mvoice.DataLayerTest.item;
-import static com.lanlaza.product.mvoice.DataLayerTest.payment;
-import static com.lanlaza.product.mvoice.DataLayerTest.quote;
+import static com.lanlaza.product.mvoice.Shop.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,29 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 /** The dashboard's drawer lists, the settings dialogs and the trash, opened as a signed-in user opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardScreensTest {
-    private Context context;
 
     @Before
     public void signIn() {
-        context = RuntimeEnvironment.getApplication();
-        new UserSessionManager(context).createUserLoginSession(1, "Asha", "9876543210", "Acme Traders", "asha@example.com");
-        new SettingManager(context).setCompanyInfo("24AAACA1234A1Z5", "9876500000", "1 Main St?Block B", "Surat",
-                "395001", "Gujarat", "-");
-        DBHandler db = new DBHandler(context);
-        db.addCustomer(customer("Bharat Steel", "9876543210"), "1");
-        db.addCustomer(customer("Zeta Paints", "9876543211"), "1");
-        db.addInventory(item("Steel rod", "120.50"), "1");
-        db.addInvoice(invoice("INV01", 1, "100"), 1);
-        db.addQuote(quote("QT01", 1, "100"), 1);
-        db.addPayment(payment(1, 11, 1, "40"), 1);
-        db.trashCustomer(2, true);
+        Shop.signIn(1);
+        int bharat = Shop.customer("Bharat Steel", "9876543210", "-");
+        int zeta = Shop.customer("Zeta Paints", "9876543211", "-");
+        Shop.db().addInventory(Shop.item("Steel rod", "120.50"), Shop.UID);
+        int inv = Shop.invoice("INV01", bharat, "100");
+        Shop.quote("QT01", bharat, "100");
+        Shop.payment(inv, 11, bharat, "40");
+        Shop.db().trashCustomer(zeta, true);
     }
 
     @Test
     public void drawerOpensEachDashboardList() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        NavigationView nav = main.findViewById(R.id.nav_view);
+        MainActivity main = Shop.start();
         TextView label = main.findViewById(R.id.btnFragment);
         Object[][] lists = {
                 {R.id.nav_quotation, "quote_list_fragment", QuoteListFragment.class, "Quotation", R.id.rvQuotation},
@@ -76,9 +59,7 @@ public class DashboardScreensTest {
                 {R.id.nav_customer, "customers_list_fragment", CustomersListFragment.class, "Customer", R.id.rvCustomer},
                 {R.id.nav_invoice, "invoice_list_fragment", InvoiceListFragment.class, "Invoice", R.id.rvInvoice}};
         for (Object[] list : lists) {
-            nav.getMenu().performIdentifierAction((int) list[0], 0);
-            Screens.idle(500);
-            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container_dashboard);
+            Fragment shown = Shop.open(main, (int) list[0]);
             assertEquals(list[2], shown.getClass());
             assertEquals(list[1], shown.getTag());
             assertEquals(list[3], label.getText().toString());
@@ -99,8 +80,7 @@ public class DashboardScreensTest {
                 {R.id.llSettingLanguage, LanguageFragment.class},
                 {R.id.llSettingPasscode, PasscodeFragment.class}};
         for (Object[] row : rows) {
-            setting.findViewById((int) row[0]).performClick();
-            Screens.idle(300);
+            tap(setting, (int) row[0]);
             DialogFragment open = null;
             for (Fragment f : setting.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog().isShowing()) open = (DialogFragment) f;
@@ -114,9 +94,8 @@ public class DashboardScreensTest {
 
     @Test
     public void trashOpensFromTheDrawerWithTheTrashedRows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_trash, 0);
+        MainActivity main = Shop.start();
+        Shop.open(main, R.id.nav_trash);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Trash.class.getName(), started.getComponent().getClassName());
         Trash trash = Robolectric.buildActivity(Trash.class, started).setup().get();

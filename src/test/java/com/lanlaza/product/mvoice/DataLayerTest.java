@@ -1,14 +1,10 @@
 package com.lanlaza.product.mvoice;
 
-import android.content.Context;
-import android.widget.TextView;
-
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
-import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Model.Customer;
 import com.lanlaza.product.mvoice.Model.InvoiceItem;
 import com.lanlaza.product.mvoice.Model.Item;
@@ -19,9 +15,7 @@ import com.lanlaza.product.mvoice.Model.TransportDetailItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -30,123 +24,50 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import static com.lanlaza.product.mvoice.Shop.dialog;
+import static com.lanlaza.product.mvoice.Shop.item;
+import static com.lanlaza.product.mvoice.Shop.line;
+import static com.lanlaza.product.mvoice.Shop.newCustomer;
+import static com.lanlaza.product.mvoice.Shop.tap;
+import static com.lanlaza.product.mvoice.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The data rules the jobs rest on, through DBHandler, SettingManager and LocaleManager as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
-    private Context context;
+    private static final long DATE = 1700000000000L;
     private DBHandler db;
 
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        db = new DBHandler(context);
+        db = Shop.db();
     }
 
-    static Customer customer(String name, String phone) {
-        Customer c = new Customer();
-        c.setCompanyName(name);
-        c.setEmail("-");
-        c.setContactNo(phone);
-        c.setGst("24AAACB1234C1Z5");
-        c.setAddress("12 Ring Road?Near Market");
-        c.setCity("Surat");
-        c.setState("Gujarat");
-        c.setsAddress("4 Dock Lane?");
-        c.setsCity("Vapi");
-        c.setsState("Gujarat");
-        c.setAddInfo("-");
-        return c;
-    }
-
-    static Item item(String name, String price) {
-        Item i = new Item();
-        i.setItemName(name);
-        i.setItemPrice(new BigDecimal(price));
-        i.setHsn("7214");
-        i.setInclusive(false);
-        i.setItemTax(new BigDecimal("18"));
-        i.setUnit("kg");
-        i.setDesc("-");
-        return i;
-    }
-
-    static Item line(int id, String name, String price, int qty, String discount, boolean rupee, boolean inclusive) {
-        Item i = item(name, price);
-        i.setId(id);
-        i.setQuantity(qty);
-        i.setDiscount(new BigDecimal(discount));
-        i.setDiscountInRupee(rupee);
-        i.setInclusive(inclusive);
-        return i;
-    }
-
-    static InvoiceItem invoice(String no, int customerId, String total, Item... lines) {
-        InvoiceItem inv = new InvoiceItem();
-        inv.setiNo(no);
-        inv.setCustomerId(customerId);
-        inv.setDate(1700000000000L);
-        inv.setDueDate(1702592000000L);
-        inv.setItemList(new ArrayList<>(Arrays.asList(lines)));
-        TransportDetailItem t = new TransportDetailItem();
+    /** An invoice of customer 1 with every field the editor fills, to read back whole. */
+    private static InvoiceItem invoice(String no, String total, Item... lines) {
+        InvoiceItem inv = Shop.newInvoice(no, 1, DATE, 1702592000000L, total, lines);
+        TransportDetailItem t = inv.getTransportDetail();
         t.setBillNo(no);
         t.setWayBillNo("WB-77");
         t.setLrNo("LR-5");
         t.setVehicleNo("GJ05AB1234");
         t.setShippingMethod("Road");
-        inv.setTransportDetail(t);
         inv.setNote("Thanks");
         inv.setTc("Pay in 15 days");
         inv.setSubtotal(new BigDecimal("500.50"));
         inv.setDiscountAmount(new BigDecimal("10"));
         inv.setTaxType(true);
         inv.setTaxAmount(new BigDecimal("88.29"));
-        inv.setTotal(new BigDecimal(total));
-        inv.setPaid(BigDecimal.ZERO);
         return inv;
-    }
-
-    static QuoteItem quote(String no, int customerId, String total, Item... lines) {
-        QuoteItem q = new QuoteItem();
-        q.setqNo(no);
-        q.setCustomerId(customerId);
-        q.setDate(1700000000000L);
-        q.setDueDate(0);
-        q.setItemList(new ArrayList<>(Arrays.asList(lines)));
-        q.setNote("n");
-        q.setTc("t");
-        q.setSubtotal(new BigDecimal(total));
-        q.setDiscountAmount(BigDecimal.ZERO);
-        q.setTaxType(false);
-        q.setTaxAmount(BigDecimal.ZERO);
-        q.setTotal(new BigDecimal(total));
-        q.setPaid(BigDecimal.ZERO);
-        return q;
-    }
-
-    static Payment payment(int billId, int billType, int customerId, String amount) {
-        Payment p = new Payment();
-        if (billId != 0) {
-            p.setBillId(billId);
-            p.setBillType(billType);
-        }
-        if (customerId != 0) {
-            p.setCustomerId(customerId);
-        }
-        p.setAmount(new BigDecimal(amount));
-        p.setDate(1700000000000L);
-        p.setNote("cash");
-        return p;
     }
 
     @Test
     public void billStoredWithLinesAndTransportReadsBackWhole() {
-        assertEquals(1, db.addCustomer(customer("Bharat Steel", "9876543210"), "1"));
-        assertTrue(db.addInvoice(invoice("INV01", 1, "578.79",
-                line(4, "Steel rod", "120.50", 3, "5", true, false),
-                line(7, "Paint", "139", 1, "2.5", false, true)), 1));
+        assertEquals(1, db.addCustomer(newCustomer("Bharat Steel", "9876543210", "-"), "1"));
+        assertTrue(db.addInvoice(invoice("INV01", "578.79",
+                line("Steel rod", "120.50", 3, "18", false, "5", true),
+                line("Paint", "139", 1, "18", true, "2.5", false)), 1));
 
         InvoiceItem read = db.getInvoice("INV01");
         List<InvoiceItem> live = db.getInvoiceList("1", false);
@@ -166,10 +87,10 @@ public class DataLayerTest {
             assertEquals("Pay in 15 days", inv.getTc());
             assertEquals(2, inv.getItemList().size());
             Item a = inv.getItemList().get(0), b = inv.getItemList().get(1);
-            assertEquals(Arrays.asList(4, "Steel rod", new BigDecimal("120.50"), 3, "kg", new BigDecimal("18"),
+            assertEquals(Arrays.asList(9, "Steel rod", new BigDecimal("120.50"), 3, "box", new BigDecimal("18"),
                     new BigDecimal("5"), true, false), Arrays.asList(a.getId(), a.getItemName(), a.getItemPrice(),
                     a.getQuantity(), a.getUnit(), a.getItemTax(), a.getDiscount(), a.isDiscountInRupee(), a.isInclusive()));
-            assertEquals(Arrays.asList(7, "Paint", 1, new BigDecimal("2.5"), false, true), Arrays.asList(b.getId(),
+            assertEquals(Arrays.asList(5, "Paint", 1, new BigDecimal("2.5"), false, true), Arrays.asList(b.getId(),
                     b.getItemName(), b.getQuantity(), b.getDiscount(), b.isDiscountInRupee(), b.isInclusive()));
             TransportDetailItem t = inv.getTransportDetail();
             assertEquals(Arrays.asList("WB-77", "LR-5", "GJ05AB1234", "Road"),
@@ -177,7 +98,7 @@ public class DataLayerTest {
         }
 
         // Editing, as the invoice editor does, replaces the lines and keeps one transport row.
-        InvoiceItem edit = invoice("INV01", 1, "120.50", line(4, "Steel rod", "120.50", 1, "0", false, false));
+        InvoiceItem edit = invoice("INV01", "120.50", line("Steel rod", "120.50", 1, "18", false, "0", false));
         edit.setId(db.getInvoiceId("INV01"));
         edit.getTransportDetail().setVehicleNo("MH12XY9");
         assertTrue(db.updateInvoice(edit));
@@ -187,7 +108,7 @@ public class DataLayerTest {
         assertEquals(new BigDecimal("120.50"), live.get(0).getTotal());
         assertEquals("MH12XY9", live.get(0).getTransportDetail().getVehicleNo());
 
-        assertTrue(db.addQuote(quote("QT01", 1, "139", line(7, "Paint", "139", 2, "0", false, false)), 1));
+        Shop.quote("1", "QT01", 1, DATE, 0, "139", line("Paint", "139", 2, "18", false, "0", false));
         QuoteItem q = db.getQuote("QT01");
         assertEquals(Arrays.asList("QT01", "Bharat Steel", 0L, new BigDecimal("139")),
                 Arrays.asList(q.getqNo(), q.getCustomerName(), q.getDueDate(), q.getTotal()));
@@ -197,11 +118,11 @@ public class DataLayerTest {
 
     @Test
     public void trashAndRestoreMoveRowsBetweenLiveAndTrashLists() {
-        db.addCustomer(customer("Bharat Steel", "9876543210"), "1");
+        Shop.customer("Bharat Steel", "9876543210", "-");
         db.addInventory(item("Steel rod", "120.50"), "1");
-        db.addInvoice(invoice("INV01", 1, "100", line(1, "Steel rod", "100", 1, "0", false, false)), 1);
-        db.addQuote(quote("QT01", 1, "100", line(1, "Steel rod", "100", 1, "0", false, false)), 1);
-        db.addPayment(payment(1, 11, 1, "40"), 1);
+        Shop.invoice("INV01", 1, "100");
+        Shop.quote("QT01", 1, "100");
+        Shop.payment(1, 11, 1, "40");
 
         // live / trash sizes of invoices, quotes, payments, customers, items
         assertEquals("1 0 1 0 1 0 1 0 1 0", sizes());
@@ -239,12 +160,12 @@ public class DataLayerTest {
 
     @Test
     public void duplicateCustomerPhoneOrItemNameIsRefused() {
-        assertEquals(1, db.addCustomer(customer("Bharat Steel", "9876543210"), "1"));
-        assertEquals(-2, db.addCustomer(customer("Other name", "9876543210"), "1"));
-        assertEquals(1, db.addCustomer(customer("Bharat Steel", "9876543211"), "1"));
-        assertEquals(1, db.addCustomer(customer("Another user", "9876543210"), "2"));
+        assertEquals(1, db.addCustomer(newCustomer("Bharat Steel", "9876543210", "-"), "1"));
+        assertEquals(-2, db.addCustomer(newCustomer("Other name", "9876543210", "-"), "1"));
+        assertEquals(1, db.addCustomer(newCustomer("Bharat Steel", "9876543211", "-"), "1"));
+        assertEquals(1, db.addCustomer(newCustomer("Another user", "9876543210", "-"), "2"));
         db.trashCustomer(2, true);
-        assertEquals(-3, db.addCustomer(customer("Again", "9876543211"), "1"));
+        assertEquals(-3, db.addCustomer(newCustomer("Again", "9876543211", "-"), "1"));
         assertEquals(2, db.getCustomerList("1", false).size() + db.getCustomerList("1", true).size());
 
         assertEquals(1, db.addInventory(item("Steel rod", "120.50"), "1"));
@@ -258,19 +179,19 @@ public class DataLayerTest {
 
     @Test
     public void listComparatorsOrderAsTheirNamesSay() {
-        db.addCustomer(customer("zeta Paints", "9000000001"), "1");
-        db.addCustomer(customer("Bharat Steel", "9000000002"), "1");
-        db.addCustomer(customer("ganesh Foods", "9000000003"), "1");
-        db.addQuote(quote("QT02", 1, "50"), 1);
-        db.addQuote(quote("qt01", 2, "900.5"), 1);
-        db.addQuote(quote("QT03", 3, "75"), 1);
-        db.addInvoice(invoice("INV02", 2, "300"), 1);
-        db.addInvoice(invoice("inv01", 3, "20"), 1);
+        Shop.customer("zeta Paints", "9000000001", "-");
+        Shop.customer("Bharat Steel", "9000000002", "-");
+        Shop.customer("ganesh Foods", "9000000003", "-");
+        Shop.quote("QT02", 1, "50");
+        Shop.quote("qt01", 2, "900.5");
+        Shop.quote("QT03", 3, "75");
+        Shop.invoice("INV02", 2, "300");
+        Shop.invoice("inv01", 3, "20");
         // Payments with a bill and customer, with neither, and with a bill but no customer.
-        db.addPayment(payment(1, 11, 2, "5"), 1);
-        db.addPayment(payment(0, 0, 0, "30"), 1);
-        db.addPayment(payment(2, 11, 0, "100"), 1);
-        db.addPayment(payment(2, 12, 1, "12.5"), 1);
+        Shop.payment(1, 11, 2, "5");
+        Shop.payment(0, 0, 0, "30");
+        Shop.payment(2, 11, 0, "100");
+        Shop.payment(2, 12, 1, "12.5");
         db.addInventory(item("rice", "40"), "1");
         db.addInventory(item("Oil", "150"), "1");
 
@@ -314,9 +235,7 @@ public class DataLayerTest {
 
     @Test
     public void seriesAndLengthGiveTheBillNumberTheEditorsShow() {
-        new UserSessionManager(context).createUserLoginSession(1, "Asha", "9876543210", "Acme Traders", "asha@example.com");
-        new SettingManager(context).setCompanyInfo("24AAACA1234A1Z5", "9876500000", "1 Main St?Block B", "Surat",
-                "395001", "Gujarat", "-");
+        Shop.signIn(1);
         com.lanlaza.product.mvoice.Model.Number number = new com.lanlaza.product.mvoice.Model.Number();
         number.setNoFor("invoice");
         number.setSeries("BILL");
@@ -324,34 +243,27 @@ public class DataLayerTest {
         number.setLength(7);
         db.addNumber(number, 1);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(500);
-        main.findViewById(R.id.fabAdd).performClick();
-        Screens.idle(500);
-        DialogFragment invoiceEditor = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_invoice_dialog");
-        assertEquals("#BILL042", ((TextView) invoiceEditor.getView().findViewById(R.id.tvIno)).getText().toString());
-        invoiceEditor.dismiss();
+        MainActivity main = Shop.start();
+        tap(main, R.id.fabAdd);
+        assertEquals("#BILL042", text(dialog(main, "add_invoice_dialog"), R.id.tvIno));
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_invoice_dialog")).dismiss();
 
         // No quotation series stored yet: the editor stores the default QT, length 5, from 1.
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_quotation, 0);
-        Screens.idle(500);
-        main.findViewById(R.id.fabAdd).performClick();
-        Screens.idle(500);
-        DialogFragment quoteEditor = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("add_quotation_dialog");
-        assertEquals("#QT001", ((TextView) quoteEditor.getView().findViewById(R.id.tvQno)).getText().toString());
+        Shop.open(main, R.id.nav_quotation);
+        tap(main, R.id.fabAdd);
+        assertEquals("#QT001", text(dialog(main, "add_quotation_dialog"), R.id.tvQno));
         assertEquals(5, db.getNumber("quote", "1").getLength());
     }
 
     @Test
     public void storedLanguageGivesThatLocalesResources() {
-        new UserSessionManager(context).createUserLoginSession(1, "Asha", "9876543210", "Acme Traders", "asha@example.com");
-        SettingManager settings = new SettingManager(context);
-        settings.setCompanyInfo("24AAACA1234A1Z5", "9876500000", "1 Main St?Block B", "Surat", "395001", "Gujarat", "-");
+        Shop.signIn(1);
+        SettingManager settings = Shop.settings();
         String[][] cases = {{"gu", "ઇન્વૉઇસ", "કચરાપેટી"}, {"hi", "इनवॉइस", "कचरा पेटी"}};
         for (String[] c : cases) {
             settings.setLanguage(c[0], c[0]);
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertEquals(c[1], ((TextView) main.findViewById(R.id.btnFragment)).getText().toString());
+            MainActivity main = Shop.start();
+            assertEquals(c[1], text(main, R.id.btnFragment));
             assertEquals(c[2], ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_trash).getTitle());
         }
     }

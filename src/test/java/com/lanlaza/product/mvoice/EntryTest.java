@@ -4,15 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
-import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 
 import org.json.JSONObject;
@@ -21,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +26,12 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import static com.lanlaza.product.mvoice.Shop.dialog;
+import static com.lanlaza.product.mvoice.Shop.settings;
+import static com.lanlaza.product.mvoice.Shop.tap;
+import static com.lanlaza.product.mvoice.Shop.text;
+import static com.lanlaza.product.mvoice.Shop.type;
+import static com.lanlaza.product.mvoice.Shop.typeCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,20 +58,20 @@ public class EntryTest {
     public void newUserSignsUpFromSplashToDashboard() throws Exception {
         Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
         SelectLanguage language = next(splash, SelectLanguage.class);
-        click(language, R.id.btnEnglish);
+        tap(language, R.id.btnEnglish);
         Login login = next(language, Login.class);
-        click(login, R.id.btnSignUp);
+        tap(login, R.id.btnSignUp);
         SignUp signUp = next(login, SignUp.class);
 
         fillSignUp(signUp, "Acme Traders", "Ana", "Ruiz", "9876543210", "ana@acme.in", "secret1");
         await(() -> signUp.getSupportFragmentManager().findFragmentByTag("passcode_signup_fragment") != null);
         typeCode(signUp.findViewById(R.id.passCodeView), "1357");
-        click(signUp, R.id.btnDone);
+        tap(signUp, R.id.btnDone);
         next(signUp, MainActivity.class);
 
         JSONObject account = post("user-login", "email=ana@acme.in&password=" + sha512("secret1"));
         assertEquals(1, account.getInt("success"));
-        UserSessionManager session = new UserSessionManager(RuntimeEnvironment.getApplication());
+        UserSessionManager session = new UserSessionManager(Shop.app());
         assertEquals(String.valueOf(account.getJSONObject("data").getInt("user_id")), session.getUserDetails().get("uid"));
         assertEquals("Ana Ruiz", session.getUserDetails().get("name"));
         assertEquals("Acme Traders", session.getUserDetails().get("company_name"));
@@ -102,14 +101,14 @@ public class EntryTest {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.etEmail, "cy@co.in");
         type(login, R.id.etPassword, "secret2");
-        click(login, R.id.btnLogin);
+        tap(login, R.id.btnLogin);
         await(() -> login.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.btnSignUp).isEnabled());
         assertEquals("", new UserSessionManager(login).getUserDetails().get("uid"));
 
         type(login, R.id.etPassword, "secret1");
-        click(login, R.id.btnLogin);
+        tap(login, R.id.btnLogin);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(String.valueOf(reply.getJSONObject("data").getInt("user_id")),
@@ -119,7 +118,7 @@ public class EntryTest {
 
     @Test
     public void splashRoutesSignedInUserThroughPasscode() {
-        signIn();
+        Shop.session(7, "Ana Ruiz", "Acme", "ana@acme.in");
         settings().setPasscode(true, "2580");
         Passcode passcode = next(Robolectric.buildActivity(Splash.class).setup().get(), Passcode.class);
         TextView error = passcode.findViewById(R.id.tvPasscodeError);
@@ -142,35 +141,29 @@ public class EntryTest {
     @Test
     public void languageChoiceShowsHindiStrings() {
         SelectLanguage language = Robolectric.buildActivity(SelectLanguage.class).setup().get();
-        click(language, R.id.btnHindi);
+        tap(language, R.id.btnHindi);
         Login login = next(language, Login.class);
         assertEquals("hi", settings().getLanguage().get("language_value"));
-        assertEquals("लॉग इन करें", ((TextView) login.findViewById(R.id.btnLogin)).getText().toString());
+        assertEquals("लॉग इन करें", text(login, R.id.btnLogin));
     }
 
     @Test
     public void firstTimePromptAddOpensCompanyForm() {
-        signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.idle(0);
+        Shop.session(7, "Ana Ruiz", "Acme", "ana@acme.in");
+        MainActivity main = Shop.start();
         Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.btnAdd).performClick();
+        tap(prompt.findViewById(R.id.btnAdd));
         Setting setting = next(main, Setting.class);
         assertNotNull(setting.getSupportFragmentManager().findFragmentByTag("company_info_dialog"));
     }
 
     @Test
     public void logoutClearsSessionAndReturnsToLanguage() {
-        signIn();
-        settings().setCompanyInfo("27AAAAA0000A1Z5", "9876543210", "1 Road?", "Pune", "411001", "MH", "");
+        Shop.signIn(7);
         settings().setPasscode(true, "2580");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        Screens.idle(0);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("logout_dialog");
-        dialog.getView().findViewById(R.id.btnLogout).performClick();
-        Screens.idle(0);
+        MainActivity main = Shop.start();
+        Shop.open(main, R.id.nav_logout);
+        tap(dialog(main, "logout_dialog"), R.id.btnLogout);
 
         assertEquals("", new UserSessionManager(main).getUserDetails().get("uid"));
         assertEquals("", settings().getCompanyInfo().get("gstin"));
@@ -183,41 +176,41 @@ public class EntryTest {
     public void signUpStepsCheckTheirFields() {
         SignUp a = Robolectric.buildActivity(SignUp.class).setup().get();
         Screens.idle(0);
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         assertError(a, R.id.tilCompanyName, R.string.empty_company_field);
         type(a, R.id.etCompanyName, "Acme");
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
 
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         assertError(a, R.id.tilFirstName, R.string.empty_fname_field);
         type(a, R.id.etFirstName, "Ana");
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         assertEquals("Ana", a.name);
 
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         assertError(a, R.id.tilMobile, R.string.empty_mobile_field);
         assertError(a, R.id.tilEmail, R.string.empty_email_field);
         type(a, R.id.etMobile, "5876543210");
         type(a, R.id.etEmail, "ana@acme.in");
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         assertError(a, R.id.tilMobile, R.string.invalid_mobile);
         type(a, R.id.etMobile, "9876543210");
         type(a, R.id.etEmail, "ana.acme.in");
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         assertError(a, R.id.tilEmail, R.string.invalid_email);
         type(a, R.id.etEmail, "ana@acme.in");
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
 
-        click(a, R.id.btnDone);
+        tap(a, R.id.btnDone);
         assertError(a, R.id.tilPassword, R.string.empty_pword_field);
         assertError(a, R.id.tilConfirm, R.string.empty_confirm_field);
         type(a, R.id.etPassword, "abc12");
         type(a, R.id.etConfirm, "abc12");
-        click(a, R.id.btnDone);
+        tap(a, R.id.btnDone);
         assertError(a, R.id.tilPassword, R.string.password_length);
         type(a, R.id.etPassword, "secret1");
         type(a, R.id.etConfirm, "secret2");
-        click(a, R.id.btnDone);
+        tap(a, R.id.btnDone);
         assertError(a, R.id.tilConfirm, R.string.password_match);
         assertNull(a.password);
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnDone).getVisibility());
@@ -227,61 +220,21 @@ public class EntryTest {
     private static void fillSignUp(SignUp a, String company, String first, String last, String mobile,
                                    String email, String password) {
         type(a, R.id.etCompanyName, company);
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         type(a, R.id.etFirstName, first);
         type(a, R.id.etLastName, last);
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         type(a, R.id.etMobile, mobile);
         type(a, R.id.etEmail, email);
-        click(a, R.id.btnNext);
+        tap(a, R.id.btnNext);
         type(a, R.id.etPassword, password);
         type(a, R.id.etConfirm, password);
-        click(a, R.id.btnDone);
-    }
-
-    private static void signIn() {
-        new UserSessionManager(RuntimeEnvironment.getApplication())
-                .createUserLoginSession(7, "Ana Ruiz", "9876543210", "Acme", "ana@acme.in");
-    }
-
-    private static SettingManager settings() {
-        return new SettingManager(RuntimeEnvironment.getApplication());
+        tap(a, R.id.btnDone);
     }
 
     private static void assertError(Activity a, int layout, int message) {
         assertEquals(a.getString(message), String.valueOf(((TextInputLayout) a.findViewById(layout)).getError()));
         ((TextInputLayout) a.findViewById(layout)).setError(null);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Screens.idle(1000);
-    }
-
-    /** Taps the keys of a PassCodeView, one label per character ("\u232b" is the erase key). */
-    static void typeCode(View view, String keys) {
-        for (char key : keys.toCharArray()) {
-            assertTrue("no key " + key, tapKey(view, String.valueOf(key)));
-            Screens.idle(0);
-        }
-    }
-
-    private static boolean tapKey(View view, String label) {
-        if (view instanceof TextView && view.isClickable() && label.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapKey(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Starts the activity `from` started last, checking it is of the expected class. */

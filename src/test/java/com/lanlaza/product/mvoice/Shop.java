@@ -1,5 +1,6 @@
 package com.lanlaza.product.mvoice;
 
+import android.app.Activity;
 import android.app.Application;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,10 +52,19 @@ final class Shop {
         return new DBHandler(app());
     }
 
+    static SettingManager settings() {
+        return new SettingManager(app());
+    }
+
+    /** Signs user uid in as name of company, with no company info entered yet. */
+    static void session(int uid, String name, String company, String email) {
+        new UserSessionManager(app()).createUserLoginSession(uid, name, "9876543210", company, email);
+    }
+
     /** Signs user uid in with the company entered (a GSTIN, so no first-time prompt). */
     static void signIn(int uid) {
-        new UserSessionManager(app()).createUserLoginSession(uid, "Asha", "9876543210", "Asha Traders", "asha@example.com");
-        new SettingManager(app()).setCompanyInfo("27AAAPA1234A1Z5", "9876543210", "12 Market Road?Near Bus Stand",
+        session(uid, "Asha", "Asha Traders", "asha@example.com");
+        settings().setCompanyInfo("27AAAPA1234A1Z5", "9876543210", "12 Market Road?Near Bus Stand",
                 "Pune", "411001", "Maharashtra", "-");
     }
 
@@ -82,8 +92,8 @@ final class Shop {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container_dashboard);
     }
 
-    /** A customer of user uid, billed and shipped at one address; returns its id. */
-    static int customer(String uid, String name, String phone, String email) {
+    /** A customer billed and shipped at one address, not stored. */
+    static Customer newCustomer(String name, String phone, String email) {
         Customer c = new Customer();
         c.setCompanyName(name);
         c.setEmail(email);
@@ -96,7 +106,12 @@ final class Shop {
         c.setsCity("Nashik");
         c.setsState("Maharashtra");
         c.setAddInfo("-");
-        db().addCustomer(c, uid);
+        return c;
+    }
+
+    /** A customer of user uid, billed and shipped at one address; returns its id. */
+    static int customer(String uid, String name, String phone, String email) {
+        db().addCustomer(newCustomer(name, phone, email), uid);
         return db().getCustomerGst(phone, uid).getId();
     }
 
@@ -126,8 +141,8 @@ final class Shop {
         return line(name, price, 1, "0", false, "0", false);
     }
 
-    /** Stores an invoice of user uid as the editor does, no tax or discount on the total given; returns its id. */
-    static int invoice(String uid, String no, int customerId, long date, long dueDate, String total, Item... lines) {
+    /** An invoice as the editor builds it, no tax or discount on the total given, not stored. */
+    static InvoiceItem newInvoice(String no, int customerId, long date, long dueDate, String total, Item... lines) {
         InvoiceItem inv = new InvoiceItem();
         inv.setiNo(no);
         inv.setCustomerId(customerId);
@@ -147,7 +162,12 @@ final class Shop {
         inv.setTaxAmount(BigDecimal.ZERO);
         inv.setTotal(new BigDecimal(total));
         inv.setPaid(BigDecimal.ZERO);
-        assertTrue(db().addInvoice(inv, Integer.parseInt(uid)));
+        return inv;
+    }
+
+    /** Stores an invoice of user uid as the editor does, no tax or discount on the total given; returns its id. */
+    static int invoice(String uid, String no, int customerId, long date, long dueDate, String total, Item... lines) {
+        assertTrue(db().addInvoice(newInvoice(no, customerId, date, dueDate, total, lines), Integer.parseInt(uid)));
         return db().getInvoiceId(no);
     }
 
@@ -210,13 +230,51 @@ final class Shop {
         tap(root.findViewById(id));
     }
 
+    static void tap(Activity screen, int id) {
+        tap(screen.findViewById(id));
+    }
+
     static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
+        type((TextView) root.findViewById(id), text);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        type((TextView) screen.findViewById(id), text);
+    }
+
+    private static void type(TextView field, String text) {
+        field.setText(text);
         Screens.idle(0);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the keys of a PassCodeView, one label per character ("\u232b" is the erase key). */
+    static void typeCode(View view, String keys) {
+        for (char key : keys.toCharArray()) {
+            assertTrue("no key " + key, tapKey(view, String.valueOf(key)));
+            Screens.idle(0);
+        }
+    }
+
+    private static boolean tapKey(View view, String label) {
+        if (view instanceof TextView && view.isClickable() && label.contentEquals(((TextView) view).getText())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapKey(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The list found in root (root itself, or the first one inside it). */
@@ -244,8 +302,9 @@ final class Shop {
         return rv;
     }
 
-    /** The view of row pos of the list. */
+    /** The view of row pos of the list, scrolled into view first as a user scrolls to it. */
     static View row(View list, int pos) {
+        ((RecyclerView) list).scrollToPosition(pos);
         return laidOut(list).findViewHolderForAdapterPosition(pos).itemView;
     }
 
