@@ -78,6 +78,21 @@ public class CustomersInventoryTest {
         assertEquals("Zari", Shop.db().getInventoryList(Shop.UID, true).get(0).getItemName());
     }
 
+    @Test
+    public void theItemEditorsDeleteTrashesTheItem() throws Exception {
+        Shop.db().addInventory(Shop.item("Zari", "90"), Shop.UID);
+        Shop.db().addInventory(Shop.item("Button", "5"), Shop.UID);
+        MainActivity activity = Shop.signedIn();
+        RecyclerView rv = Shop.open(activity, R.id.nav_inventory).getView().findViewById(R.id.rvInventory);
+
+        tapRow(rv, 1, R.id.mcvInventory);
+        tap(dialog(activity, "item_dialog"), R.id.tvDelete);
+        tap(dialog(activity, "delete_dialog"), R.id.btnDelete);
+        assertNull(dialog(activity, "item_dialog"));
+        assertEquals(asList("Button"), rows(rv, R.id.tvItemName));
+        assertEquals("Zari", Shop.db().getInventoryList(Shop.UID, true).get(0).getItemName());
+    }
+
     /** Fills the add form the inventory's add button opens and saves it; returns the form. */
     private static View addItem(MainActivity activity, String name, String price, String gst, String unit) {
         tap(activity.findViewById(R.id.fabAdd));

@@ -126,6 +126,22 @@ public class InvoicesTest extends BillScreens {
     }
 
     @Test
+    public void aDueDateSwitchedOnStartsAtTheBillDate() {
+        start();
+        tap(main.findViewById(R.id.fabAdd));
+        String no = text(ED, R.id.tvIno).substring(1);
+        pickCustomerAndItem("1");
+        tap(in(ED, R.id.llInvoiceDetails));
+        tap(in("details_dialog", R.id.switchDueDay));
+        assertEquals(text("details_dialog", R.id.etDate), text("details_dialog", R.id.etDueDate));
+        tap(in("details_dialog", R.id.ivSave));
+        assertFalse(text(ED, R.id.tvDueDate).contains("1970"));
+        tap(in(ED, R.id.ivSave));
+        InvoiceItem saved = dbh.getInvoice(no);
+        assertEquals(saved.getDate(), saved.getDueDate());
+    }
+
+    @Test
     public void trashInvoiceBySwipeAndFromTheEditor() {
         invoice("INV09", 0, "118", line("Steel Bolt", "100", 1, "18", false, "0", false));
         start();

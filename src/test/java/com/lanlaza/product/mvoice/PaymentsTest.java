@@ -103,6 +103,22 @@ public class PaymentsTest {
     }
 
     @Test
+    public void fullPaymentOnAPickedBillOffersWhatIsStillDue() throws Exception {
+        int bina = Shop.customer("Bina Stores", "9800000001", "-");
+        Shop.payment(Shop.invoice("INV08", bina, "1000"), 11, bina, "400");
+        MainActivity activity = Shop.signedIn();
+        Shop.open(activity, R.id.nav_payments);
+        tap(activity.findViewById(R.id.fabAdd));
+        View form = dialog(activity, "add_payment_dialog");
+        tap(form, R.id.chipAddCustomer);
+        tapRow((RecyclerView) dialog(activity, "customer_list_dialog").findViewById(R.id.rvCustomer), 0, 0);
+        tap(form, R.id.chipAddBillNo);
+        tapRow((RecyclerView) dialog(activity, "bill_no_list_dialog").findViewById(R.id.rvBillNo), 0, 0);
+        tap(form, R.id.llFullPayment);
+        assertEquals("600", text(form, R.id.etAmount));
+    }
+
+    @Test
     public void aPaymentRecordedOnABillChangesItsDueAmount() throws Exception {
         int bina = Shop.customer("Bina Stores", "9800000001", "-");
         int id = Shop.invoice("INV03", bina, "1000");
@@ -133,6 +149,28 @@ public class PaymentsTest {
         tap(records, R.id.ivClose);
         assertEquals("₹0", text(editor, R.id.tvAmountDue));
         assertEquals("1,000", text(editor, R.id.tvPaid));
+    }
+
+    @Test
+    public void aPaymentRecordIsTrashedFromItsDeleteIcon() throws Exception {
+        int bina = Shop.customer("Bina Stores", "9800000001", "-");
+        int id = Shop.invoice("INV04", bina, "1000");
+        Shop.payment(id, 11, bina, "300");
+        Shop.payment(id, 11, bina, "200");
+        MainActivity activity = Shop.signedIn();
+        tapRow(activity.findViewById(R.id.container_dashboard).findViewById(R.id.rvInvoice), 0, R.id.mcvInvoice);
+        View editor = dialog(activity, "add_invoice_dialog");
+        assertEquals("₹500", text(editor, R.id.tvAmountDue));
+
+        tap(editor, R.id.ivTax);
+        View records = dialog(activity, "payment_records_dialog");
+        RecyclerView rv = records.findViewById(R.id.rvPayments);
+        tapRow(rv, 0, R.id.ivDelete);
+        tap(dialog(activity, "delete_dialog"), R.id.btnDelete);
+        assertEquals(asList("₹200"), rows(rv, R.id.tvAmount));
+        assertEquals("Bina Stores", Shop.db().getPaymentList(Shop.UID, true).get(0).getCustomerName());
+        tap(records, R.id.ivClose);
+        assertEquals("₹800", text(editor, R.id.tvAmountDue));
     }
 
     @Test

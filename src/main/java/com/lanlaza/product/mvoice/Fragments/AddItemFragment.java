@@ -24,6 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.DecimalFormatter;
+import com.lanlaza.product.mvoice.Dialogs.DeleteDialog;
 import com.lanlaza.product.mvoice.Model.Item;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -565,6 +566,30 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 sendResult(requestCode, false);
                 getDialog().cancel();
                 break;
+            case R.id.tvDelete:
+                Bundle b = new Bundle();
+                b.putInt("request_code", 173);
+                b.putInt("type", 17);
+                b.putInt("id", itemId);
+                b.putString("name", name.getText().toString());
+                DeleteDialog dialog = new DeleteDialog();
+                dialog.setArguments(b);
+                dialog.setTargetFragment(this, 173);
+                dialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
+                break;
+        }
+    }
+
+    /**
+     * A confirmed delete moves the item to the trash and closes this dialog with a success, so
+     * the inventory list reloads without it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 173 && data != null && data.getBooleanExtra("is_delete", false)) {
+            dbh.trashInventory(itemId, true);
+            sendResult(this.requestCode, true);
+            getDialog().cancel();
         }
     }
 

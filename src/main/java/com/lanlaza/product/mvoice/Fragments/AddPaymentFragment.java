@@ -343,9 +343,9 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     billNumber = data.getStringExtra("bill_no");
                     billId = data.getIntExtra("bill_id", 0);
                     billType = data.getIntExtra("bill_type", 0);
-                    // Choosing a bill replaces amountDue with that bill's amount, so the
+                    // Choosing a bill replaces amountDue with what is still due on it, so the
                     // full-payment row and switch follow the new bill.
-                    amountDue = new BigDecimal(data.getStringExtra("bill_amount"));
+                    amountDue = new BigDecimal(data.getStringExtra("bill_amount")).subtract(dbHandler.getBillPayment(billId, billType));
                     refreshBillNo();
                     refreshFullyPaid();
                 }

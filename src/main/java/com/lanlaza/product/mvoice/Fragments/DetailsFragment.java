@@ -96,6 +96,8 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
             iDate = b.getLong("date");
             iDueDate = b.getLong("due_date");
             isHaveDue = b.getBoolean("is_have_due");
+            // A bill with no due date yet starts it at the bill's date, so switching it on shows a real day.
+            if (iDueDate == 0) iDueDate = iDate;
             // The switch means "no due date", so its checked state is the inverse of is_have_due.
             removeDue.setChecked(!isHaveDue);
             // Request code 31 builds the number from the stored Number row with the given id.

@@ -22,6 +22,7 @@ import com.lanlaza.product.mvoice.Adapter.PaymentRecordRecyclerAdapter;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
+import com.lanlaza.product.mvoice.Dialogs.DeleteDialog;
 import com.lanlaza.product.mvoice.Model.Payment;
 import com.lanlaza.product.mvoice.R;
 
@@ -85,7 +86,17 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
 
             @Override
             public void onDelete(Payment payment, int position) {
+                Bundle argL = new Bundle();
+                argL.putInt("request_code", 143);
+                argL.putInt("type", 14);
+                argL.putInt("id", payment.getId());
+                argL.putInt("position", position);
+                argL.putString("name", String.valueOf(payment.getCustomerName()));
 
+                DeleteDialog deleteDialog = new DeleteDialog();
+                deleteDialog.setArguments(argL);
+                deleteDialog.setTargetFragment(PaymentRecordsFragment.this, 143);
+                deleteDialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
             }
         };
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -183,6 +194,13 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
             // The list is reloaded only when the add-payment dialog returned an Intent.
             case 1421:
                 if (data != null) {
+                    getPayments();
+                }
+                break;
+            // A confirmed delete moves the payment to the trash and reloads the records.
+            case 143:
+                if (data != null && data.getBooleanExtra("is_delete", false)) {
+                    dbh.trashPayment(data.getIntExtra("id", -1), true);
                     getPayments();
                 }
                 break;
