@@ -240,6 +240,21 @@ public class InvoicesTest extends BillScreens {
     }
 
     @Test
+    public void aLoneDecimalPointInTheItemEditorCountsAsEmpty() {
+        start();
+        tap(main.findViewById(R.id.fabAdd));
+        tap(in(ED, R.id.chipAddItem));
+        tap(row(in("item_list_dialog", R.id.rvItem), 0));
+        type("item_dialog", R.id.etPrice, ".");
+        assertEquals("₹0", text("item_dialog", R.id.tvAmount));
+        type("item_dialog", R.id.etGST, ".");
+        type("item_dialog", R.id.etDiscount, ".");
+        tap(in("item_dialog", R.id.ivSave));
+        assertEquals(app.getString(R.string.empty_field),
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) in("item_dialog", R.id.tilPrice)).getError()));
+    }
+
+    @Test
     public void totalsFollowTaxModeInclusiveTaxAndDiscounts() {
         // 2 x 100 less 10 % (20), 18 % on top: 36 - 3.6 = 32.4 tax. 1 x 118 less Rs 18, 18 % inside: 100 * 18 / 118.
         invoice("INV01", 0, "0", line("Steel Bolt", "100", 2, "18", false, "10", false),

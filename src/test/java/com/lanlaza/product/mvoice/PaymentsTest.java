@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Fragments.PaymentListFragment;
 
@@ -86,6 +87,10 @@ public class PaymentsTest {
         assertEquals("INV07", text(form, R.id.tvBillNo));
         tap(form, R.id.llFullPayment);
         assertEquals("1000", text(form, R.id.etAmount));
+        type(form, R.id.etAmount, ".");
+        tap(form, R.id.ivSave);
+        assertEquals(activity.getString(R.string.empty_amount_field),
+                String.valueOf(((TextInputLayout) form.findViewById(R.id.tilAmount)).getError()));
         type(form, R.id.etAmount, "250");
         Screens.picture(form, "payment-add");
         tap(form, R.id.ivSave);

@@ -484,9 +484,10 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
 
     /**
      * Computes the line total shown in the amount label and returns it as "₹" plus the
-     * DecimalFormatter text. Empty strings count as zero. Any other text must be a valid decimal
-     * for the BigDecimal constructor. Example: qty 2, price 50, discount 10 percent, GST 18
-     * exclusive gives subtotal 100, discount 10, taxable 90, total 90 + 16.2 = 106.2.
+     * DecimalFormatter text. Empty strings, and a lone decimal point typed ahead of its digits,
+     * count as zero. Any other text must be a valid decimal for the BigDecimal constructor.
+     * Example: qty 2, price 50, discount 10 percent, GST 18 exclusive gives subtotal 100, discount
+     * 10, taxable 90, total 90 + 16.2 = 106.2.
      */
     private String getTotalAmount(String qty, String price, String gst, String discount, boolean isRupeeDiscount, boolean isInclusive) {
         BigDecimal cQuantity = BigDecimal.ZERO;
@@ -494,19 +495,19 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
         BigDecimal cGST = BigDecimal.ZERO;
         BigDecimal cDiscount = BigDecimal.ZERO;
 
-        if (!qty.equals("")) {
+        if (!qty.equals("") && !qty.equals(".")) {
             cQuantity = new BigDecimal(qty);
         }
 
-        if (!price.equals("")) {
+        if (!price.equals("") && !price.equals(".")) {
             cPrice = new BigDecimal(price);
         }
 
-        if (!gst.equals("")) {
+        if (!gst.equals("") && !gst.equals(".")) {
             cGST = new BigDecimal(gst);
         }
 
-        if (!discount.equals("")) {
+        if (!discount.equals("") && !discount.equals(".")) {
             cDiscount = new BigDecimal(discount);
         }
 
@@ -603,6 +604,10 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
         String mUnit = unit.getText().toString();
         String mQuantity = quantity.getText().toString();
         String mDiscount = discount.getText().toString();
+        // A lone decimal point is no number yet, so it counts as an empty field.
+        mPrice = mPrice.equals(".") ? "" : mPrice;
+        mGst = mGst.equals(".") ? "" : mGst;
+        mDiscount = mDiscount.equals(".") ? "" : mDiscount;
         BigDecimal cPrice = BigDecimal.ZERO;
         BigDecimal cGST = BigDecimal.ZERO;
 
@@ -740,7 +745,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 }
 
                 // Bill mode also needs quantity and discount text. Discount "0.0" is prefilled, so
-                // it is only empty if the user cleared it.
+                // it is only empty if the user cleared it or left a lone decimal point.
                 if ((!mName.equals(""))
                         && (!mUnit.equals(""))
                         && (!mPrice.equals(""))

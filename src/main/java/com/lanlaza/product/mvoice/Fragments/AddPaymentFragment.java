@@ -299,7 +299,8 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
     private void validateInputs() {
         amountText = amount.getText().toString();
         noteText = note.getText().toString();
-        if (amountText.equals("")) {
+        // A lone decimal point is no amount yet, so it counts as an empty field.
+        if (amountText.equals("") || amountText.equals(".")) {
             amountLayout.setErrorEnabled(true);
             amountLayout.setError(getString(R.string.empty_amount_field));
         } else if (dateMillis == 0) {
