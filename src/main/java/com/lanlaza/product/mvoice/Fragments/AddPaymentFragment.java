@@ -114,7 +114,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
         Bundle bundle = getArguments();
         if (bundle != null) {
             requestCode = bundle.getInt("request_code");
-            // 1411 adds a payment from scratch, 1412 edits the stored payment given by
+            // 1411 adds a payment from scratch, 1412 and 1422 edit the stored payment given by
             // "payment_id", and 1421 adds a payment against a bill passed in the arguments.
             switch (requestCode) {
                 case 1411:
@@ -125,6 +125,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     refreshFullyPaid();
                     break;
                 case 1412:
+                case 1422:
                     title.setText(getString(R.string.edit_payment));
                     position = bundle.getInt("position");
                     // When editing, customer and bill are shown without drawables and disabled, so
@@ -172,8 +173,6 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     refreshCustomer();
                     refreshBillNo();
                     refreshFullyPaid();
-                    break;
-                case 1422:
                     break;
             }
         }
