@@ -29,6 +29,7 @@ import static com.lanlaza.product.mvoice.Shop.line;
 import static com.lanlaza.product.mvoice.Shop.row;
 import static com.lanlaza.product.mvoice.Shop.tap;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J16-J18: the invoice list, the invoice editor and the invoice PDF, reached from the dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,6 +238,20 @@ public class InvoicesTest extends BillScreens {
         assertEquals(view.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
         tap(in(ED, R.id.tvSave));
         assertEquals("Saved in " + AppPath.getAppPath(app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsNotOpenedSavedOrSent() throws Exception {
+        // A series with a slash names a folder that does not exist, so the file cannot be written.
+        invoice("INV/01", 0, "118", line("Steel Bolt", "100", 1, "18", false, "0", false));
+        pdfApps();
+        start();
+        tap(row(main.findViewById(R.id.rvInvoice), 0).findViewById(R.id.mcvInvoice));
+        tap(in(ED, R.id.tvPreview));
+        tap(in(ED, R.id.tvSend));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tap(in(ED, R.id.tvSave));
+        assertNotEquals("Saved in " + AppPath.getAppPath(app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

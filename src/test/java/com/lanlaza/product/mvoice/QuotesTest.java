@@ -136,6 +136,21 @@ public class QuotesTest extends BillScreens {
     }
 
     @Test
+    public void aPdfThatCannotBeWrittenIsNotOpenedSavedOrSent() throws Exception {
+        // A series with a slash names a folder that does not exist, so the file cannot be written.
+        quote("QT/01", 0, line("Steel Bolt", "100", 1, "18", false, "0", false));
+        pdfApps();
+        start();
+        openQuotes();
+        open(0);
+        tap(in(ED, R.id.tvPreview));
+        tap(in(ED, R.id.tvSend));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tap(in(ED, R.id.tvSave));
+        assertNotEquals("Saved in " + AppPath.getAppPath(app), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pdfOfASavedQuoteAfterAddingCompanyInfo() throws Exception {
         new SettingManager(app).setCompanyInfo("27AAAPA1234A1Z5", "", "12 Market Road?", "Pune", "411001", "Maharashtra", "-");
         quote("QT003", 0, line("Steel Bolt", "100", 2, "18", false, "10", false),

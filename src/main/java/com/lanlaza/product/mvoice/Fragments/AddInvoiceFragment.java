@@ -1894,6 +1894,8 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
         } catch (Exception e) {
             Log.e(TAG, "makePdf: " + e.getMessage());
             e.printStackTrace();
+            // No action matches 0, so a PDF that failed is not opened, announced or shared.
+            actionCode = 0;
         } finally {
             // Close document
             document.close();

@@ -1349,9 +1349,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         } catch (Exception e) {
             Log.e(TAG, "onClick: Pdf Generation" + e.getMessage());//if pdf can't be made
             e.printStackTrace();
+            // No action matches 0, so a PDF that failed is not previewed, announced or sent.
+            action = 0;
         } finally {
-            // The action runs in finally, so preview, save or send follows every attempt, whether
-            // the write completed or threw.
+            // The action runs in finally; a write that threw has set it to 0 above, so none runs.
             switch (action) {
                 case 4:
                     Intent preview = new Intent(Intent.ACTION_VIEW);
