@@ -109,6 +109,7 @@ public class DueDaysFragment extends DialogFragment implements View.OnClickListe
      * The order of adds is the order shown. Each value is what gets saved as due_value.
      */
     private void getDueList() {
+        dueList.clear();
         dueList.add(new DueDay(getString(R.string.none), 0, false));
         dueList.add(new DueDay(getString(R.string.same_day), 1, false));
         dueList.add(new DueDay(getString(R.string._3), 3, false));
