@@ -934,7 +934,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 98 matches the request made in constructInvoice. A denied permission leaves the
         // tapped action undone.
-        if (requestCode == 98 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 98 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             String path = AppPath.getAppPath(getContext()) + billNo + ".pdf";
             makePdf(path, actionNo);
         }

@@ -223,7 +223,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
                     removeDue.setChecked(false);
                 else
                     removeDue.setChecked(true);
-                // falls through: the date picker is opened as well
+                break;
             case R.id.etDate:
                 getCalendar();
                 break;
