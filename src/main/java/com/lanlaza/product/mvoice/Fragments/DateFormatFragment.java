@@ -131,6 +131,7 @@ public class DateFormatFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void getDateList() {
+        dateList.clear();
         dateList.add(new DateFormat(getString(R.string.dd_MM_yyyy_eg), getString(R.string.dd_MM_yyyy), false));
         dateList.add(new DateFormat(getString(R.string.MM_dd_yyyy_eg), getString(R.string.MM_dd_yyyy), false));
         dateList.add(new DateFormat(getString(R.string.yyyy_MM_dd_eg), getString(R.string.yyyy_MM_dd), false));
