@@ -6,6 +6,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Model.Customer;
+import com.lanlaza.product.mvoice.Model.Estimate;
+import com.lanlaza.product.mvoice.Model.Expense;
 import com.lanlaza.product.mvoice.Model.InvoiceItem;
 import com.lanlaza.product.mvoice.Model.Item;
 import com.lanlaza.product.mvoice.Model.Payment;
@@ -114,6 +116,59 @@ public class DataLayerTest {
                 Arrays.asList(q.getqNo(), q.getCustomerName(), q.getDueDate(), q.getTotal()));
         assertEquals(2, q.getItemList().get(0).getQuantity());
         assertEquals(1, db.getQuoteList("1", false).get(0).getItemList().size());
+    }
+
+    @Test
+    public void estimateStoredListedReadAndUpdated() {
+        Estimate e = new Estimate();
+        e.setENo("EST01");
+        e.setCustomerId(1);
+        e.setCustomerName("Bharat Steel");
+        e.setDate(DATE);
+        e.setSubtotal(new BigDecimal("361.50"));
+        e.setDiscountType(true);
+        e.setDiscount(new BigDecimal("5"));
+        e.setDiscountAmount(new BigDecimal("5"));
+        e.setTaxType(true);
+        e.setTax(new BigDecimal("18"));
+        e.setTaxAmount(new BigDecimal("64.17"));
+        e.setTotal(new BigDecimal("420.67"));
+        e.setNote("Thanks");
+        e.setTc("Valid 7 days");
+        e.setItemList(new ArrayList<>(Arrays.asList(line("Steel rod", "120.50", 3, "18", false, "5", true))));
+        db.addEstimate(e, 1);
+        e.setTotal(new BigDecimal("99"));
+        e.setNote("Revised");
+        assertTrue(db.updateEstimate(e));
+
+        for (Estimate read : Arrays.asList(db.getEstimate("EST01"), db.getEstimateList("1", false).get(0))) {
+            assertEquals(Arrays.asList("EST01", 1, "Bharat Steel", DATE, new BigDecimal("361.50"), true, new BigDecimal("5"),
+                    new BigDecimal("5"), true, new BigDecimal("18"), new BigDecimal("64.17"), new BigDecimal("99"), "Revised",
+                    "Valid 7 days"), Arrays.asList(read.getENo(), read.getCustomerId(), read.getCustomerName(), read.getDate(),
+                    read.getSubtotal(), read.getDiscountType(), read.getDiscount(), read.getDiscountAmount(), read.getTaxType(),
+                    read.getTax(), read.getTaxAmount(), read.getTotal(), read.getNote(), read.getTc()));
+        }
+        assertEquals(3, db.getEstimate("EST01").getItemList().get(0).getQuantity());
+    }
+
+    @Test
+    public void expenseStoredListedAndRead() {
+        Expense e = new Expense();
+        e.setENo("EXP01");
+        e.setCustomerId(4);
+        e.setCustomerName("Shop rent");
+        e.setDate(DATE);
+        e.setTotal(new BigDecimal("2500"));
+        e.setNote("March");
+        e.setItemList(new ArrayList<>(Arrays.asList(item("Rent", "2500"))));
+        db.addExpense(e, 1);
+
+        assertEquals(0, db.getEstimateList("1", false).size());
+        for (Expense read : Arrays.asList(db.getExpense("EXP01"), db.getExpenseList("1", false).get(0))) {
+            assertEquals(Arrays.asList("EXP01", 4, "Shop rent", DATE, new BigDecimal("2500"), "March", "Rent"),
+                    Arrays.asList(read.getENo(), read.getCustomerId(), read.getCustomerName(), read.getDate(),
+                            read.getTotal(), read.getNote(), read.getItemList().get(0).getItemName()));
+        }
     }
 
     @Test

@@ -79,14 +79,14 @@ public class DBHandler extends SQLiteOpenHelper {
 
         String CREATE_ESTIMATE_TABLE = "CREATE TABLE estimate" +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                " est_no TEXT, u_id INTEGER, c_id INTEGER, date TEXT," +
-                " subtotal TEXT, discount_amount TEXT, tax_type INTEGER," +
-                " tax_amount TEXT, total TEXT, note TEXT, t_c TEXT," +
+                " est_no TEXT, u_id INTEGER, c_id INTEGER, c_name TEXT, date TEXT," +
+                " subtotal TEXT, discount_type INTEGER, discount TEXT, discount_amount TEXT," +
+                " tax_type INTEGER, tax TEXT, tax_amount TEXT, total TEXT, note TEXT, t_c TEXT," +
                 " is_trash INTEGER DEFAULT 0)";
 
         String CREATE_EXPENSE_TABLE = "CREATE TABLE expense" +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                " exp_no TEXT, u_id INTEGER, c_id INTEGER, date TEXT," +
+                " exp_no TEXT, u_id INTEGER, c_id INTEGER, c_name TEXT, date TEXT," +
                 " total TEXT, note TEXT, is_trash INTEGER DEFAULT 0)";
 
         // c_id is TEXT while customer.id is INTEGER. The joins on P.c_id=C.id still match, because
@@ -365,7 +365,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("est_no", expense.getENo());
+        values.put("exp_no", expense.getENo());
         values.put("c_id", expense.getCustomerId());
         values.put("u_id", id);
         values.put("date", expense.getDate());
@@ -377,7 +377,7 @@ public class DBHandler extends SQLiteOpenHelper {
             addDetail(item, expense.getENo());
         }
 
-        db.insert("estimate", null, values);
+        db.insert("expense", null, values);
         db.close();
     }
 
@@ -1115,6 +1115,7 @@ public class DBHandler extends SQLiteOpenHelper {
             estimate.setTotal(new BigDecimal(cursor.getString(13)));
             estimate.setNote(cursor.getString(14));
             estimate.setTc(cursor.getString(15));
+            estimate.setItemList(getItemList(cursor.getString(1)));
             if (cursor.getInt(16) == 1)
                 estimate.setTrash(true);
             else
@@ -1354,14 +1355,14 @@ public class DBHandler extends SQLiteOpenHelper {
                 Expense expense = new Expense();
                 expense.setId(cursor.getInt(0));
                 expense.setENo(cursor.getString(1));
-                expense.setCustomerId(cursor.getInt(2));
-                expense.setCustomerName(cursor.getString(3));
-                expense.setDate(cursor.getLong(4));
-                expense.setTotal(new BigDecimal(cursor.getString(5)));
+                expense.setCustomerId(cursor.getInt(3));
+                expense.setCustomerName(cursor.getString(4));
+                expense.setDate(cursor.getLong(5));
+                expense.setTotal(new BigDecimal(cursor.getString(6)));
 
                 expense.setItemList(getItemList(cursor.getString(1)));
-                expense.setNote(cursor.getString(6));
-                if (cursor.getInt(7) == 1)
+                expense.setNote(cursor.getString(7));
+                if (cursor.getInt(8) == 1)
                     expense.setTrash(true);
                 else
                     expense.setTrash(false);
@@ -1386,13 +1387,13 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             expense.setId(cursor.getInt(0));
             expense.setENo(cursor.getString(1));
-            expense.setCustomerId(cursor.getInt(2));
-            expense.setCustomerName(cursor.getString(3));
-            expense.setDate(cursor.getLong(4));
-            expense.setTotal(new BigDecimal(cursor.getString(5)));
+            expense.setCustomerId(cursor.getInt(3));
+            expense.setCustomerName(cursor.getString(4));
+            expense.setDate(cursor.getLong(5));
+            expense.setTotal(new BigDecimal(cursor.getString(6)));
             expense.setItemList(getItemList(cursor.getString(1)));
-            expense.setNote(cursor.getString(6));
-            if (cursor.getInt(7) == 1)
+            expense.setNote(cursor.getString(7));
+            if (cursor.getInt(8) == 1)
                 expense.setTrash(true);
             else
                 expense.setTrash(false);
