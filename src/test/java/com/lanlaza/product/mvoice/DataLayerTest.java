@@ -119,6 +119,23 @@ public class DataLayerTest {
     }
 
     @Test
+    public void invoiceReadsOnlyItsOwnTransportRow() {
+        Shop.customer("Bharat Steel", "9876543210", "-");
+        TransportDetailItem other = new TransportDetailItem();
+        other.setBillId(Shop.quote("QT01", 1, "100"));
+        other.setBillNo("QT01");
+        other.setVehicleNo("QUOTE-VAN");
+        db.addTransportDetail(other);
+        assertTrue(db.addInvoice(invoice("INV01", "578.79", item("Paint", "139")), 1));
+
+        assertEquals(1, db.getInvoiceId("INV01"));
+        List<InvoiceItem> live = db.getInvoiceList("1", false);
+        assertEquals(1, live.size());
+        assertEquals("GJ05AB1234", live.get(0).getTransportDetail().getVehicleNo());
+        assertEquals("GJ05AB1234", db.getInvoice("INV01").getTransportDetail().getVehicleNo());
+    }
+
+    @Test
     public void estimateStoredListedReadAndUpdated() {
         Estimate e = new Estimate();
         e.setENo("EST01");

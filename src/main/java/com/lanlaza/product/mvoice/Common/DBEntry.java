@@ -281,7 +281,7 @@ public class DBEntry implements BaseColumns {
      * Transport columns are named one by one because transport.* would add a second id and
      * is_trash, making column lookup by name ambiguous. The INNER JOIN drops invoices whose
      * customer row is missing; a trashed customer does not hide its invoices. The transport join
-     * is on b_id alone, so an invoice with two transport rows appears twice.
+     * is on b_id and b_no, as the transport lookups match, so another bill's row is not joined.
      */
     static final String SELECT_INVOICE_LIST = "SELECT " + TABLE_INVOICE + ".*, " + TABLE_CUSTOMER + "." + KEY_C_NAME+", "+TABLE_TRANSPORT+"." +KEY_WAYBILL_NO+", "+TABLE_TRANSPORT+"." + KEY_LR_NO+", "+TABLE_TRANSPORT+"." + KEY_VEHICLE_NO+", "+TABLE_TRANSPORT+"." + KEY_SHIPPING_METHOD
             + " FROM " + TABLE_INVOICE
@@ -289,6 +289,7 @@ public class DBEntry implements BaseColumns {
             + " ON " + TABLE_INVOICE + "." + KEY_C_ID + " = " + TABLE_CUSTOMER + "." + KEY_ID
             +" LEFT JOIN " + TABLE_TRANSPORT
             + " ON " + TABLE_INVOICE + "." + KEY_ID + " = " + TABLE_TRANSPORT + "." + KEY_B_ID
+            + " AND " + TABLE_INVOICE + "." + KEY_I_NO + " = " + TABLE_TRANSPORT + "." + KEY_B_NO
             + " WHERE " + TABLE_INVOICE + "." + KEY_U_ID + "=? AND " + TABLE_INVOICE + "." + KEY_IS_TRASH + "=?";
 
     /**
@@ -326,6 +327,7 @@ public class DBEntry implements BaseColumns {
             + " ON " + TABLE_INVOICE + "." + KEY_C_ID + " = " + TABLE_CUSTOMER + "." + KEY_ID
             + " LEFT JOIN " + TABLE_TRANSPORT
             + " ON " + TABLE_INVOICE + "." + KEY_ID + " = " + TABLE_TRANSPORT + "." + KEY_B_ID
+            + " AND " + TABLE_INVOICE + "." + KEY_I_NO + " = " + TABLE_TRANSPORT + "." + KEY_B_NO
             + " WHERE " + TABLE_INVOICE + "." + KEY_I_NO + "=?";
 
     static final String SELECT_ESTIMATE_NO = "SELECT * FROM " + TABLE_ESTIMATE

@@ -611,10 +611,10 @@ public class DBHandler extends SQLiteOpenHelper {
             // rows (2) appear in neither. The INNER JOIN drops invoices whose customer row is
             // missing. The LEFT JOIN keeps invoices without transport and leaves columns 16 to 19
             // null. The customer's own trash state is not checked.
-            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.u_id=? AND invoice.is_trash=?";
+            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.u_id=? AND invoice.is_trash=?";
             cursor = db.rawQuery(query, new String[]{id, "1"});
         } else {
-            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.u_id=? AND invoice.is_trash=?";
+            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.u_id=? AND invoice.is_trash=?";
             cursor = db.rawQuery(query, new String[]{id, "0"});
         }
 
@@ -729,7 +729,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // Returns an empty InvoiceItem, not null, when no invoice has number no; only the first
         // row is used.
-        String query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.i_no=?";
+        String query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.i_no=?";
         Cursor cursor = db.rawQuery(query, new String[]{no});
 
         if (cursor.moveToFirst()) {
