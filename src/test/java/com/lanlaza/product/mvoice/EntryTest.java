@@ -33,6 +33,7 @@ import static com.lanlaza.product.mvoice.Shop.text;
 import static com.lanlaza.product.mvoice.Shop.type;
 import static com.lanlaza.product.mvoice.Shop.typeCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,7 @@ public class EntryTest {
         assertEquals(String.valueOf(reply.getJSONObject("data").getInt("user_id")),
                 new UserSessionManager(login).getUserDetails().get("uid"));
         assertEquals("Cy Co", new UserSessionManager(login).getUserDetails().get("company_name"));
+        assertTrue(new UserSessionManager(login).isUserLoggedIn());
     }
 
     @Test
@@ -166,6 +168,7 @@ public class EntryTest {
         tap(dialog(main, "logout_dialog"), R.id.btnLogout);
 
         assertEquals("", new UserSessionManager(main).getUserDetails().get("uid"));
+        assertFalse(new UserSessionManager(main).isUserLoggedIn());
         assertEquals("", settings().getCompanyInfo().get("gstin"));
         assertEquals("false", settings().getPasscodeStatus().get("is_passcode"));
         assertTrue(main.isFinishing());

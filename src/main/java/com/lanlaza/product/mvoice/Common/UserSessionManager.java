@@ -40,6 +40,7 @@ public class UserSessionManager {
         editor.putString(KEY_MOBILE, phone);
         editor.putString(KEY_COMPANY_NAME,company_name);
         editor.putString(KEY_EMAIL,desc);
+        editor.putBoolean(IS_USER_LOGIN, true);
 
         editor.commit();
     }
@@ -76,6 +77,7 @@ public class UserSessionManager {
         editor.remove(KEY_MOBILE);
         editor.remove(KEY_COMPANY_NAME);
         editor.remove(KEY_EMAIL);
+        editor.remove(IS_USER_LOGIN);
         // SettingManager commits its own file first. This file's removals are committed
         // afterwards, as a separate write.
         SettingManager settingManager = new SettingManager(_context);
