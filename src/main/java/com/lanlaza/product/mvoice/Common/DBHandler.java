@@ -151,7 +151,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Use a loop to iterate through each version upgrade and apply the necessary migration scripts
         for (int version = oldVersion; version < newVersion; version++) {
-            String scriptFileName = String.format(Locale.getDefault(), "from_%d_to_%d.sql", version, version + 1);
+            String scriptFileName = String.format(Locale.US, "from_%d_to_%d.sql", version, version + 1);
             Log.d(TAG, "onUpgrade: Looking for migration file: " + scriptFileName);
             // A missing script is logged and skipped, and the version is still raised. An
             // SQLException from a statement is not caught; it aborts onUpgrade, so the transaction
