@@ -297,6 +297,12 @@ public class DataLayerTest {
         assertEquals("[Oil, rice]", order(items, Item.AmountDescComparator, Item::getItemName));
     }
 
+    @Test
+    public void constructorsKeepTheIdGiven() {
+        assertEquals(7, new Item(7, "Paint", new BigDecimal("139"), "3208", new BigDecimal("18"), "", false).getId());
+        assertEquals(3, new com.lanlaza.product.mvoice.Model.Sort(3, 0, "Amount").getSortId());
+    }
+
     private static <T> String order(List<T> list, Comparator<T> comparator, java.util.function.Function<T, String> key) {
         List<T> sorted = new ArrayList<>(list);
         Collections.sort(sorted, comparator);

@@ -67,10 +67,11 @@ public class Item {
     }
 
     /**
-     * Sets only name, price, hsn, tax, desc and trash. The quantity and discount fields keep their
-     * defaults: 0, false or null.
+     * Sets only id, name, price, hsn, tax, desc and trash. The quantity and discount fields keep
+     * their defaults: 0, false or null.
      */
     public Item(int id, String itemName, BigDecimal itemPrice, String hsn, BigDecimal itemTax, String desc, boolean trash) {
+        this.id = id;
         this.itemName = itemName;
         this.itemPrice = itemPrice;
         this.hsn = hsn;

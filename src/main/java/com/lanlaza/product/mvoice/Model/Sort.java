@@ -10,6 +10,7 @@ public class Sort {
     private String sortName;
 
     public Sort(int sortId, int sortImage, String sortName) {
+        this.sortId = sortId;
         this.sortImage = sortImage;
         this.sortName = sortName;
     }
