@@ -1874,7 +1874,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("invoice", invoiceValues, "i_no=?", new String[]{String.valueOf(invoiceItem.getiNo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1912,7 +1912,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("quote", quoteValues, "q_no=?", new String[]{String.valueOf(quoteItem.getqNo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1953,7 +1953,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("estimate", values, "est_no=?", new String[]{String.valueOf(estimate.getENo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1978,7 +1978,7 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put("note", payment.getNote());
 
         long i = db.update("payment", values, "id=?", new String[]{String.valueOf(payment.getId())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
