@@ -79,14 +79,14 @@ public class DBHandler extends SQLiteOpenHelper {
 
         String CREATE_ESTIMATE_TABLE = "CREATE TABLE estimate" +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                " est_no TEXT, u_id INTEGER, c_id INTEGER, date TEXT," +
-                " subtotal TEXT, discount_amount TEXT, tax_type INTEGER," +
-                " tax_amount TEXT, total TEXT, note TEXT, t_c TEXT," +
+                " est_no TEXT, u_id INTEGER, c_id INTEGER, c_name TEXT, date TEXT," +
+                " subtotal TEXT, discount_type INTEGER, discount TEXT, discount_amount TEXT," +
+                " tax_type INTEGER, tax TEXT, tax_amount TEXT, total TEXT, note TEXT, t_c TEXT," +
                 " is_trash INTEGER DEFAULT 0)";
 
         String CREATE_EXPENSE_TABLE = "CREATE TABLE expense" +
                 "(id INTEGER PRIMARY KEY AUTOINCREMENT," +
-                " exp_no TEXT, u_id INTEGER, c_id INTEGER, date TEXT," +
+                " exp_no TEXT, u_id INTEGER, c_id INTEGER, c_name TEXT, date TEXT," +
                 " total TEXT, note TEXT, is_trash INTEGER DEFAULT 0)";
 
         // c_id is TEXT while customer.id is INTEGER. The joins on P.c_id=C.id still match, because
@@ -151,7 +151,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Use a loop to iterate through each version upgrade and apply the necessary migration scripts
         for (int version = oldVersion; version < newVersion; version++) {
-            String scriptFileName = String.format(Locale.getDefault(), "from_%d_to_%d.sql", version, version + 1);
+            String scriptFileName = String.format(Locale.US, "from_%d_to_%d.sql", version, version + 1);
             Log.d(TAG, "onUpgrade: Looking for migration file: " + scriptFileName);
             // A missing script is logged and skipped, and the version is still raised. An
             // SQLException from a statement is not caught; it aborts onUpgrade, so the transaction
@@ -365,7 +365,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("est_no", expense.getENo());
+        values.put("exp_no", expense.getENo());
         values.put("c_id", expense.getCustomerId());
         values.put("u_id", id);
         values.put("date", expense.getDate());
@@ -377,7 +377,7 @@ public class DBHandler extends SQLiteOpenHelper {
             addDetail(item, expense.getENo());
         }
 
-        db.insert("estimate", null, values);
+        db.insert("expense", null, values);
         db.close();
     }
 
@@ -611,10 +611,10 @@ public class DBHandler extends SQLiteOpenHelper {
             // rows (2) appear in neither. The INNER JOIN drops invoices whose customer row is
             // missing. The LEFT JOIN keeps invoices without transport and leaves columns 16 to 19
             // null. The customer's own trash state is not checked.
-            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.u_id=? AND invoice.is_trash=?";
+            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.u_id=? AND invoice.is_trash=?";
             cursor = db.rawQuery(query, new String[]{id, "1"});
         } else {
-            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.u_id=? AND invoice.is_trash=?";
+            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.u_id=? AND invoice.is_trash=?";
             cursor = db.rawQuery(query, new String[]{id, "0"});
         }
 
@@ -729,7 +729,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // Returns an empty InvoiceItem, not null, when no invoice has number no; only the first
         // row is used.
-        String query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.i_no=?";
+        String query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.i_no=?";
         Cursor cursor = db.rawQuery(query, new String[]{no});
 
         if (cursor.moveToFirst()) {
@@ -1115,6 +1115,7 @@ public class DBHandler extends SQLiteOpenHelper {
             estimate.setTotal(new BigDecimal(cursor.getString(13)));
             estimate.setNote(cursor.getString(14));
             estimate.setTc(cursor.getString(15));
+            estimate.setItemList(getItemList(cursor.getString(1)));
             if (cursor.getInt(16) == 1)
                 estimate.setTrash(true);
             else
@@ -1354,14 +1355,14 @@ public class DBHandler extends SQLiteOpenHelper {
                 Expense expense = new Expense();
                 expense.setId(cursor.getInt(0));
                 expense.setENo(cursor.getString(1));
-                expense.setCustomerId(cursor.getInt(2));
-                expense.setCustomerName(cursor.getString(3));
-                expense.setDate(cursor.getLong(4));
-                expense.setTotal(new BigDecimal(cursor.getString(5)));
+                expense.setCustomerId(cursor.getInt(3));
+                expense.setCustomerName(cursor.getString(4));
+                expense.setDate(cursor.getLong(5));
+                expense.setTotal(new BigDecimal(cursor.getString(6)));
 
                 expense.setItemList(getItemList(cursor.getString(1)));
-                expense.setNote(cursor.getString(6));
-                if (cursor.getInt(7) == 1)
+                expense.setNote(cursor.getString(7));
+                if (cursor.getInt(8) == 1)
                     expense.setTrash(true);
                 else
                     expense.setTrash(false);
@@ -1386,13 +1387,13 @@ public class DBHandler extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             expense.setId(cursor.getInt(0));
             expense.setENo(cursor.getString(1));
-            expense.setCustomerId(cursor.getInt(2));
-            expense.setCustomerName(cursor.getString(3));
-            expense.setDate(cursor.getLong(4));
-            expense.setTotal(new BigDecimal(cursor.getString(5)));
+            expense.setCustomerId(cursor.getInt(3));
+            expense.setCustomerName(cursor.getString(4));
+            expense.setDate(cursor.getLong(5));
+            expense.setTotal(new BigDecimal(cursor.getString(6)));
             expense.setItemList(getItemList(cursor.getString(1)));
-            expense.setNote(cursor.getString(6));
-            if (cursor.getInt(7) == 1)
+            expense.setNote(cursor.getString(7));
+            if (cursor.getInt(8) == 1)
                 expense.setTrash(true);
             else
                 expense.setTrash(false);
@@ -1873,7 +1874,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("invoice", invoiceValues, "i_no=?", new String[]{String.valueOf(invoiceItem.getiNo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1911,7 +1912,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("quote", quoteValues, "q_no=?", new String[]{String.valueOf(quoteItem.getqNo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1952,7 +1953,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("estimate", values, "est_no=?", new String[]{String.valueOf(estimate.getENo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1977,7 +1978,7 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put("note", payment.getNote());
 
         long i = db.update("payment", values, "id=?", new String[]{String.valueOf(payment.getId())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
