@@ -158,7 +158,8 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
             case R.id.btnSort:
                 SortDialog sortDialog = new SortDialog();
                 Bundle b = new Bundle();
-                b.putInt("sort_code", 4);
+                // Kind 4 offers the date and amount orders, the codes sortLists handles.
+                b.putInt("sort_type", 4);
                 sortDialog.setArguments(b);
                 sortDialog.setTargetFragment(EstimateListFragment.this, SORT_REQUEST);
                 sortDialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
@@ -168,7 +169,7 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 7) {
+        if (requestCode == SORT_REQUEST) {
             int sort = data.getIntExtra("sort_code", 0);
             sortLists(sort);
         }
@@ -217,6 +218,8 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
         // Uses the size of the full list. Search filtering does not change the empty state, since
         // onItemSearch does nothing.
         emptyStateCheck(sortList.size());
+        // The new adapter keeps showing what the search box holds.
+        adapter.filter(search.getText().toString());
         // Also reached from direct sorts where no refresh is running, hence the check.
         if (swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
