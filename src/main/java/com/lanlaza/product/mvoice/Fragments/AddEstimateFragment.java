@@ -80,7 +80,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
     private boolean isSuccess = false;
     private int customerId = 0;
-    private BigDecimal subtotalAmount, discountAmount, cgstAmount, sgstAmount, igstAmount, totalAmount, paidAmount, dueAmount;
+    private BigDecimal subtotalAmount = BigDecimal.ZERO, discountAmount = BigDecimal.ZERO, cgstAmount = BigDecimal.ZERO, sgstAmount = BigDecimal.ZERO, igstAmount = BigDecimal.ZERO, totalAmount = BigDecimal.ZERO, paidAmount, dueAmount = BigDecimal.ZERO;
     private String noteText, termsText;
 
     private Calendar calendar = Calendar.getInstance();
@@ -166,17 +166,19 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 // 1722 routes the edited item back to onActivityResult, where it replaces the
                 // entry with the same id.
                 bundle.putInt("request_code", 1722);
-                bundle.putInt("itemId", item.getId());
-                bundle.putString("itemName", item.getItemName());
+                bundle.putInt("item_id", item.getId());
+                bundle.putString("item_name", item.getItemName());
                 bundle.putString("hsn", item.getHsn());
                 // Amounts travel as plain strings so the BigDecimal scale survives the trip
                 // without a double conversion.
-                bundle.putString("itemPrice", item.getItemPrice().toPlainString());
-                bundle.putString("itemGst", item.getItemTax().toPlainString());
+                bundle.putString("item_price", item.getItemPrice().toPlainString());
+                bundle.putString("item_gst", item.getItemTax().toPlainString());
+                bundle.putBoolean("tax_type", item.isInclusive());
+                bundle.putString("unit", item.getUnit());
                 bundle.putInt("quantity", item.getQuantity());
                 bundle.putString("discount", item.getDiscount().toPlainString());
-                bundle.putBoolean("discountType", item.isDiscountInRupee());
-                bundle.putString("itemDesc", item.getDesc());
+                bundle.putBoolean("discount_type", item.isDiscountInRupee());
+                bundle.putString("item_desc", item.getDesc());
 
                 // show item dialog
                 AddItemFragment fragment = new AddItemFragment();
@@ -352,7 +354,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 // due amount.
                 if (!billNo.equals("")) {
                     Bundle payment = new Bundle();
-                    payment.putString("amountDue", dueAmount.toPlainString());
+                    payment.putString("bill_amount", dueAmount.toPlainString());
 
                     fragment = new PaymentRecordsFragment();
                     ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -431,15 +433,17 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     Bundle extras = data.getExtras();
                     if (items != null) {
                         Item item = new Item();
-                        item.setId(extras.getInt("itemId"));
-                        item.setItemName(extras.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(extras.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(extras.getString("itemGst")));
+                        item.setId(extras.getInt("item_id"));
+                        item.setItemName(extras.getString("item_name"));
+                        item.setHsn(extras.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(extras.getString("item_price")));
+                        item.setItemTax(new BigDecimal(extras.getString("item_gst")));
+                        item.setInclusive(extras.getBoolean("tax_type"));
                         item.setUnit(extras.getString("unit"));
                         item.setQuantity(extras.getInt("quantity"));
-                        item.setDesc(extras.getString("itemDesc"));
+                        item.setDesc(extras.getString("item_desc"));
                         item.setDiscount(new BigDecimal(extras.getString("discount")));
-                        item.setDiscountInRupee(extras.getBoolean("discountType"));
+                        item.setDiscountInRupee(extras.getBoolean("is_discount_in_rupee"));
 
                         // check item list is empty or not
                         if (itemList.size() > 0) {
@@ -497,17 +501,20 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
             case 1722:
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (items != null) {
+                    // A closed item dialog reports is_success false and no item.
+                    if (items != null && extras.getBoolean("is_success")) {
                         Item item = new Item();
-                        item.setId(extras.getInt("itemId"));
-                        item.setItemName(extras.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(extras.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(extras.getString("itemGst")));
+                        item.setId(extras.getInt("item_id"));
+                        item.setItemName(extras.getString("item_name"));
+                        item.setHsn(extras.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(extras.getString("item_price")));
+                        item.setItemTax(new BigDecimal(extras.getString("item_gst")));
+                        item.setInclusive(extras.getBoolean("tax_type"));
                         item.setUnit(extras.getString("unit"));
                         item.setQuantity(extras.getInt("quantity"));
-                        item.setDesc(extras.getString("itemDesc"));
-                        item.setDiscount(new BigDecimal(extras.getDouble("discount")));
-                        item.setDiscountInRupee(extras.getBoolean("discountType"));
+                        item.setDesc(extras.getString("item_desc"));
+                        item.setDiscount(new BigDecimal(extras.getString("discount")));
+                        item.setDiscountInRupee(extras.getBoolean("is_discount_in_rupee"));
 
                         // The edited item is put back at the position of the entry with the same
                         // id.
@@ -724,9 +731,11 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(inter);
         // The full tax is stored whatever the tax type. The CGST/SGST halves are display only.
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         estimate.setPaid(paidAmount);
 
@@ -753,8 +762,10 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(inter);
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         estimate.setPaid(paidAmount);
 

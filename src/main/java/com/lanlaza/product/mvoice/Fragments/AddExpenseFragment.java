@@ -70,7 +70,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
     private Date dueDateValue, dateValue;
     private Calendar calendar = Calendar.getInstance();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-    private BigDecimal subtotalAmount, discountAmount, cgstAmount, sgstAmount, igstAmount, totalAmount, paidAmount, dueAmount;
+    private BigDecimal subtotalAmount = BigDecimal.ZERO, discountAmount = BigDecimal.ZERO, cgstAmount = BigDecimal.ZERO, sgstAmount = BigDecimal.ZERO, igstAmount = BigDecimal.ZERO, totalAmount = BigDecimal.ZERO, paidAmount, dueAmount = BigDecimal.ZERO;
     private long dateMillis, dueDateMillis;
     /**
      * Shared by every adapter built here, so rebuilding the adapter on a tax switch keeps the same
@@ -154,15 +154,17 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 // 1722 brings the edited item back to the matching case in onActivityResult, which
                 // replaces the entry by id.
                 bundle.putInt("request_code", 1722);
-                bundle.putInt("itemId", item.getId());
-                bundle.putString("itemName", item.getItemName());
+                bundle.putInt("item_id", item.getId());
+                bundle.putString("item_name", item.getItemName());
                 bundle.putString("hsn", item.getHsn());
-                bundle.putString("itemPrice", item.getItemPrice().toPlainString());
-                bundle.putString("itemGst", item.getItemTax().toPlainString());
+                bundle.putString("item_price", item.getItemPrice().toPlainString());
+                bundle.putString("item_gst", item.getItemTax().toPlainString());
+                bundle.putBoolean("tax_type", item.isInclusive());
+                bundle.putString("unit", item.getUnit());
                 bundle.putInt("quantity", item.getQuantity());
                 bundle.putString("discount", item.getDiscount().toPlainString());
-                bundle.putBoolean("discountType", item.isDiscountInRupee());
-                bundle.putString("itemDesc", item.getDesc());
+                bundle.putBoolean("discount_type", item.isDiscountInRupee());
+                bundle.putString("item_desc", item.getDesc());
                 AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction addItemTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 addItemFragment.setTargetFragment(AddExpenseFragment.this, 1722);
@@ -309,7 +311,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 // passed in as the starting balance.
                 if (!billNo.equals("")) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("amountDue", dueAmount.toPlainString());
+                    bundle.putString("bill_amount", dueAmount.toPlainString());
                     PaymentRecordsFragment paymentRecordsFragment = new PaymentRecordsFragment();
                     FragmentTransaction paymentRecordsTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     paymentRecordsFragment.setTargetFragment(AddExpenseFragment.this, 141);
@@ -398,15 +400,17 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     Bundle bundle = data.getExtras();
                     if (items != null) {
                         Item item = new Item();
-                        item.setId(bundle.getInt("itemId"));
-                        item.setItemName(bundle.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(bundle.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(bundle.getString("itemGst")));
+                        item.setId(bundle.getInt("item_id"));
+                        item.setItemName(bundle.getString("item_name"));
+                        item.setHsn(bundle.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(bundle.getString("item_price")));
+                        item.setItemTax(new BigDecimal(bundle.getString("item_gst")));
+                        item.setInclusive(bundle.getBoolean("tax_type"));
                         item.setUnit(bundle.getString("unit"));
                         item.setQuantity(bundle.getInt("quantity"));
-                        item.setDesc(bundle.getString("itemDesc"));
+                        item.setDesc(bundle.getString("item_desc"));
                         item.setDiscount(new BigDecimal(bundle.getString("discount")));
-                        item.setDiscountInRupee(bundle.getBoolean("discountType"));
+                        item.setDiscountInRupee(bundle.getBoolean("is_discount_in_rupee"));
                         // An item whose id is already listed replaces that entry instead of being
                         // added a second time.
                         boolean present = false;
@@ -479,17 +483,20 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             case 1722:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
-                    if (items != null) {
+                    // A closed item dialog reports is_success false and no item.
+                    if (items != null && bundle.getBoolean("is_success")) {
                         Item item = new Item();
-                        item.setId(bundle.getInt("itemId"));
-                        item.setItemName(bundle.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(bundle.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(bundle.getString("itemGst")));
+                        item.setId(bundle.getInt("item_id"));
+                        item.setItemName(bundle.getString("item_name"));
+                        item.setHsn(bundle.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(bundle.getString("item_price")));
+                        item.setItemTax(new BigDecimal(bundle.getString("item_gst")));
+                        item.setInclusive(bundle.getBoolean("tax_type"));
                         item.setUnit(bundle.getString("unit"));
                         item.setQuantity(bundle.getInt("quantity"));
-                        item.setDesc(bundle.getString("itemDesc"));
+                        item.setDesc(bundle.getString("item_desc"));
                         item.setDiscount(new BigDecimal(bundle.getString("discount")));
-                        item.setDiscountInRupee(bundle.getBoolean("discountType"));
+                        item.setDiscountInRupee(bundle.getBoolean("is_discount_in_rupee"));
                         // Starts at size(), so an id that is not in the list makes set() throw
                         // IndexOutOfBoundsException. This path expects the edited item to be in
                         // itemList already, since it was opened from onItemClick.
@@ -658,10 +665,12 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(isInterState);
         // The full tax is stored whatever the tax type. The split into CGST and SGST is recomputed
         // for display from this value and the stored tax type.
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         // May be null when no payment was recorded in this session.
         estimate.setPaid(paidAmount);
@@ -687,8 +696,10 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(isInterState);
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         estimate.setPaid(paidAmount);
 
