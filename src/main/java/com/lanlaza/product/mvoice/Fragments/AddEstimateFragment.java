@@ -232,6 +232,8 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
             // get estimate object and fill data
             Estimate estimate = dbh.getEstimate(billNo);
             dateMillis = estimate.getDate();
+            // An estimate stores no due date, so a reopened one shows none.
+            isHaveDue = false;
             refreshDetails();
             customerId = estimate.getCustomerId();
             cName = estimate.getCustomerName();
@@ -284,6 +286,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
         // toggle tax view
         interChange(inter);
+        interState.setChecked(inter);
 
         // hide customer name if no customer selected
         if (customerId == 0) {
@@ -324,8 +327,11 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 break;
             case R.id.llQuoteDetails:
                 Bundle details = new Bundle();
-                // eId is the id of the numbering record loaded in setBillNo.
+                // A new estimate shows the number built from its numbering record (eId, loaded in
+                // setBillNo); a saved one shows its own number.
+                details.putInt("request_code", isEdit ? 32 : 31);
                 details.putInt("id", eId);
+                details.putString("bill_no", billNo);
                 details.putBoolean("is_have_due", isHaveDue);
                 details.putLong("date", dateMillis);
                 details.putLong("due_date", dueDateMillis);
@@ -408,10 +414,11 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         switch (requestCode) {
             case 111:
                 if (data != null) {
-                    isHaveDue = data.getBooleanExtra("isHaveDue", true);
+                    isHaveDue = data.getBooleanExtra("is_have_due", true);
                     dateMillis = data.getLongExtra("date", 0);
                     dueDateMillis = data.getLongExtra("due_date", 0);
                     billNo = data.getStringExtra("no");
+                    refreshDetails();
                 }
                 break;
             case 121:
@@ -747,7 +754,8 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         // pass result to parent class
         sendResult(ESTIMATE_REQUEST, true);
 
-        getDialog().cancel();
+        // dismiss() rather than cancel(), so onCancel does not follow the success with a failure.
+        dismiss();
     }
 
     private void editEstimate() {
@@ -789,8 +797,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // Every cancel, including the ones in addEstimate and editEstimate, reports the current
-        // isSuccess value.
+        // Every cancel, including the one in editEstimate, reports the current isSuccess value.
         sendResult(ESTIMATE_REQUEST, isSuccess);
     }
 }

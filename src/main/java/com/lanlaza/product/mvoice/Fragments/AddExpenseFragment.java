@@ -213,6 +213,8 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             // customer fields before refreshCustomer, and isInterState before the adapter, because
             // the flag is passed at construction. refreshAmounts needs the adapter to be set.
             dateMillis = estimate.getDate();
+            // An estimate stores no due date, so a reopened one shows none.
+            isHaveDue = false;
             refreshDetails();
             customerId = estimate.getCustomerId();
             customerNameText = estimate.getCustomerName();
@@ -254,8 +256,10 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             actionsLayout.setVisibility(View.GONE);
         }
 
-        // Runs for both modes, so the tax rows match isInterState before the first draw.
+        // Runs for both modes, so the tax rows and the switch match isInterState before the first
+        // draw.
         interChange(isInterState);
+        interState.setChecked(isInterState);
 
         // With no customer chosen, only the add chip is shown.
         if (customerId == 0) {
@@ -321,7 +325,11 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.llQuoteDetails:
                 Bundle bundle = new Bundle();
+                // A new estimate shows the number built from its numbering record; a saved one
+                // shows its own number.
+                bundle.putInt("request_code", isEdit ? 32 : 31);
                 bundle.putInt("id", estimateId);
+                bundle.putString("bill_no", billNo);
                 bundle.putBoolean("is_have_due", isHaveDue);
                 bundle.putLong("date", dateMillis);
                 bundle.putLong("due_date", dueDateMillis);
@@ -377,10 +385,11 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 if (data != null) {
                     // If the details dialog omits the extras, the defaults apply: due enabled, and
                     // dates of 0. The returned "no" replaces the bill number.
-                    isHaveDue = data.getBooleanExtra("isHaveDue", true);
+                    isHaveDue = data.getBooleanExtra("is_have_due", true);
                     dateMillis = data.getLongExtra("date", 0);
                     dueDateMillis = data.getLongExtra("due_date", 0);
                     billNo = data.getStringExtra("no");
+                    refreshDetails();
                 }
                 break;
             case 121:
@@ -548,10 +557,8 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     sgstLayout.setVisibility(View.VISIBLE);
                     igstLayout.setVisibility(View.GONE);
                 }
-                // This local variable shadows the field. The field adapter, which refreshAmounts
-                // and onItemDelete use, stays the one built in onCreateView; only the displayed
-                // list gets the new tax flag.
-                ItemListRecyclerAdapter adapter = new ItemListRecyclerAdapter(getContext(), itemList, isInterState, listener);
+                // The field is replaced, so refreshAmounts and the item handlers use the shown list.
+                adapter = new ItemListRecyclerAdapter(getContext(), itemList, isInterState, listener);
                 items.setAdapter(adapter);
                 break;
             case R.id.switchClientSign:
@@ -680,8 +687,8 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         // closed without saving leaves the number unused.
         dbh.updateNo(estimateId, nextNo);
         sendResult(ESTIMATE_REQUEST, true);
-        // Cancelling also fires onCancel, which sends the result to the target again.
-        getDialog().cancel();
+        // dismiss() rather than cancel(), so onCancel does not send a second result.
+        dismiss();
     }
 
     private void editEstimate() {
@@ -720,7 +727,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Every cancel reports to the target, including the close icon and both save paths.
+        // Every cancel reports to the target, including the close icon and editEstimate.
         // isSuccess is true here only after editEstimate has run.
         sendResult(ESTIMATE_REQUEST, isSuccess);
     }
