@@ -119,6 +119,23 @@ public class DataLayerTest {
     }
 
     @Test
+    public void invoiceReadsOnlyItsOwnTransportRow() {
+        Shop.customer("Bharat Steel", "9876543210", "-");
+        TransportDetailItem other = new TransportDetailItem();
+        other.setBillId(Shop.quote("QT01", 1, "100"));
+        other.setBillNo("QT01");
+        other.setVehicleNo("QUOTE-VAN");
+        db.addTransportDetail(other);
+        assertTrue(db.addInvoice(invoice("INV01", "578.79", item("Paint", "139")), 1));
+
+        assertEquals(1, db.getInvoiceId("INV01"));
+        List<InvoiceItem> live = db.getInvoiceList("1", false);
+        assertEquals(1, live.size());
+        assertEquals("GJ05AB1234", live.get(0).getTransportDetail().getVehicleNo());
+        assertEquals("GJ05AB1234", db.getInvoice("INV01").getTransportDetail().getVehicleNo());
+    }
+
+    @Test
     public void estimateStoredListedReadAndUpdated() {
         Estimate e = new Estimate();
         e.setENo("EST01");
@@ -278,6 +295,12 @@ public class DataLayerTest {
         List<Item> items = db.getInventoryList("1", false);
         assertEquals("[Oil, rice]", order(items, Item.NameAsceComparator, Item::getItemName));
         assertEquals("[Oil, rice]", order(items, Item.AmountDescComparator, Item::getItemName));
+    }
+
+    @Test
+    public void constructorsKeepTheIdGiven() {
+        assertEquals(7, new Item(7, "Paint", new BigDecimal("139"), "3208", new BigDecimal("18"), "", false).getId());
+        assertEquals(3, new com.lanlaza.product.mvoice.Model.Sort(3, 0, "Amount").getSortId());
     }
 
     private static <T> String order(List<T> list, Comparator<T> comparator, java.util.function.Function<T, String> key) {

@@ -151,7 +151,7 @@ public class DBHandler extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Use a loop to iterate through each version upgrade and apply the necessary migration scripts
         for (int version = oldVersion; version < newVersion; version++) {
-            String scriptFileName = String.format(Locale.getDefault(), "from_%d_to_%d.sql", version, version + 1);
+            String scriptFileName = String.format(Locale.US, "from_%d_to_%d.sql", version, version + 1);
             Log.d(TAG, "onUpgrade: Looking for migration file: " + scriptFileName);
             // A missing script is logged and skipped, and the version is still raised. An
             // SQLException from a statement is not caught; it aborts onUpgrade, so the transaction
@@ -611,10 +611,10 @@ public class DBHandler extends SQLiteOpenHelper {
             // rows (2) appear in neither. The INNER JOIN drops invoices whose customer row is
             // missing. The LEFT JOIN keeps invoices without transport and leaves columns 16 to 19
             // null. The customer's own trash state is not checked.
-            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.u_id=? AND invoice.is_trash=?";
+            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.u_id=? AND invoice.is_trash=?";
             cursor = db.rawQuery(query, new String[]{id, "1"});
         } else {
-            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.u_id=? AND invoice.is_trash=?";
+            query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.u_id=? AND invoice.is_trash=?";
             cursor = db.rawQuery(query, new String[]{id, "0"});
         }
 
@@ -729,7 +729,7 @@ public class DBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // Returns an empty InvoiceItem, not null, when no invoice has number no; only the first
         // row is used.
-        String query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id WHERE invoice.i_no=?";
+        String query = "SELECT invoice.*, customer.c_name, transport.waybill_no, transport.lr_no, transport.vehicle_no, transport.shipping_method FROM invoice INNER JOIN customer ON invoice.c_id = customer.id LEFT JOIN transport ON invoice.id = transport.b_id AND invoice.i_no = transport.b_no WHERE invoice.i_no=?";
         Cursor cursor = db.rawQuery(query, new String[]{no});
 
         if (cursor.moveToFirst()) {
@@ -1874,7 +1874,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("invoice", invoiceValues, "i_no=?", new String[]{String.valueOf(invoiceItem.getiNo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1912,7 +1912,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("quote", quoteValues, "q_no=?", new String[]{String.valueOf(quoteItem.getqNo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1953,7 +1953,7 @@ public class DBHandler extends SQLiteOpenHelper {
         }
 
         long i = db.update("estimate", values, "est_no=?", new String[]{String.valueOf(estimate.getENo())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
@@ -1978,7 +1978,7 @@ public class DBHandler extends SQLiteOpenHelper {
         values.put("note", payment.getNote());
 
         long i = db.update("payment", values, "id=?", new String[]{String.valueOf(payment.getId())});
-        if (i != -1) {
+        if (i > 0) {
             db.close();
             return true;
         } else {
