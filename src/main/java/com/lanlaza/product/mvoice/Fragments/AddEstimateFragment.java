@@ -80,7 +80,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
     private boolean isSuccess = false;
     private int customerId = 0;
-    private BigDecimal subtotalAmount, discountAmount, cgstAmount, sgstAmount, igstAmount, totalAmount, paidAmount, dueAmount;
+    private BigDecimal subtotalAmount = BigDecimal.ZERO, discountAmount = BigDecimal.ZERO, cgstAmount = BigDecimal.ZERO, sgstAmount = BigDecimal.ZERO, igstAmount = BigDecimal.ZERO, totalAmount = BigDecimal.ZERO, paidAmount, dueAmount = BigDecimal.ZERO;
     private String noteText, termsText;
 
     private Calendar calendar = Calendar.getInstance();
@@ -166,17 +166,19 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 // 1722 routes the edited item back to onActivityResult, where it replaces the
                 // entry with the same id.
                 bundle.putInt("request_code", 1722);
-                bundle.putInt("itemId", item.getId());
-                bundle.putString("itemName", item.getItemName());
+                bundle.putInt("item_id", item.getId());
+                bundle.putString("item_name", item.getItemName());
                 bundle.putString("hsn", item.getHsn());
                 // Amounts travel as plain strings so the BigDecimal scale survives the trip
                 // without a double conversion.
-                bundle.putString("itemPrice", item.getItemPrice().toPlainString());
-                bundle.putString("itemGst", item.getItemTax().toPlainString());
+                bundle.putString("item_price", item.getItemPrice().toPlainString());
+                bundle.putString("item_gst", item.getItemTax().toPlainString());
+                bundle.putBoolean("tax_type", item.isInclusive());
+                bundle.putString("unit", item.getUnit());
                 bundle.putInt("quantity", item.getQuantity());
                 bundle.putString("discount", item.getDiscount().toPlainString());
-                bundle.putBoolean("discountType", item.isDiscountInRupee());
-                bundle.putString("itemDesc", item.getDesc());
+                bundle.putBoolean("discount_type", item.isDiscountInRupee());
+                bundle.putString("item_desc", item.getDesc());
 
                 // show item dialog
                 AddItemFragment fragment = new AddItemFragment();
@@ -230,6 +232,8 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
             // get estimate object and fill data
             Estimate estimate = dbh.getEstimate(billNo);
             dateMillis = estimate.getDate();
+            // An estimate stores no due date, so a reopened one shows none.
+            isHaveDue = false;
             refreshDetails();
             customerId = estimate.getCustomerId();
             cName = estimate.getCustomerName();
@@ -282,6 +286,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
         // toggle tax view
         interChange(inter);
+        interState.setChecked(inter);
 
         // hide customer name if no customer selected
         if (customerId == 0) {
@@ -322,8 +327,11 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 break;
             case R.id.llQuoteDetails:
                 Bundle details = new Bundle();
-                // eId is the id of the numbering record loaded in setBillNo.
+                // A new estimate shows the number built from its numbering record (eId, loaded in
+                // setBillNo); a saved one shows its own number.
+                details.putInt("request_code", isEdit ? 32 : 31);
                 details.putInt("id", eId);
+                details.putString("bill_no", billNo);
                 details.putBoolean("is_have_due", isHaveDue);
                 details.putLong("date", dateMillis);
                 details.putLong("due_date", dueDateMillis);
@@ -352,7 +360,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 // due amount.
                 if (!billNo.equals("")) {
                     Bundle payment = new Bundle();
-                    payment.putString("amountDue", dueAmount.toPlainString());
+                    payment.putString("bill_amount", dueAmount.toPlainString());
 
                     fragment = new PaymentRecordsFragment();
                     ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -406,10 +414,11 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         switch (requestCode) {
             case 111:
                 if (data != null) {
-                    isHaveDue = data.getBooleanExtra("isHaveDue", true);
+                    isHaveDue = data.getBooleanExtra("is_have_due", true);
                     dateMillis = data.getLongExtra("date", 0);
                     dueDateMillis = data.getLongExtra("due_date", 0);
                     billNo = data.getStringExtra("no");
+                    refreshDetails();
                 }
                 break;
             case 121:
@@ -431,15 +440,17 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     Bundle extras = data.getExtras();
                     if (items != null) {
                         Item item = new Item();
-                        item.setId(extras.getInt("itemId"));
-                        item.setItemName(extras.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(extras.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(extras.getString("itemGst")));
+                        item.setId(extras.getInt("item_id"));
+                        item.setItemName(extras.getString("item_name"));
+                        item.setHsn(extras.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(extras.getString("item_price")));
+                        item.setItemTax(new BigDecimal(extras.getString("item_gst")));
+                        item.setInclusive(extras.getBoolean("tax_type"));
                         item.setUnit(extras.getString("unit"));
                         item.setQuantity(extras.getInt("quantity"));
-                        item.setDesc(extras.getString("itemDesc"));
+                        item.setDesc(extras.getString("item_desc"));
                         item.setDiscount(new BigDecimal(extras.getString("discount")));
-                        item.setDiscountInRupee(extras.getBoolean("discountType"));
+                        item.setDiscountInRupee(extras.getBoolean("is_discount_in_rupee"));
 
                         // check item list is empty or not
                         if (itemList.size() > 0) {
@@ -497,17 +508,20 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
             case 1722:
                 if (data != null) {
                     Bundle extras = data.getExtras();
-                    if (items != null) {
+                    // A closed item dialog reports is_success false and no item.
+                    if (items != null && extras.getBoolean("is_success")) {
                         Item item = new Item();
-                        item.setId(extras.getInt("itemId"));
-                        item.setItemName(extras.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(extras.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(extras.getString("itemGst")));
+                        item.setId(extras.getInt("item_id"));
+                        item.setItemName(extras.getString("item_name"));
+                        item.setHsn(extras.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(extras.getString("item_price")));
+                        item.setItemTax(new BigDecimal(extras.getString("item_gst")));
+                        item.setInclusive(extras.getBoolean("tax_type"));
                         item.setUnit(extras.getString("unit"));
                         item.setQuantity(extras.getInt("quantity"));
-                        item.setDesc(extras.getString("itemDesc"));
-                        item.setDiscount(new BigDecimal(extras.getDouble("discount")));
-                        item.setDiscountInRupee(extras.getBoolean("discountType"));
+                        item.setDesc(extras.getString("item_desc"));
+                        item.setDiscount(new BigDecimal(extras.getString("discount")));
+                        item.setDiscountInRupee(extras.getBoolean("is_discount_in_rupee"));
 
                         // The edited item is put back at the position of the entry with the same
                         // id.
@@ -724,9 +738,11 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(inter);
         // The full tax is stored whatever the tax type. The CGST/SGST halves are display only.
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         estimate.setPaid(paidAmount);
 
@@ -738,7 +754,8 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         // pass result to parent class
         sendResult(ESTIMATE_REQUEST, true);
 
-        getDialog().cancel();
+        // dismiss() rather than cancel(), so onCancel does not follow the success with a failure.
+        dismiss();
     }
 
     private void editEstimate() {
@@ -753,8 +770,10 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(inter);
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         estimate.setPaid(paidAmount);
 
@@ -778,8 +797,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // Every cancel, including the ones in addEstimate and editEstimate, reports the current
-        // isSuccess value.
+        // Every cancel, including the one in editEstimate, reports the current isSuccess value.
         sendResult(ESTIMATE_REQUEST, isSuccess);
     }
 }

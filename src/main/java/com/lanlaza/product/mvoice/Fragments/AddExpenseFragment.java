@@ -70,7 +70,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
     private Date dueDateValue, dateValue;
     private Calendar calendar = Calendar.getInstance();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-    private BigDecimal subtotalAmount, discountAmount, cgstAmount, sgstAmount, igstAmount, totalAmount, paidAmount, dueAmount;
+    private BigDecimal subtotalAmount = BigDecimal.ZERO, discountAmount = BigDecimal.ZERO, cgstAmount = BigDecimal.ZERO, sgstAmount = BigDecimal.ZERO, igstAmount = BigDecimal.ZERO, totalAmount = BigDecimal.ZERO, paidAmount, dueAmount = BigDecimal.ZERO;
     private long dateMillis, dueDateMillis;
     /**
      * Shared by every adapter built here, so rebuilding the adapter on a tax switch keeps the same
@@ -154,15 +154,17 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 // 1722 brings the edited item back to the matching case in onActivityResult, which
                 // replaces the entry by id.
                 bundle.putInt("request_code", 1722);
-                bundle.putInt("itemId", item.getId());
-                bundle.putString("itemName", item.getItemName());
+                bundle.putInt("item_id", item.getId());
+                bundle.putString("item_name", item.getItemName());
                 bundle.putString("hsn", item.getHsn());
-                bundle.putString("itemPrice", item.getItemPrice().toPlainString());
-                bundle.putString("itemGst", item.getItemTax().toPlainString());
+                bundle.putString("item_price", item.getItemPrice().toPlainString());
+                bundle.putString("item_gst", item.getItemTax().toPlainString());
+                bundle.putBoolean("tax_type", item.isInclusive());
+                bundle.putString("unit", item.getUnit());
                 bundle.putInt("quantity", item.getQuantity());
                 bundle.putString("discount", item.getDiscount().toPlainString());
-                bundle.putBoolean("discountType", item.isDiscountInRupee());
-                bundle.putString("itemDesc", item.getDesc());
+                bundle.putBoolean("discount_type", item.isDiscountInRupee());
+                bundle.putString("item_desc", item.getDesc());
                 AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction addItemTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 addItemFragment.setTargetFragment(AddExpenseFragment.this, 1722);
@@ -211,6 +213,8 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             // customer fields before refreshCustomer, and isInterState before the adapter, because
             // the flag is passed at construction. refreshAmounts needs the adapter to be set.
             dateMillis = estimate.getDate();
+            // An estimate stores no due date, so a reopened one shows none.
+            isHaveDue = false;
             refreshDetails();
             customerId = estimate.getCustomerId();
             customerNameText = estimate.getCustomerName();
@@ -252,8 +256,10 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             actionsLayout.setVisibility(View.GONE);
         }
 
-        // Runs for both modes, so the tax rows match isInterState before the first draw.
+        // Runs for both modes, so the tax rows and the switch match isInterState before the first
+        // draw.
         interChange(isInterState);
+        interState.setChecked(isInterState);
 
         // With no customer chosen, only the add chip is shown.
         if (customerId == 0) {
@@ -309,7 +315,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 // passed in as the starting balance.
                 if (!billNo.equals("")) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("amountDue", dueAmount.toPlainString());
+                    bundle.putString("bill_amount", dueAmount.toPlainString());
                     PaymentRecordsFragment paymentRecordsFragment = new PaymentRecordsFragment();
                     FragmentTransaction paymentRecordsTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     paymentRecordsFragment.setTargetFragment(AddExpenseFragment.this, 141);
@@ -319,7 +325,11 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.llQuoteDetails:
                 Bundle bundle = new Bundle();
+                // A new estimate shows the number built from its numbering record; a saved one
+                // shows its own number.
+                bundle.putInt("request_code", isEdit ? 32 : 31);
                 bundle.putInt("id", estimateId);
+                bundle.putString("bill_no", billNo);
                 bundle.putBoolean("is_have_due", isHaveDue);
                 bundle.putLong("date", dateMillis);
                 bundle.putLong("due_date", dueDateMillis);
@@ -375,10 +385,11 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 if (data != null) {
                     // If the details dialog omits the extras, the defaults apply: due enabled, and
                     // dates of 0. The returned "no" replaces the bill number.
-                    isHaveDue = data.getBooleanExtra("isHaveDue", true);
+                    isHaveDue = data.getBooleanExtra("is_have_due", true);
                     dateMillis = data.getLongExtra("date", 0);
                     dueDateMillis = data.getLongExtra("due_date", 0);
                     billNo = data.getStringExtra("no");
+                    refreshDetails();
                 }
                 break;
             case 121:
@@ -398,15 +409,17 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     Bundle bundle = data.getExtras();
                     if (items != null) {
                         Item item = new Item();
-                        item.setId(bundle.getInt("itemId"));
-                        item.setItemName(bundle.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(bundle.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(bundle.getString("itemGst")));
+                        item.setId(bundle.getInt("item_id"));
+                        item.setItemName(bundle.getString("item_name"));
+                        item.setHsn(bundle.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(bundle.getString("item_price")));
+                        item.setItemTax(new BigDecimal(bundle.getString("item_gst")));
+                        item.setInclusive(bundle.getBoolean("tax_type"));
                         item.setUnit(bundle.getString("unit"));
                         item.setQuantity(bundle.getInt("quantity"));
-                        item.setDesc(bundle.getString("itemDesc"));
+                        item.setDesc(bundle.getString("item_desc"));
                         item.setDiscount(new BigDecimal(bundle.getString("discount")));
-                        item.setDiscountInRupee(bundle.getBoolean("discountType"));
+                        item.setDiscountInRupee(bundle.getBoolean("is_discount_in_rupee"));
                         // An item whose id is already listed replaces that entry instead of being
                         // added a second time.
                         boolean present = false;
@@ -479,17 +492,20 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             case 1722:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
-                    if (items != null) {
+                    // A closed item dialog reports is_success false and no item.
+                    if (items != null && bundle.getBoolean("is_success")) {
                         Item item = new Item();
-                        item.setId(bundle.getInt("itemId"));
-                        item.setItemName(bundle.getString("itemName"));
-                        item.setItemPrice(new BigDecimal(bundle.getString("itemPrice")));
-                        item.setItemTax(new BigDecimal(bundle.getString("itemGst")));
+                        item.setId(bundle.getInt("item_id"));
+                        item.setItemName(bundle.getString("item_name"));
+                        item.setHsn(bundle.getString("hsn"));
+                        item.setItemPrice(new BigDecimal(bundle.getString("item_price")));
+                        item.setItemTax(new BigDecimal(bundle.getString("item_gst")));
+                        item.setInclusive(bundle.getBoolean("tax_type"));
                         item.setUnit(bundle.getString("unit"));
                         item.setQuantity(bundle.getInt("quantity"));
-                        item.setDesc(bundle.getString("itemDesc"));
+                        item.setDesc(bundle.getString("item_desc"));
                         item.setDiscount(new BigDecimal(bundle.getString("discount")));
-                        item.setDiscountInRupee(bundle.getBoolean("discountType"));
+                        item.setDiscountInRupee(bundle.getBoolean("is_discount_in_rupee"));
                         // Starts at size(), so an id that is not in the list makes set() throw
                         // IndexOutOfBoundsException. This path expects the edited item to be in
                         // itemList already, since it was opened from onItemClick.
@@ -541,10 +557,8 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     sgstLayout.setVisibility(View.VISIBLE);
                     igstLayout.setVisibility(View.GONE);
                 }
-                // This local variable shadows the field. The field adapter, which refreshAmounts
-                // and onItemDelete use, stays the one built in onCreateView; only the displayed
-                // list gets the new tax flag.
-                ItemListRecyclerAdapter adapter = new ItemListRecyclerAdapter(getContext(), itemList, isInterState, listener);
+                // The field is replaced, so refreshAmounts and the item handlers use the shown list.
+                adapter = new ItemListRecyclerAdapter(getContext(), itemList, isInterState, listener);
                 items.setAdapter(adapter);
                 break;
             case R.id.switchClientSign:
@@ -658,10 +672,12 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(isInterState);
         // The full tax is stored whatever the tax type. The split into CGST and SGST is recomputed
         // for display from this value and the stored tax type.
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         // May be null when no payment was recorded in this session.
         estimate.setPaid(paidAmount);
@@ -671,8 +687,8 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         // closed without saving leaves the number unused.
         dbh.updateNo(estimateId, nextNo);
         sendResult(ESTIMATE_REQUEST, true);
-        // Cancelling also fires onCancel, which sends the result to the target again.
-        getDialog().cancel();
+        // dismiss() rather than cancel(), so onCancel does not send a second result.
+        dismiss();
     }
 
     private void editEstimate() {
@@ -687,8 +703,10 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         estimate.setNote(noteText);
         estimate.setSubtotal(subtotalAmount);
         estimate.setDiscount(discountAmount);
+        estimate.setDiscountAmount(discountAmount);
         estimate.setTaxType(isInterState);
         estimate.setTax(igstAmount);
+        estimate.setTaxAmount(igstAmount);
         estimate.setTotal(totalAmount);
         estimate.setPaid(paidAmount);
 
@@ -709,7 +727,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Every cancel reports to the target, including the close icon and both save paths.
+        // Every cancel reports to the target, including the close icon and editEstimate.
         // isSuccess is true here only after editEstimate has run.
         sendResult(ESTIMATE_REQUEST, isSuccess);
     }
