@@ -104,7 +104,8 @@ public class EstimatesTest extends BillScreens {
         tap(in(ED, R.id.ivClose));
         tap(main.findViewById(R.id.fabAdd));
         tap(in(ED, R.id.ivTax));
-        assertNotNull(Shop.dialog(main, "payment_records_dialog"));
+        tap(in("payment_records_dialog", R.id.ivClose));
+        assertEquals("0.0", text(ED, R.id.tvPaid));
     }
 
     @Test
