@@ -56,6 +56,21 @@ public class AdapterFilterTest {
         assertEquals(Arrays.asList("#QT-1", "#QT-2"), search(quotes, "", R.id.tvNumber));
     }
 
+    /** A bill whose customer has no name stays out of a name search; the search goes on over the others. */
+    @Test
+    public void nameSearchPassesOverABillWithNoCustomerName() {
+        int asha = Shop.customer("Asha Traders", "9800000001", "-");
+        int unnamed = Shop.customer(null, "9800000002", "-");
+        Shop.invoice("INV-1", unnamed, "100");
+        Shop.invoice("INV-2", asha, "200");
+        Shop.quote("QT-1", unnamed, "100");
+        Shop.quote("QT-2", asha, "200");
+        MainActivity activity = Shop.signedIn();
+
+        assertEquals(Arrays.asList("#INV-2"), search(Shop.shown(activity).getView(), "asha", R.id.tvNumber));
+        assertEquals(Arrays.asList("#QT-2"), search(Shop.open(activity, R.id.nav_quotation).getView(), "asha", R.id.tvNumber));
+    }
+
     /** Payments match bill number, customer name or amount text; "*" keeps those missing a bill or a customer. */
     @Test
     public void paymentSearchByBillNameAmountOrMissingParty() {

@@ -102,7 +102,7 @@ public class EstimateRecyclerAdapter extends RecyclerView.Adapter<EstimateRecycl
                         estimateList.add(item);
                     }
                 } catch (Exception e) {
-                    if (item.getCustomerName().toLowerCase().contains(charText)) {
+                    if (item.getCustomerName() != null && item.getCustomerName().toLowerCase().contains(charText)) {
                         estimateList.add(item);
                     }
                 }

@@ -103,7 +103,7 @@ public class ExpenseRecyclerAdapter extends RecyclerView.Adapter<ExpenseRecycler
                         expenseList.add(itemItem);
                     }
                 } catch (Exception e) {
-                    if (itemItem.getCustomerName().toLowerCase().contains(searchItem)) {
+                    if (itemItem.getCustomerName() != null && itemItem.getCustomerName().toLowerCase().contains(searchItem)) {
                         expenseList.add(itemItem);
                     }
                 }

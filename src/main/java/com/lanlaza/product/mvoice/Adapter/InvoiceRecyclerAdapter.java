@@ -116,7 +116,7 @@ public class InvoiceRecyclerAdapter extends RecyclerView.Adapter<InvoiceRecycler
                         invoiceList.add(wp);
                     }
                 } catch (Exception e) {
-                    if (wp.getCustomerName().toLowerCase().contains(charText)) {
+                    if (wp.getCustomerName() != null && wp.getCustomerName().toLowerCase().contains(charText)) {
                         invoiceList.add(wp);
                     }
                 }

@@ -192,7 +192,7 @@ public class QuoteRecyclerAdapter extends RecyclerView.Adapter<QuoteRecyclerAdap
                     }
 
                 } catch (Exception e) {
-                    if (wp.getCustomerName().toLowerCase().contains(charText)) {
+                    if (wp.getCustomerName() != null && wp.getCustomerName().toLowerCase().contains(charText)) {
                         quoteList.add(wp);
                     }
                 }
