@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,21 @@ public class EntryTest {
         assertTrue(signUp.findViewById(R.id.btnBack).isEnabled());
         assertEquals(View.INVISIBLE, signUp.findViewById(R.id.progressSignUp).getVisibility());
         assertEquals("", new UserSessionManager(signUp).getUserDetails().get("uid"));
+    }
+
+    /** Sent to the background while the service answers, sign-up still goes on to the passcode step. */
+    @Test
+    public void signUpAnsweredInTheBackgroundGoesOnToThePasscodeStep() throws Exception {
+        ActivityController<SignUp> run = Robolectric.buildActivity(SignUp.class).setup();
+        SignUp signUp = run.get();
+        Screens.idle(0);
+
+        fillSignUp(signUp, "Dee Co", "Dee", "", "9876522222", "dee@co.in", "secret1");
+        run.pause().stop();
+        await(() -> !new UserSessionManager(signUp).getUserDetails().get("uid").equals(""));
+        run.start().resume();
+        Screens.idle(500);
+        assertNotNull(signUp.getSupportFragmentManager().findFragmentByTag("passcode_signup_fragment"));
     }
 
     @Test
@@ -229,7 +245,8 @@ public class EntryTest {
         tap(a, R.id.btnNext);
         type(a, R.id.etPassword, password);
         type(a, R.id.etConfirm, password);
-        tap(a, R.id.btnDone);
+        // Tapped without running the looper on, so the caller acts while the request is out.
+        assertTrue(a.findViewById(R.id.btnDone).performClick());
     }
 
     private static void assertError(Activity a, int layout, int message) {

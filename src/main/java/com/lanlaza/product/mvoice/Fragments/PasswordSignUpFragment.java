@@ -258,9 +258,10 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
 
                                 transaction.replace(R.id.fragment_signup_container, new PasscodeSignUpFragment(),
                                         "passcode_signup_fragment");
-                                // Back from the passcode step returns to this screen.
+                                // Back from the passcode step returns to this screen. The answer may
+                                // come while the app is in the background, after its state is saved.
                                 transaction.addToBackStack(null);
-                                transaction.commit();
+                                transaction.commitAllowingStateLoss();
                             }
 
                             break;
