@@ -29,6 +29,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lanlaza.product.mvoice.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Full-screen dialog for picking a logo from the gallery and previewing it at an adjustable size.
  */
@@ -120,16 +123,25 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
             if (data != null) {
                 Uri imageUri = data.getData();
                 // The picked content URI is resolved to a file path through the DATA column of its
-                // first row, and the bitmap is decoded from that path.
+                // first row, and the bitmap is decoded from that path. A provider may give no cursor,
+                // no row or no readable path (scoped storage); the URI itself is read then.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getActivity().getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                }
+                if (cursor != null) cursor.close();
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                if (bitmap == null) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable too: the preview stays empty.
+                    }
+                }
                 logoImage.setImageBitmap(bitmap);
 
                 // setProgress(50) fires no change callback when progress is already 50. That is

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -27,6 +28,9 @@ import androidx.fragment.app.DialogFragment;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PhotoFragment extends DialogFragment implements View.OnClickListener {
 
@@ -90,17 +94,27 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
             if (data != null) {
                 Uri selectedImage = data.getData();
                 // The DATA column holds a file path, which BitmapFactory.decodeFile needs;
-                // decodeFile cannot read a content Uri directly.
+                // decodeFile cannot read a content Uri directly. A provider may give no cursor, no
+                // row or no readable path (scoped storage); the Uri's stream is decoded then.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                }
+                if (cursor != null) cursor.close();
 
                 // The picked file is decoded at its full size.
-                image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                if (bitmap == null) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable too: no image is shown.
+                    }
+                }
+                image.setImageBitmap(bitmap);
             }
         }
     }
