@@ -1,7 +1,14 @@
 package com.lanlaza.product.mvoice;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -15,9 +22,11 @@ import com.lanlaza.product.mvoice.Fragments.DueDaysFragment;
 import com.lanlaza.product.mvoice.Fragments.InventoryListFragment;
 import com.lanlaza.product.mvoice.Fragments.InvoiceListFragment;
 import com.lanlaza.product.mvoice.Fragments.LanguageFragment;
+import com.lanlaza.product.mvoice.Fragments.LogoFragment;
 import com.lanlaza.product.mvoice.Fragments.NumberFragment;
 import com.lanlaza.product.mvoice.Fragments.PasscodeFragment;
 import com.lanlaza.product.mvoice.Fragments.PaymentListFragment;
+import com.lanlaza.product.mvoice.Fragments.PhotoFragment;
 import com.lanlaza.product.mvoice.Fragments.QuoteListFragment;
 import com.lanlaza.product.mvoice.Fragments.UserAccountFragment;
 
@@ -26,6 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import static com.lanlaza.product.mvoice.Shop.tap;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +104,41 @@ public class DashboardScreensTest {
             open.dismiss();
             Screens.idle(300);
         }
+    }
+
+    /**
+     * The logo and photo pickers ask for the storage permission they check; granted, the picker opens, and an
+     * image from a provider that gives no file path still shows.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logoAndPhotoAskForStorageThenShowThePickedImage() throws Exception {
+        pickImage(new LogoFragment(), R.id.btnUpload, R.id.ivLogoImage);
+        pickImage(new PhotoFragment(), R.id.ivPhoto, R.id.ivPhoto);
+    }
+
+    private static void pickImage(DialogFragment picker, int tapId, int imageId) throws Exception {
+        String read = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(Shop.app()).denyPermissions(read);
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        picker.show(setting.getSupportFragmentManager(), "picker");
+        Screens.idle(300);
+        tap(picker.getView(), tapId);
+        ShadowActivity.PermissionsRequest asked = shadowOf(setting).getLastRequestedPermission();
+        assertEquals(read, String.join(",", asked.requestedPermissions));
+        shadowOf(Shop.app()).grantPermissions(read);
+        setting.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult chooser = shadowOf(setting).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(setting.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(setting).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Screens.idle(0);
+        ImageView image = picker.getView().findViewById(imageId);
+        assertEquals(4, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

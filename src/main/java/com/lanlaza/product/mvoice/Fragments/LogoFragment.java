@@ -23,7 +23,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
@@ -156,7 +155,7 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
         switch (requestCode) {
             // 11 is the request code used for the storage permission in onClick.
             case 11:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectImage();
                 }
                 break;
@@ -173,7 +172,8 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
                 // Runtime permission checks apply only from API 23. Below that, the picker opens
                 // directly.
                 if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                    // Asked through the fragment, so the answer comes to its onRequestPermissionsResult.
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                 } else {
                     selectImage();
                 }

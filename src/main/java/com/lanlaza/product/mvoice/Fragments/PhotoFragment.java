@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
@@ -123,7 +122,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 11 must match the code passed to requestPermissions in onClick.
         if (requestCode == 11) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectImage();
             }
         }
@@ -146,8 +145,9 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
                 // away.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                        // Asked through the fragment, so the answer comes to its onRequestPermissionsResult.
+                        requestPermissions(new String[]{
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                     } else {
                         selectImage();
                     }
