@@ -126,7 +126,7 @@ public class BillNoListFragment extends DialogFragment implements View.OnClickLi
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Drawable index 2 is the right-hand one. An up-touch over it clears the query
                     // and consumes the event. The field needs that drawable set.
-                    if (motionEvent.getRawX() >= (search.getRight() - search.getCompoundDrawables()[2].getBounds().width())) {
+                    if (motionEvent.getX() >= (search.getWidth() - search.getCompoundDrawables()[2].getBounds().width())) {
                         search.setText("");
                         return true;
                     }
@@ -159,6 +159,8 @@ public class BillNoListFragment extends DialogFragment implements View.OnClickLi
         billList = dbh.getBillList(customerId);
         adapter = new BillNoRecyclerAdapter(getContext(), billList, listener);
         bills.setAdapter(adapter);
+        // A refresh keeps to the search text still in the box.
+        adapter.filter(search.getText().toString());
         swipeRefreshLayout.setRefreshing(false);
     }
 

@@ -166,7 +166,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
                 // Returning true consumes the tap.
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Tap on the right-hand drawable clears the search text
-                    if(motionEvent.getRawX() >= search.getRight() - search.getCompoundDrawables()[2].getBounds().width()) {
+                    if(motionEvent.getX() >= search.getWidth() - search.getCompoundDrawables()[2].getBounds().width()) {
                         search.setText("");
                         return true;
                     }
@@ -274,9 +274,11 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
                 sort.setIconResource(R.drawable.ic_arrow_downward);
                 break;
         }
-        // A new adapter is bound on every sort or reload instead of updating the old one.
+        // A new adapter is bound on every sort or reload instead of updating the old one; it
+        // keeps to the search text still in the box.
         adapter = new ItemRecyclerAdapter(getActivity(), sortList, 1, listener);
         itemRecycler.setAdapter(adapter);
+        adapter.filter(search.getText().toString());
         if(swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
     }

@@ -158,7 +158,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // A release within the drawable's width of the field's right edge counts as a
                     // tap on the drawable.
-                    if (event.getRawX() >= (search.getRight() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (search.getWidth() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         //clear your edittext
                         search.setText("");
                         // Consuming the event stops the tap from also moving the cursor. Returning
@@ -231,6 +231,8 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         ArrayList<Item> itemArrayList = dbh.getInventoryList(uId, false);
         adapter = new ItemRecyclerAdapter(getContext(), itemArrayList, 2, listner);
         items.setAdapter(adapter);
+        // A refresh keeps to the search text still in the box.
+        adapter.filter(search.getText().toString());
 
         swipeRefreshLayout.setRefreshing(false);
     }

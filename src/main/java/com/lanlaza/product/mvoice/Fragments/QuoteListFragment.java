@@ -152,7 +152,7 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                 // field's right edge clears the search and consumes the event.
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (search.getRight() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (search.getWidth() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         search.setText("");
                         return true;
                     }
@@ -291,9 +291,10 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                 break;
         }
         // A new adapter is built on every sort or reload, which replaces the one the search
-        // watcher filters.
+        // watcher filters; it keeps to the search text still in the box.
         adapter = new QuoteRecyclerAdapter(getActivity(), sortList, 1, listener);
         quoteRecycler.setAdapter(adapter);
+        adapter.filter(search.getText().toString());
 
         // The spinner is cleared here because getQuotes() turns it on and then ends in this
         // method.
