@@ -92,7 +92,7 @@ public class BillNoRecyclerAdapter extends RecyclerView.Adapter<BillNoRecyclerAd
         } else {
             for (BillItem item : billData) {
                 if (item.getBillNo().toLowerCase().contains(charText) || item.getAmount().toPlainString().contains(charText)
-                        || sdf.format(Long.valueOf(item.getDate())).contains(charText)) {
+                        || sdf.format(Long.valueOf(item.getDate())).toLowerCase().contains(charText)) {
                     billList.add(item);
                 }
             }

@@ -112,6 +112,8 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
     public void removeItem(int position) {
         itemList.remove(position);
         notifyItemRemoved(position);
+        // The rows below move up a place, so their alternating backgrounds are bound again.
+        notifyItemRangeChanged(position, itemList.size() - position);
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
