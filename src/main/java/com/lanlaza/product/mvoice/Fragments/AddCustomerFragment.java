@@ -607,9 +607,9 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
                 close.setEnabled(true);
                 Toast.makeText(getContext(), getString(R.string.customer_updated), Toast.LENGTH_SHORT).show();
                 sendResult(CUSTOMER_REQUEST, true);
-                // cancel() also runs onCancel, so the target gets a further result with is_success
-                // false after this true one.
-                getDialog().cancel();
+                // dismiss() rather than cancel(), so onCancel does not follow the success result
+                // with a false one.
+                dismiss();
                 break;
 
             case -1:
