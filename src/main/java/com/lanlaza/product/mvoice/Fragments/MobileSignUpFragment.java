@@ -113,7 +113,9 @@ public class MobileSignUpFragment extends Fragment implements View.OnClickListen
                 // Handles both an Enter key event and the IME Done action. The event is null for
                 // IME actions, so keyCode is checked separately.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
-                    validateInputs();
+                    // A key comes as a press and a release; only the press validates.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        validateInputs();
                     return true;
                 }
                 return false;

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -53,6 +54,7 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
     private Button done, back;
 
     private SignUp activity;
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,7 +139,9 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
                 // Returning true consumes Enter or Done; any other action returns false so default
                 // handling still runs.
                 if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    validateInputs();
+                    // Done is hidden while a request is out; the keyboard's Done waits as well.
+                    if (done.getVisibility() == View.VISIBLE)
+                        validateInputs();
                 } else {
                     return false;
                 }
@@ -301,7 +305,10 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
             }
         };
 
-        Volley.newRequestQueue(activity).add(strReq);
+        // One queue for the screen, so a retry starts no further dispatcher threads.
+        if (requestQueue == null)
+            requestQueue = Volley.newRequestQueue(activity);
+        requestQueue.add(strReq);
     }
 
     // SHA-512 digest of the password as lowercase hex
