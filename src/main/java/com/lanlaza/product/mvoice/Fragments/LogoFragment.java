@@ -23,11 +23,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.lanlaza.product.mvoice.R;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-screen dialog for picking a logo from the gallery and previewing it at an adjustable size.
@@ -120,16 +122,25 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
             if (data != null) {
                 Uri imageUri = data.getData();
                 // The picked content URI is resolved to a file path through the DATA column of its
-                // first row, and the bitmap is decoded from that path.
+                // first row, and the bitmap is decoded from that path. A provider may give no cursor,
+                // no row or no readable path (scoped storage); the URI itself is read then.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getActivity().getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                }
+                if (cursor != null) cursor.close();
                 Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                if (bitmap == null) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable too: the preview stays empty.
+                    }
+                }
                 logoImage.setImageBitmap(bitmap);
 
                 // setProgress(50) fires no change callback when progress is already 50. That is
@@ -144,7 +155,7 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
         switch (requestCode) {
             // 11 is the request code used for the storage permission in onClick.
             case 11:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     selectImage();
                 }
                 break;
@@ -161,7 +172,8 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
                 // Runtime permission checks apply only from API 23. Below that, the picker opens
                 // directly.
                 if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                    // Asked through the fragment, so the answer comes to its onRequestPermissionsResult.
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                 } else {
                     selectImage();
                 }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -20,13 +21,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class PhotoFragment extends DialogFragment implements View.OnClickListener {
 
@@ -90,17 +93,27 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
             if (data != null) {
                 Uri selectedImage = data.getData();
                 // The DATA column holds a file path, which BitmapFactory.decodeFile needs;
-                // decodeFile cannot read a content Uri directly.
+                // decodeFile cannot read a content Uri directly. A provider may give no cursor, no
+                // row or no readable path (scoped storage); the Uri's stream is decoded then.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                }
+                if (cursor != null) cursor.close();
 
                 // The picked file is decoded at its full size.
-                image.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+                Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                if (bitmap == null) {
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
+                        // Unreadable too: no image is shown.
+                    }
+                }
+                image.setImageBitmap(bitmap);
             }
         }
     }
@@ -109,7 +122,7 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 11 must match the code passed to requestPermissions in onClick.
         if (requestCode == 11) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectImage();
             }
         }
@@ -132,8 +145,9 @@ public class PhotoFragment extends DialogFragment implements View.OnClickListene
                 // away.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{
-                                Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                        // Asked through the fragment, so the answer comes to its onRequestPermissionsResult.
+                        requestPermissions(new String[]{
+                                Manifest.permission.READ_EXTERNAL_STORAGE}, 11);
                     } else {
                         selectImage();
                     }
