@@ -69,8 +69,9 @@ public class CustomViewTest {
     }
 
     /**
-     * The empty view shows while the adapter has no rows: when a search empties the list, not after a
-     * sort brings a new adapter with rows, and again when trashing the last row reloads an empty one.
+     * The empty view shows while the adapter has no rows: when a search empties the list, still after a
+     * sort brings a new adapter kept to that search, not once the search is cleared, and again when
+     * trashing the last row reloads an empty one.
      */
     @Test
     public void emptyViewFollowsRowsAcrossSearchAndReload() throws Exception {
@@ -88,11 +89,14 @@ public class CustomViewTest {
         Screens.idle(300);
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
-        // Choosing a sort puts a new adapter with the row in place; the empty view goes.
+        // Choosing a sort puts a new adapter kept to the search; clearing the search brings the row.
         list.findViewById(R.id.btnSort).performClick();
         Screens.idle(300);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("sort_dialog")).getView()
                 .findViewById(R.id.tvAmountDesc).performClick();
+        Screens.idle(300);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        search.setText("");
         Screens.idle(300);
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals(View.VISIBLE, rv.getVisibility());

@@ -204,6 +204,9 @@ public class InvoicesTest extends BillScreens {
         pull.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(main.findViewById(R.id.srlInvoice))).onRefresh();
         Screens.idle(100);
+        assertEquals(3, list().getAdapter().getItemCount());
+        ((TextView) main.findViewById(R.id.etSearch)).setText("");
+        Screens.idle(100);
         assertEquals(5, list().getAdapter().getItemCount());
     }
 

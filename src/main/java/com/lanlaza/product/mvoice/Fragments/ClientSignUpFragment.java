@@ -81,7 +81,9 @@ public class ClientSignUpFragment extends Fragment implements View.OnClickListen
                 // Both a hardware Enter key and the keyboard's Done action submit. Returning true
                 // consumes the event.
                 if (((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    validateInputs();
+                    // A key comes as a press and a release; only the press validates.
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        validateInputs();
                     return true;
                 } else {
                     return false;

@@ -69,7 +69,9 @@ public class CompanySignUpFragment extends Fragment implements View.OnClickListe
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                    validateInputs();
+                    // A key comes as a press and a release; only the press validates.
+                    if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                        validateInputs();
                     return true;
                 } else {
                     return false;

@@ -107,8 +107,8 @@ public class CustomerDetailFragment extends DialogFragment implements View.OnCli
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // AddCustomerFragment sends "is_success" true after an update, then false when it is
-        // cancelled; only the true one is acted on.
+        // AddCustomerFragment sends "is_success" true after an update, and false only when it is
+        // closed without one; only the true one is acted on.
         if (requestCode == 1612) {
             if (data != null && data.getBooleanExtra("is_success", false)) {
                 cName = new DBHandler(getContext()).getCustomer(cId).getCompanyName();

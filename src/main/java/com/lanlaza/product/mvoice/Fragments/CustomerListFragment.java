@@ -133,7 +133,7 @@ public class CustomerListFragment extends DialogFragment implements View.OnClick
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (search.getRight() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (search.getWidth() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         search.setText("");
                         return true;
                     }
@@ -201,6 +201,8 @@ public class CustomerListFragment extends DialogFragment implements View.OnClick
         ArrayList<Customer> customerArrayList = dbh.getCustomerList(uId, false);
         adapter = new CustomerRecyclerAdapter(getContext(), customerArrayList, 2, listener);
         customers.setAdapter(adapter);
+        // A refresh keeps to the search text still in the box.
+        adapter.filter(search.getText().toString());
 
         swipeRefreshLayout.setRefreshing(false);
     }

@@ -194,7 +194,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // A touch counts as on the icon when its X falls within the icon's width of
                     // the field's right edge.
-                    if (motionEvent.getRawX() >= (search.getRight() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (motionEvent.getX() >= (search.getWidth() - search.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         search.setText("");
                         // Returning true consumes the release, so the field does not also handle
                         // it as a tap.
@@ -308,6 +308,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
         adapter = new CustomerRecyclerAdapter(getActivity(), sortList, 1, listener);
 
         customerRecycler.setAdapter(adapter);
+        adapter.filter(search.getText().toString());
 
         // Stopping the spinner here ends a refresh on every path that reaches a sort.
         if (swipeRefreshLayout.isRefreshing()) {

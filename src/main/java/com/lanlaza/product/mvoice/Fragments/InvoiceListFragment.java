@@ -152,7 +152,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
                 // Returning true consumes the tap.
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // Tap on the right-hand drawable clears the search text
-                    if(motionEvent.getRawX() >= search.getRight() - search.getCompoundDrawables()[2].getBounds().width()) {
+                    if(motionEvent.getX() >= search.getWidth() - search.getCompoundDrawables()[2].getBounds().width()) {
                         search.setText("");
                         return true;
                     }
@@ -293,6 +293,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
         }
         adapter = new InvoiceRecyclerAdapter(getContext(), sortList, 1, listener);
         invoiceRecycler.setAdapter(adapter);
+        adapter.filter(search.getText().toString());
         if(swipeRefreshLayout.isRefreshing())
             swipeRefreshLayout.setRefreshing(false);
     }
@@ -324,6 +325,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
         // reload rebuilds from invoiceList and drops the filter.
         adapter = new InvoiceRecyclerAdapter(getContext(), filterList, 1, listener);
         invoiceRecycler.setAdapter(adapter);
+        adapter.filter(search.getText().toString());
     }
 
     /**

@@ -154,7 +154,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable editable) {
                 // adapter is null only before the first sortLists. Each reload or sort builds a
-                // new adapter, and the current search text is not reapplied to it.
+                // new adapter, which sortLists filters by the current search text.
                 if (adapter != null) {
                     adapter.filter(editable.toString());
                 }
@@ -290,9 +290,11 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
             }
         }
 
-        // The new adapter is attached to the recycler so it shows the freshly sorted list.
+        // The new adapter is attached to the recycler so it shows the freshly sorted list, kept to
+        // the search text still in the box.
         adapter = new PaymentRecyclerAdapter(getContext(), sortList, 1, listener);
         paymentRecycler.setAdapter(adapter);
+        adapter.filter(search.getText().toString());
 
         emptyStateCheck(sortList.size());
 
