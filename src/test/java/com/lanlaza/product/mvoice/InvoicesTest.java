@@ -245,8 +245,11 @@ public class InvoicesTest extends BillScreens {
 
     @Test
     public void aPdfThatCannotBeWrittenIsNotOpenedSavedOrSent() throws Exception {
-        // A series with a slash names a folder that does not exist, so the file cannot be written.
+        // A folder with a file in it, standing at the PDF's path, keeps the PDF from being written.
+        // The slash of the series is kept out of the file name.
         invoice("INV/01", 0, "118", line("Steel Bolt", "100", 1, "18", false, "0", false));
+        File pdf = new File(AppPath.getAppPath(app) + "INV-01.pdf");
+        assertTrue(pdf.mkdirs() && new File(pdf, "in-the-way").createNewFile());
         pdfApps();
         start();
         tap(row(main.findViewById(R.id.rvInvoice), 0).findViewById(R.id.mcvInvoice));
@@ -255,6 +258,10 @@ public class InvoicesTest extends BillScreens {
         assertNull(shadowOf(app).getNextStartedActivity());
         tap(in(ED, R.id.tvSave));
         assertNotEquals("Saved in " + AppPath.getAppPath(app), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(pdf, "in-the-way").delete() && pdf.delete());
+        tap(in(ED, R.id.tvSave));
+        assertEquals("Saved in " + AppPath.getAppPath(app), ShadowToast.getTextOfLatestToast());
+        assertTrue(pdf.isFile());
     }
 
     @Test

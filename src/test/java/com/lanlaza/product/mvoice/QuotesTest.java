@@ -137,8 +137,10 @@ public class QuotesTest extends BillScreens {
 
     @Test
     public void aPdfThatCannotBeWrittenIsNotOpenedSavedOrSent() throws Exception {
-        // A series with a slash names a folder that does not exist, so the file cannot be written.
+        // A folder with a file in it, standing at the PDF's path, keeps the PDF from being written.
         quote("QT/01", 0, line("Steel Bolt", "100", 1, "18", false, "0", false));
+        java.io.File pdf = new java.io.File(AppPath.getAppPath(app) + "QT-01.pdf");
+        assertTrue(pdf.mkdirs() && new java.io.File(pdf, "in-the-way").createNewFile());
         pdfApps();
         start();
         openQuotes();

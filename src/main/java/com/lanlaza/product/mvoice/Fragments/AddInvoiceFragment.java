@@ -1186,7 +1186,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
         // Only request 98 is handled. If storage permission is denied, nothing is built.
         if (requestCode == 98) { // Just Write Storage
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                String path = AppPath.getAppPath(getContext()) + billNo + ".pdf";
+                String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
             }
         }
@@ -1207,7 +1207,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 // The PDF is built in onRequestPermissionsResult once the permission is granted.
                 requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 98);
             } else {
-                String path = AppPath.getAppPath(getContext()) + billNo + ".pdf";
+                String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
             }
         }

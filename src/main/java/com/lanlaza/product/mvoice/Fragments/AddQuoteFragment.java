@@ -935,7 +935,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // Code 98 matches the request made in constructInvoice. A denied permission leaves the
         // tapped action undone.
         if (requestCode == 98 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            String path = AppPath.getAppPath(getContext()) + billNo + ".pdf";
+            String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
             makePdf(path, actionNo);
         }
     }
@@ -956,7 +956,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 98);
             } else {
-                String path = AppPath.getAppPath(getContext()) + billNo + ".pdf";
+                String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
             }
         }
