@@ -1002,7 +1002,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 BillItem billItem = new BillItem();
                 billItem.setBillId(cursor.getInt(0));
                 billItem.setBillNo(cursor.getString(1));
-                billItem.setBillType(11);
+                billItem.setBillType(Common.TYPE_INVOICE);
                 billItem.setDate(cursor.getLong(4));
                 billItem.setAmount(new BigDecimal(cursor.getString(10)));
                 billItemArrayList.add(billItem);
@@ -1019,7 +1019,7 @@ public class DBHandler extends SQLiteOpenHelper {
                 BillItem billItem = new BillItem();
                 billItem.setBillId(cursor1.getInt(0));
                 billItem.setBillNo(cursor1.getString(1));
-                billItem.setBillType(12);
+                billItem.setBillType(Common.TYPE_QUOTE);
                 billItem.setDate(cursor1.getLong(4));
                 billItem.setAmount(new BigDecimal(cursor1.getString(10)));
                 billItemArrayList.add(billItem);
@@ -1192,7 +1192,7 @@ public class DBHandler extends SQLiteOpenHelper {
         // Any b_type other than 12 is looked up in invoice. Both joins are INNER, so a payment
         // whose customer or bill row is gone is left out. Trashed payments are excluded, but
         // payments on trashed bills are not.
-        if (b_type == 12) {
+        if (b_type == Common.TYPE_QUOTE) {
             String query = "SELECT P.*, C.c_name, Q.q_no FROM payment AS P " +
                     "INNER JOIN customer AS C ON P.c_id=C.id " +
                     "INNER JOIN quote AS Q ON P.b_id=Q.id " +
