@@ -264,15 +264,15 @@ public class DBHandler extends SQLiteOpenHelper {
         for (Item item : invoiceItem.getItemList()) {
             addDetail(item, invoiceItem.getiNo());
         }
-        long i = db.insert("invoice", null, invoiceValues);
-        if (i != -1) {
-            // The transport row needs the new invoice row id i, so it is written only after the
+        long invoiceId = db.insert("invoice", null, invoiceValues);
+        if (invoiceId != -1) {
+            // The transport row needs the new row id invoiceId, so it is written only after the
             // insert succeeds. checkTransportDetail returns 0 when no row matches both id and
             // number; AUTOINCREMENT ids start at 1, so 0 never names a real row.
-            long transport_id = checkTransportDetail(i, invoiceItem.getiNo());
+            long transport_id = checkTransportDetail(invoiceId, invoiceItem.getiNo());
             // The caller's transport object has no bill id yet; it is set here before either the
             // insert or the update.
-            invoiceItem.getTransportDetail().setBillId(i);
+            invoiceItem.getTransportDetail().setBillId(invoiceId);
             if (transport_id == 0) {
                 addTransportDetail(invoiceItem.getTransportDetail());
             } else {
@@ -416,13 +416,13 @@ public class DBHandler extends SQLiteOpenHelper {
 
         // checkCustomerPhone answers -2, -1 or 1; the first two are shifted down by one here,
         // which leaves -1 for a failed insert.
-        int phone = checkCustomerPhone(customer.getContactNo(), id);
+        int phoneCheck = checkCustomerPhone(customer.getContactNo(), id);
 
-        if (phone == -2)
+        if (phoneCheck == -2)
             return -3;
-        else if (phone == -1)
+        else if (phoneCheck == -1)
             return -2;
-        else if (phone == 1) {
+        else if (phoneCheck == 1) {
             SQLiteDatabase db = getWritableDatabase();
 
             ContentValues values = new ContentValues();
@@ -460,13 +460,13 @@ public class DBHandler extends SQLiteOpenHelper {
         // SQLite "=" on TEXT does by default.
         int i = -1;
 
-        int name = checkName(item.getItemName(), id);
+        int nameCheck = checkName(item.getItemName(), id);
 
-        if (name == -2)
+        if (nameCheck == -2)
             return -3;
-        else if (name == -1)
+        else if (nameCheck == -1)
             return -2;
-        else if (name != 1)
+        else if (nameCheck != 1)
             return 0;
         else {
             SQLiteDatabase db = getWritableDatabase();
@@ -573,13 +573,13 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     // Getting number series of a given kind for user
-    public com.lanlaza.product.mvoice.Model.Number getNumber(String s, String id) {
-        // Returns the first series of kind s for user id, or null if there is none.
+    public com.lanlaza.product.mvoice.Model.Number getNumber(String noFor, String id) {
+        // Returns the first series of kind noFor for user id, or null if there is none.
         com.lanlaza.product.mvoice.Model.Number number = new com.lanlaza.product.mvoice.Model.Number();
 
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM number WHERE u_id=? AND no_for=?";
-        Cursor cursor = db.rawQuery(query, new String[]{id, s});
+        Cursor cursor = db.rawQuery(query, new String[]{id, noFor});
 
         if (cursor.moveToFirst()) {
             number.setId(cursor.getInt(0));
@@ -1011,22 +1011,22 @@ public class DBHandler extends SQLiteOpenHelper {
         cursor.close();
 
         // For quote bill items
-        String query1 = "SELECT quote.*, customer.c_name FROM quote INNER JOIN customer ON quote.c_id = customer.id WHERE quote.c_id=? AND quote.is_trash=?";
-        Cursor cursor1 = db.rawQuery(query1, new String[]{String.valueOf(id), "0"});
+        String quoteQuery = "SELECT quote.*, customer.c_name FROM quote INNER JOIN customer ON quote.c_id = customer.id WHERE quote.c_id=? AND quote.is_trash=?";
+        Cursor quoteCursor = db.rawQuery(quoteQuery, new String[]{String.valueOf(id), "0"});
 
-        if (cursor1.moveToFirst()) {
+        if (quoteCursor.moveToFirst()) {
             do {
                 BillItem billItem = new BillItem();
-                billItem.setBillId(cursor1.getInt(0));
-                billItem.setBillNo(cursor1.getString(1));
+                billItem.setBillId(quoteCursor.getInt(0));
+                billItem.setBillNo(quoteCursor.getString(1));
                 billItem.setBillType(Common.TYPE_QUOTE);
-                billItem.setDate(cursor1.getLong(4));
-                billItem.setAmount(new BigDecimal(cursor1.getString(10)));
+                billItem.setDate(quoteCursor.getLong(4));
+                billItem.setAmount(new BigDecimal(quoteCursor.getString(10)));
                 billItemArrayList.add(billItem);
-            } while (cursor1.moveToNext());
+            } while (quoteCursor.moveToNext());
         }
 
-        cursor1.close();
+        quoteCursor.close();
         db.close();
         return billItemArrayList;
     }
@@ -1630,14 +1630,14 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     // Getting particular inventory item for user by name
-    public Item getInventoryName(String s, String id) {
+    public Item getInventoryName(String name, String id) {
         // Exact name match within the user, skipping deleted items; the first row wins, or an
         // empty Item if none.
         Item item = new Item();
 
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM inventory WHERE u_id=? AND i_name=? AND is_trash!=2";
-        Cursor cursor = db.rawQuery(query, new String[]{id, s});
+        Cursor cursor = db.rawQuery(query, new String[]{id, name});
 
         if (cursor.moveToFirst()) {
             item.setId(cursor.getInt(0));
@@ -1663,14 +1663,14 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     // Checking inventory item name existence
-    public int checkName(String no, String id) {
+    public int checkName(String name, String id) {
         // Same codes as checkCustomerPhone: -2 first match in trash, -1 first match live, 1 no
         // match; deleted items (2) are not matched. is_trash is read from position 9.
         int i;
 
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM inventory WHERE u_id=? AND i_name=? AND is_trash!=2";
-        Cursor cursor = db.rawQuery(query, new String[]{id, no});
+        Cursor cursor = db.rawQuery(query, new String[]{id, name});
 
         if (cursor.moveToFirst()) {
             if (cursor.getInt(9) == 1) {
