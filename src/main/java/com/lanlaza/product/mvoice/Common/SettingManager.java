@@ -88,8 +88,8 @@ public class SettingManager {
         editor.commit();
     }
 
-    public void setDateFormat(String days, String value) {
-        editor.putString(KEY_DATE_FORMAT, days);
+    public void setDateFormat(String dateFormat, String value) {
+        editor.putString(KEY_DATE_FORMAT, dateFormat);
         editor.putString(KEY_DATE_FORMAT_VALUE, value);
         editor.commit();
     }
@@ -118,26 +118,26 @@ public class SettingManager {
      * same keys.
      */
     public HashMap<String, String> getSettings(){
-        HashMap<String, String> user = new HashMap<String, String>();
-        user.put(KEY_DUE_DAYS, pref.getString(KEY_DUE_DAYS, _context.getString(R.string.none)));
+        HashMap<String, String> settings = new HashMap<String, String>();
+        settings.put(KEY_DUE_DAYS, pref.getString(KEY_DUE_DAYS, _context.getString(R.string.none)));
         // Unset due days read as the R.string.none text, with a value of "0".
-        user.put(KEY_DUE_DAY_VALUE, pref.getString(KEY_DUE_DAY_VALUE, "0"));
+        settings.put(KEY_DUE_DAY_VALUE, pref.getString(KEY_DUE_DAY_VALUE, "0"));
 
 
-        user.put(KEY_IS_PASSCODE, pref.getString(KEY_IS_PASSCODE, "false"));
-        user.put(KEY_PASSCODE,pref.getString(KEY_PASSCODE, ""));
+        settings.put(KEY_IS_PASSCODE, pref.getString(KEY_IS_PASSCODE, "false"));
+        settings.put(KEY_PASSCODE,pref.getString(KEY_PASSCODE, ""));
 
-        user.put(KEY_DATE_FORMAT, pref.getString(KEY_DATE_FORMAT, _context.getString(R.string.dd_MM_yyyy_eg)));
-        user.put(KEY_DATE_FORMAT_VALUE,pref.getString(KEY_DATE_FORMAT_VALUE, _context.getString(R.string.dd_MM_yyyy)));
+        settings.put(KEY_DATE_FORMAT, pref.getString(KEY_DATE_FORMAT, _context.getString(R.string.dd_MM_yyyy_eg)));
+        settings.put(KEY_DATE_FORMAT_VALUE,pref.getString(KEY_DATE_FORMAT_VALUE, _context.getString(R.string.dd_MM_yyyy)));
 
 
         // The language label defaults to an empty string, while its value falls back to
         // R.string.en.
-        user.put(KEY_LANGUAGE, pref.getString(KEY_LANGUAGE, ""));
-        user.put(KEY_LANGUAGE_VALUE, pref.getString(KEY_LANGUAGE_VALUE, _context.getString(R.string.en)));
+        settings.put(KEY_LANGUAGE, pref.getString(KEY_LANGUAGE, ""));
+        settings.put(KEY_LANGUAGE_VALUE, pref.getString(KEY_LANGUAGE_VALUE, _context.getString(R.string.en)));
 
 
-        return user;
+        return settings;
     }
 
     /**

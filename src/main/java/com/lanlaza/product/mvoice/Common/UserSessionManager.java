@@ -29,17 +29,17 @@ public class UserSessionManager {
     }
 
     /**
-     * The id is stored as its decimal string, and desc is saved under KEY_EMAIL. The argument
+     * The id is stored as its decimal string, and email is saved under KEY_EMAIL. The argument
      * order differs from SettingManager.createUserLoginSession, where desc comes before
      * companyName.
      */
-    public void createUserLoginSession(int client_id, String client_name, String phone, String company_name,String desc) {
+    public void createUserLoginSession(int client_id, String client_name, String phone, String company_name,String email) {
         Log.e("createUserLoginSession","createUserLoginSession");
         editor.putString(KEY_USER_ID, String.valueOf(client_id));
         editor.putString(KEY_NAME, client_name);
         editor.putString(KEY_MOBILE, phone);
         editor.putString(KEY_COMPANY_NAME,company_name);
-        editor.putString(KEY_EMAIL,desc);
+        editor.putString(KEY_EMAIL,email);
         editor.putBoolean(IS_USER_LOGIN, true);
 
         editor.commit();
