@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ItemListRecyclerAdapter;
 import com.lanlaza.product.mvoice.Common.AppPath;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -167,7 +168,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             public void onBackPressed() {
                 // With unsaved edits (114), back asks before leaving. Otherwise the dialog is
                 // cancelled, which reports to the target through onCancel.
-                if (changeCode == 114) {
+                if (changeCode == Common.CHANGE_INVOICE) {
                     showUnsavedDialog();
                 } else {
                     cancel();
@@ -295,7 +296,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 Bundle args = new Bundle();
                 // 1722 marks an edit of an existing line. Its result replaces the line with the
                 // same item id.
-                args.putInt("request_code", 1722);
+                args.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 args.putInt("item_id", item.getId());
                 args.putString("item_name", item.getItemName());
                 args.putString("hsn", item.getHsn());
@@ -309,7 +310,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 args.putString("item_desc", item.getDesc());
                 AddItemFragment itemFragment = new AddItemFragment();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                itemFragment.setTargetFragment(AddInvoiceFragment.this, 1722);
+                itemFragment.setTargetFragment(AddInvoiceFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 itemFragment.setArguments(args);
                 itemFragment.show(fragmentTransaction, "item_dialog");
             }
@@ -327,7 +328,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
         items.setLayoutManager(layoutManager);
         items.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.recycler_bottom_offset_zero, false));
 
-        if(requestCode == 1111) {
+        if(requestCode == Common.ADD_INVOICE_DASHBOARD_REQUEST) {
             // Set Textviews
             title.setText(getString(R.string.add_invoice));
             invoiceDateMillis = calendar.getTimeInMillis();
@@ -365,11 +366,11 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             close.setImageResource(R.drawable.ic_arrow_backward);
             save.setVisibility(View.INVISIBLE);
-            changeCode = 115;
+            changeCode = Common.UNCHANGED_INVOICE;
             actionsLayout.setVisibility(View.GONE);
 
         }
-        else if(requestCode == 1112){
+        else if(requestCode == Common.EDIT_INVOICE_DASHBOARD_REQUEST){
             title.setText(getString(R.string.edit_invoice));
             position = bundle.getInt("position");
 
@@ -398,7 +399,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             // Payments are read from the stored payment records for bill type 11. This is the same
             // type passed to the payment and delete dialogs. The invoice's own paid field is
             // always saved as zero.
-            paidAmount = dbh.getBillPayment( invoiceId, 11);
+            paidAmount = dbh.getBillPayment( invoiceId, Common.TYPE_INVOICE);
             paid.setText(DecimalFormatter.format(paidAmount));
 
             // refreshAmounts already computed the due amount while paid was still zero. The due
@@ -420,7 +421,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             close.setImageResource(R.drawable.ic_arrow_backward);
             save.setVisibility(View.INVISIBLE);
-            changeCode = 115;
+            changeCode = Common.UNCHANGED_INVOICE;
             actionsLayout.setVisibility(View.VISIBLE);
         }
 
@@ -475,7 +476,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             case R.id.ivClose :
                 // Same rule as the back button: unsaved edits must be confirmed before the dialog
                 // closes.
-                if (changeCode == 114) {
+                if (changeCode == Common.CHANGE_INVOICE) {
                     showUnsavedDialog();
                 } else {
                     getDialog().cancel();
@@ -508,7 +509,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("bill_id", invoiceId);
                     bundle2.putString("bill_no", billNo);
-                    bundle2.putInt("bill_type", 11);
+                    bundle2.putInt("bill_type", Common.TYPE_INVOICE);
                     bundle2.putString("bill_amount", dueAmount.toPlainString());
                     bundle2.putInt("customer_id", customerId);
                     bundle2.putString("customer_name", customerName1);
@@ -527,23 +528,23 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 // New invoices (1111, 1121) pass the number series id. Saved ones (1112, 1122)
                 // pass the bill number instead.
                 switch (requestCode) {
-                    case 1111:
-                        bundle1.putInt("request_code", 31);
+                    case Common.ADD_INVOICE_DASHBOARD_REQUEST:
+                        bundle1.putInt("request_code", Common.REQUEST_DETAIL_ADD_BILL);
                         bundle1.putInt("id", numberId);
                         break;
 
-                    case 1112:
-                        bundle1.putInt("request_code", 32);
+                    case Common.EDIT_INVOICE_DASHBOARD_REQUEST:
+                        bundle1.putInt("request_code", Common.REQUEST_DETAIL_EDIT_BILL);
                         bundle1.putString("bill_no", billNo);
                         break;
 
-                    case 1121:
-                        bundle1.putInt("request_code", 31);
+                    case Common.ADD_INVOICE_LIST_REQUEST:
+                        bundle1.putInt("request_code", Common.REQUEST_DETAIL_ADD_BILL);
                         bundle1.putInt("id", numberId);
                         break;
 
-                    case 1122:
-                        bundle1.putInt("request_code", 32);
+                    case Common.EDIT_INVOICE_LIST_REQUEST:
+                        bundle1.putInt("request_code", Common.REQUEST_DETAIL_EDIT_BILL);
                         bundle1.putString("bill_no", billNo);
                         break;
                 }
@@ -613,7 +614,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 break;
 
             case R.id.tvPreview :
-                actionNo = 4;
+                actionNo = Common.VIEW_FILE;
                 // A PDF is only built once a company phone is set. Otherwise the user is sent to
                 // Settings, and the return arrives as request 22.
                 if (!cHashMap.get("company_phone").equals("")) {
@@ -624,7 +625,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 break;
 
             case R.id.tvSave :
-                actionNo = 5;
+                actionNo = Common.SAVE_FILE;
                 if (!cHashMap.get("company_phone").equals("")) {
                     constructInvoice();
                 } else {
@@ -633,7 +634,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 break;
 
             case R.id.tvSend :
-                actionNo = 6;
+                actionNo = Common.SEND_FILE;
                 if (!cHashMap.get("company_phone").equals("")) {
                     constructInvoice();
                 } else {
@@ -643,14 +644,14 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             case R.id.tvDelete:
                 Bundle delete = new Bundle();
-                delete.putInt("request_code", 113);
-                delete.putInt("type", 11);
+                delete.putInt("request_code", Common.DELETE_INVOICE_REQUEST);
+                delete.putInt("type", Common.TYPE_INVOICE);
                 delete.putInt("id", invoiceId);
                 delete.putInt("position", position);
                 delete.putString("name", customerName1);
                 DeleteDialog dialogF = new DeleteDialog();
                 dialogF.setArguments(delete);
-                dialogF.setTargetFragment(AddInvoiceFragment.this, 113);
+                dialogF.setTargetFragment(AddInvoiceFragment.this, Common.DELETE_INVOICE_REQUEST);
                 dialogF.show(getActivity().getSupportFragmentManager(), "delete_dialog");
                 break;
         }
@@ -675,11 +676,11 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             // The save path follows the mode. After the first successful add, requestCode is 1112,
             // so later saves update the same invoice.
             switch (requestCode) {
-                case 1111:
+                case Common.ADD_INVOICE_DASHBOARD_REQUEST:
                     addInvoice();
                     break;
 
-                case 1112:
+                case Common.EDIT_INVOICE_DASHBOARD_REQUEST:
                     editInvoice();
                     break;
             }
@@ -690,7 +691,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bundle result;
         switch (requestCode) {
-            case 22:
+            case Common.REQUEST_ADD_COMPANY_INFO_DIALOG:
                 // On return from Settings, company info is reloaded, so the next PDF uses the new
                 // details.
                 if (data != null) {
@@ -756,7 +757,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 1722: // for edit
+            case Common.EDIT_ITEM_LIST_REQUEST: // for edit
                 if(data != null){
                     result = data.getExtras();
                     if(items != null && result.getBoolean("is_success")) {
@@ -786,7 +787,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 113:
+            case Common.DELETE_INVOICE_REQUEST:
                 if (data != null) {
                     // After a confirmed delete the result goes straight to the target. Cancelling
                     // the dialog then also triggers sendResult from onCancel.
@@ -811,7 +812,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             // Runs even without result data: the payments may have changed, so paid and due are
             // always reloaded from the database.
             case 141:
-                paidAmount = dbh.getBillPayment(invoiceId, 11);
+                paidAmount = dbh.getBillPayment(invoiceId, Common.TYPE_INVOICE);
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 break;
@@ -1037,7 +1038,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             isSuccess = true;
             // From here on the dialog behaves as an edit: later saves update this invoice, and
             // onCancel reports 1112.
-            requestCode = 1112;
+            requestCode = Common.EDIT_INVOICE_DASHBOARD_REQUEST;
             title.setText(getString(R.string.edit_invoice));
             billSaved();
         }
@@ -1084,7 +1085,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
         if(dbh.updateInvoice(invoiceItem)) {
             isSuccess = true;
-            requestCode = 1112;
+            requestCode = Common.EDIT_INVOICE_DASHBOARD_REQUEST;
             billSaved();
             Toast.makeText(getContext(), getString(R.string.invoice_updated), Toast.LENGTH_SHORT).show();
         }
@@ -1145,14 +1146,14 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
      * from unsaved data through these buttons.
      */
     private void billChanged() {
-        changeCode = 114;
+        changeCode = Common.CHANGE_INVOICE;
         close.setImageResource(R.drawable.ic_close);
         save.setVisibility(View.VISIBLE);
         actionsLayout.setVisibility(View.GONE);
     }
 
      private void billSaved() {
-         changeCode =115;
+         changeCode =Common.UNCHANGED_INVOICE;
          close.setImageResource(R.drawable.ic_arrow_backward);
          save.setVisibility(View.INVISIBLE);
          actionsLayout.setVisibility(View.VISIBLE);
@@ -1184,7 +1185,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only request 98 is handled. If storage permission is denied, nothing is built.
-        if (requestCode == 98) { // Just Write Storage
+        if (requestCode == Common.REQUEST_STORAGE_PERMISSION) { // Just Write Storage
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
@@ -1205,7 +1206,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             if (ContextCompat.checkSelfPermission(getActivity(),
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The PDF is built in onRequestPermissionsResult once the permission is granted.
-                requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 98);
+                requestPermissions(new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, Common.REQUEST_STORAGE_PERMISSION);
             } else {
                 String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
@@ -1230,8 +1231,8 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
         add.setOnClickListener(view -> {
             Intent i = new Intent(getActivity(), Setting.class);
-            i.putExtra("request_code", 22);
-            startActivityForResult(i, 22);
+            i.putExtra("request_code", Common.REQUEST_ADD_COMPANY_INFO_DIALOG);
+            startActivityForResult(i, Common.REQUEST_ADD_COMPANY_INFO_DIALOG);
             dialog.dismiss();
         });
     }
@@ -1902,7 +1903,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             // For intent
             switch (actionCode) {
-                case 4 :
+                case Common.VIEW_FILE :
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setType("application/pdf");
                     // The authority must match the FileProvider the app declares, or getUriForFile
@@ -1917,11 +1918,11 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                     }
                     break;
 
-                case 5 :
+                case Common.SAVE_FILE :
                     Toast.makeText(getContext(), "Saved in " + AppPath.getAppPath(getContext()), Toast.LENGTH_LONG).show();
                     break;
 
-                case 6 :
+                case Common.SEND_FILE :
                     Intent intent2 = new Intent(Intent.ACTION_SEND);
                     intent2.setType("application/pdf");
                     Uri uri = FileProvider.getUriForFile(getContext(), "com.lanlaza.product.mvoice.fileprovider", new File(path));
