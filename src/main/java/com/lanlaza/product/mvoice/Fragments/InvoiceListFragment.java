@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.InvoiceRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerItemTouchHelper;
@@ -83,10 +84,10 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
-                    b.putInt("request_code", 1111);
+                    b.putInt("request_code", Common.ADD_INVOICE_DASHBOARD_REQUEST);
                     AddInvoiceFragment dialog = new AddInvoiceFragment();
                     FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                    dialog.setTargetFragment(InvoiceListFragment.this, 1111);
+                    dialog.setTargetFragment(InvoiceListFragment.this, Common.ADD_INVOICE_DASHBOARD_REQUEST);
                     dialog.setArguments(b);
                     dialog.show(fm, "add_invoice_dialog");
                 }
@@ -163,7 +164,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
 
         // Allows swipe left only, with no drag. The 11 is the same value sent as "type" in the
         // delete dialog bundle.
-        RecyclerItemTouchHelper callback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, 11);
+        RecyclerItemTouchHelper callback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, Common.TYPE_INVOICE);
         new ItemTouchHelper(callback).attachToRecyclerView(invoiceRecycler);
 
         sort.setOnClickListener(this);
@@ -180,7 +181,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
         // total.
         for (InvoiceItem item : invoiceList)
             item.setOverdue(item.getDueDate() != 0 && item.getDueDate() < System.currentTimeMillis()
-                    && dbh.getBillPayment(item.getId(), 11).compareTo(item.getTotal()) < 0);
+                    && dbh.getBillPayment(item.getId(), Common.TYPE_INVOICE).compareTo(item.getTotal()) < 0);
 
         // Every reload re-sorts by number ascending (code 0), which drops any chosen sort and
         // filter. sortLists stops the spinner started here.
@@ -193,7 +194,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
         switch (view.getId()) {
             case R.id.btnFilter:
                 FilterDialog fDialog = new FilterDialog();
-                fDialog.setTargetFragment(this, 8);
+                fDialog.setTargetFragment(this, Common.REQUEST_FILTER);
                 fDialog.show(getActivity().getSupportFragmentManager(), "filter_dialog");
                 break;
             case R.id.btnSort:
@@ -202,7 +203,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
                 // match a case in sortLists.
                 b.putInt("sort_type", 1);
                 sDialog.setArguments(b);
-                sDialog.setTargetFragment(this, 7);
+                sDialog.setTargetFragment(this, Common.REQUEST_SORT);
                 sDialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
                 break;
         }
@@ -211,7 +212,7 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
-            case 113:
+            case Common.DELETE_INVOICE_REQUEST:
                 if(data!=null) {
                     deletedPosition = data.getIntExtra("position", -1);
                     // The invoice is kept before removal so that a cancelled delete restores the
@@ -226,8 +227,8 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
                         adapter.add(deletedPosition, deletedInvoice);
                 }
                 break;
-            case 1111:
-            case 1112:
+            case Common.ADD_INVOICE_DASHBOARD_REQUEST:
+            case Common.EDIT_INVOICE_DASHBOARD_REQUEST:
                 if(data!=null) {
                     if(data.getBooleanExtra("is_success", false)) {
                         getInvoices();
@@ -241,11 +242,11 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 break;
-            case 8:
+            case Common.REQUEST_FILTER:
                 if (data!=null)
                     filterLists(data.getIntExtra("filter_code", 0));
                 break;
-            case 7:
+            case Common.REQUEST_SORT:
                 if (data!=null)
                     sortLists(data.getIntExtra("sort_code", 0));
                 break;
@@ -333,13 +334,13 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
      */
     private void editInvoice(InvoiceItem itemDetails, int position) {
         Bundle b = new Bundle();
-        b.putInt("request_code", 1112);
+        b.putInt("request_code", Common.EDIT_INVOICE_DASHBOARD_REQUEST);
         b.putString("iNo", itemDetails.getiNo());
         b.putInt("position", position);
 
         AddInvoiceFragment dialog = new AddInvoiceFragment();
         FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-        dialog.setTargetFragment(this, 1112);
+        dialog.setTargetFragment(this, Common.EDIT_INVOICE_DASHBOARD_REQUEST);
         dialog.setArguments(b);
         dialog.show(fm, "add_invoice_dialog");
     }
@@ -351,14 +352,14 @@ public class InvoiceListFragment extends Fragment implements View.OnClickListene
             // is shown, whether filtered or sorted.
             InvoiceItem invoice = adapter.getItemAtPosition(position);
             Bundle b = new Bundle();
-            b.putInt("request_code", 113);
-            b.putInt("type", 11);
+            b.putInt("request_code", Common.DELETE_INVOICE_REQUEST);
+            b.putInt("type", Common.TYPE_INVOICE);
             b.putInt("id", invoice.getId());
             b.putInt("position", position);
             b.putString("name", invoice.getCustomerName());
             DeleteDialog dialog = new DeleteDialog();
             dialog.setArguments(b);
-            dialog.setTargetFragment(this, 113);
+            dialog.setTargetFragment(this, Common.DELETE_INVOICE_REQUEST);
             dialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
         }
     }
