@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.DecimalFormatter;
@@ -125,7 +126,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
             requestCode = extras.getInt("request_code");
             switch (requestCode) {
                 //Add new Item in Inventory
-                case 1711:
+                case Common.ADD_ITEM_DASHBOARD_REQUEST:
                     price.setText("0.0");
                     gst.setText("0.0");
                     // The flag is set by hand because setChecked runs before the taxType listener
@@ -138,7 +139,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                     break;
 
                 //Edit existing item in Inventory
-                case 1712:
+                case Common.EDIT_ITEM_DASHBOARD_REQUEST:
                     itemId = extras.getInt("item_id");
                     name.setText(extras.getString("item_name"));
                     hsn.setText(extras.getString("hsn"));
@@ -160,7 +161,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                     break;
 
                 //Add new Item in Bills, also make it as new Item of Inventory
-                case 1721:
+                case Common.ADD_ITEM_LIST_REQUEST:
 
                     price.setText("0.0");
                     gst.setText("0.0");
@@ -176,7 +177,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                     break;
 
                 //Edit and select existing item in Inventory, used in Bills
-                case 1722:
+                case Common.EDIT_ITEM_LIST_REQUEST:
                     itemId = extras.getInt("item_id");
                     name.setText(extras.getString("item_name"));
                     hsn.setText(extras.getString("hsn"));
@@ -286,7 +287,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 }
                 // Only the price watcher limits recalculation to the two bill modes. The quantity,
                 // GST and discount watchers recompute in every mode.
-                if ((requestCode == 1721) || (requestCode == 1722)) {
+                if ((requestCode == Common.ADD_ITEM_LIST_REQUEST) || (requestCode == Common.EDIT_ITEM_LIST_REQUEST)) {
                     if (s.toString().length() != 0) {
                         amount.setText(getTotalAmount(quantity.getText().toString(),
                                 s.toString(),
@@ -569,13 +570,13 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 break;
             case R.id.tvDelete:
                 Bundle b = new Bundle();
-                b.putInt("request_code", 173);
-                b.putInt("type", 17);
+                b.putInt("request_code", Common.DELETE_ITEM_REQUEST);
+                b.putInt("type", Common.TYPE_INVENTORY);
                 b.putInt("id", itemId);
                 b.putString("name", name.getText().toString());
                 DeleteDialog dialog = new DeleteDialog();
                 dialog.setArguments(b);
-                dialog.setTargetFragment(this, 173);
+                dialog.setTargetFragment(this, Common.DELETE_ITEM_REQUEST);
                 dialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
                 break;
         }
@@ -587,7 +588,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 173 && data != null && data.getBooleanExtra("is_delete", false)) {
+        if (requestCode == Common.DELETE_ITEM_REQUEST && data != null && data.getBooleanExtra("is_delete", false)) {
             dbh.trashInventory(itemId, true);
             sendResult(this.requestCode, true);
             getDialog().cancel();
@@ -618,7 +619,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
 
         switch (requestCode) {
             //Add new Item in Inventory
-            case 1711:
+            case Common.ADD_ITEM_DASHBOARD_REQUEST:
 
 
                 if (!mGst.equals("")) {
@@ -684,7 +685,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 break;
 
             //Edit existing item in Inventory
-            case 1712:
+            case Common.EDIT_ITEM_DASHBOARD_REQUEST:
 
                 if (!mGst.equals("")) {
                     cGST = new BigDecimal(mGst);
@@ -737,7 +738,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 break;
 
             //Add new Item in Bills, also make it as new Item of Inventory
-            case 1721:
+            case Common.ADD_ITEM_LIST_REQUEST:
 
 
                 if (!mGst.equals("")) {
@@ -806,7 +807,7 @@ public class AddItemFragment extends DialogFragment implements View.OnClickListe
                 break;
 
             //Edit and select existing item in Inventory, used in Bills
-            case 1722:
+            case Common.EDIT_ITEM_LIST_REQUEST:
 
                 if (!mGst.equals("")) {
                     cGST = new BigDecimal(mGst);
