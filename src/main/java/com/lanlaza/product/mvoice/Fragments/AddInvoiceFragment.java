@@ -124,7 +124,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
      * new invoice takes its number.
      */
     private int numberId, numberValue, invoiceId, customerId;
-    private String billNo, customerName1 = "", waybillNumber = "", lrNumber = "", vehicleNumber = "",
+    private String billNo, customerNameText = "", waybillNumber = "", lrNumber = "", vehicleNumber = "",
             shippingMethodName = "", noteText = "", tcText = "";
     /**
      * True means one IGST tax column. False means the tax is split equally into CGST and SGST.
@@ -387,7 +387,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             refreshDetails();
 
             customerId = invoice.getCustomerId();
-            customerName1 = invoice.getCustomerName();
+            customerNameText = invoice.getCustomerName();
             refreshCustomer();
 
             inter = invoice.getTaxType();
@@ -512,7 +512,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                     bundle2.putInt("bill_type", Common.TYPE_INVOICE);
                     bundle2.putString("bill_amount", dueAmount.toPlainString());
                     bundle2.putInt("customer_id", customerId);
-                    bundle2.putString("customer_name", customerName1);
+                    bundle2.putString("customer_name", customerNameText);
                     PaymentRecordsFragment paymentRecordsFragment = new PaymentRecordsFragment();
                     FragmentTransaction fragmentTransaction3 = getActivity().getSupportFragmentManager().beginTransaction();
                     paymentRecordsFragment.setTargetFragment(AddInvoiceFragment.this, 141);
@@ -648,7 +648,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 delete.putInt("type", Common.TYPE_INVOICE);
                 delete.putInt("id", invoiceId);
                 delete.putInt("position", position);
-                delete.putString("name", customerName1);
+                delete.putString("name", customerNameText);
                 DeleteDialog dialogF = new DeleteDialog();
                 dialogF.setArguments(delete);
                 dialogF.setTargetFragment(AddInvoiceFragment.this, Common.DELETE_INVOICE_REQUEST);
@@ -661,14 +661,14 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
     private void validateFields() {
         // Saving needs at least one item and a customer name. When both are missing a single
         // combined message is shown; otherwise one message appears for each missing part.
-        if (!(itemList.size() > 0 && !customerName1.equals(""))) {
-            if (itemList.size() <= 0 && customerName1.equals("")) {
+        if (!(itemList.size() > 0 && !customerNameText.equals(""))) {
+            if (itemList.size() <= 0 && customerNameText.equals("")) {
                 Toast.makeText(getContext(), getString(R.string.empty_customer_and_item_list), Toast.LENGTH_SHORT).show();
             } else {
                 if (itemList.size() <= 0) {
                     Toast.makeText(getContext(), getString(R.string.empty_item_list), Toast.LENGTH_SHORT).show();
                 }
-                if (customerName1.equals("")) {
+                if (customerNameText.equals("")) {
                     Toast.makeText(getContext(), getString(R.string.empty_customer), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -802,7 +802,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             case 121:
                 if (data != null) {
-                    this.customerName1 = data.getStringExtra("c_name");
+                    this.customerNameText = data.getStringExtra("c_name");
                     this.customerId = data.getIntExtra("c_id", 0);
                     refreshCustomer();
                     billChanged();
@@ -867,8 +867,8 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
     private void setBillNo() {
         com.lanlaza.product.mvoice.Model.Number number = dbh.getNumber("invoice", uId);
         if(number != null){
-            String n1 = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + n1);
+            String series = number.getSeries();
+            Log.e(TAG, "setBillNo: n1->" + series);
             numberValue = number.getNo();
             int length = number.getLength();
             numberId = number.getId();
@@ -878,7 +878,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             // for the format string to be valid. Example: series "INV", length 5, number 1 gives
             // "%02d" and "INV01". A number wider than the padding is printed in full, so 123 gives
             // "INV123".
-            billNo = n1 + String.format("%0" + (length - n1.length()) + "d", numberValue);
+            billNo = series + String.format("%0" + (length - series.length()) + "d", numberValue);
             iNo.setText("#" + billNo);
         }
         else{
@@ -919,7 +919,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
      * The chip is hidden once a customer id is set and is never shown again here.
      */
     private void refreshCustomer() {
-        customerName.setText(customerName1);
+        customerName.setText(customerNameText);
         if (customerId != 0) {
             customerName.setVisibility(View.VISIBLE);
             addCustomer.setVisibility(View.GONE);
@@ -998,7 +998,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
         InvoiceItem invoiceItem = new InvoiceItem();
         invoiceItem.setiNo(billNo);
         invoiceItem.setCustomerId(customerId);
-        invoiceItem.setCustomerName(customerName1);
+        invoiceItem.setCustomerName(customerNameText);
         invoiceItem.setDate(invoiceDateMillis);
         // Without a due date, 0 is stored in place of a date.
         if(isHaveDue){
@@ -1052,7 +1052,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
         invoiceItem.setId(invoiceId);
         invoiceItem.setiNo(billNo);
         invoiceItem.setCustomerId(customerId);
-        invoiceItem.setCustomerName(customerName1);
+        invoiceItem.setCustomerName(customerNameText);
         invoiceItem.setDate(invoiceDateMillis);
 
         if(isHaveDue){
@@ -1394,7 +1394,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             column4.setBorderColor(BaseColor.WHITE);
             column4.setPaddingRight(10f);
             column4.addElement(new Phrase("Bill to:", tableHeadingFont2));
-            column4.addElement(new Phrase(customerName1, paraFont));
+            column4.addElement(new Phrase(customerNameText, paraFont));
             column4.addElement(new Phrase("GSTIN: " + gstin, paraFont));
             column4.addElement(new Phrase("Contact: " + phone, paraFont));
             headerTable.addCell(column4);
