@@ -1606,19 +1606,17 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 table.addCell(cell2);
 
                 // Discount
-                BigDecimal discountAmount, discount;
+                BigDecimal discount;
                 // A discount given as an amount applies once per line, not per unit. A percentage
                 // applies to qty × price. Example: qty 3, price 50, 10% gives 15. Dividing by 100
                 // always ends, so no scale is needed.
                 if (item.isDiscountInRupee()) {
-                    discountAmount = item.getDiscount();
                     discount = item.getDiscount();
                     cell2 = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(discount), paraFont));
                     cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 } else {
-                    discountAmount = BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())
+                    discount = BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())
                             .multiply(item.getDiscount()).divide(BigDecimal.valueOf(100));
-                    discount = discountAmount;
                     cell2 = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(discount) +
                             "\n(" + item.getDiscount() + "%)", paraFont));
                     cell2.setHorizontalAlignment(Element.ALIGN_RIGHT);
