@@ -158,7 +158,7 @@ public class InvoiceRecyclerAdapter extends RecyclerView.Adapter<InvoiceRecycler
             Date dt = new Date(item.getDate());
             // The date pattern is read from settings on every bind, so a changed format shows on
             // the next rebind.
-            String myFormat = (String) new SettingManager(context).getDateFormat().get("date_format_value");
+            String myFormat = new SettingManager(context).getDateFormat().get("date_format_value");
             SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.getDefault());
             date.setText(sdf.format(dt));
 
