@@ -38,7 +38,7 @@ public class InvoiceRecyclerAdapter extends RecyclerView.Adapter<InvoiceRecycler
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
-        void onItemClick(InvoiceItem item, int id);
+        void onItemClick(InvoiceItem item, int position);
     }
 
     public InvoiceRecyclerAdapter(Context context, ArrayList<InvoiceItem> invoiceList, int type, OnItemClickListener listener) {
@@ -105,19 +105,19 @@ public class InvoiceRecyclerAdapter extends RecyclerView.Adapter<InvoiceRecycler
         if (charText.equals("")) {
             invoiceList.addAll(invoiceData);
         } else {
-            for (InvoiceItem wp : invoiceData) {
+            for (InvoiceItem invoice : invoiceData) {
                 // A query that Integer.valueOf rejects, such as "ab" or "12.5", falls to the catch
                 // block and is matched against the customer name instead.
                 try {
                     // A numeric query matches invoices with at least that total
-                    int convert = Integer.valueOf(charText);
+                    int minTotal = Integer.valueOf(charText);
 
-                    if ((wp.getTotal().doubleValue() >= convert)) {
-                        invoiceList.add(wp);
+                    if ((invoice.getTotal().doubleValue() >= minTotal)) {
+                        invoiceList.add(invoice);
                     }
                 } catch (Exception e) {
-                    if (wp.getCustomerName() != null && wp.getCustomerName().toLowerCase().contains(charText)) {
-                        invoiceList.add(wp);
+                    if (invoice.getCustomerName() != null && invoice.getCustomerName().toLowerCase().contains(charText)) {
+                        invoiceList.add(invoice);
                     }
                 }
             }

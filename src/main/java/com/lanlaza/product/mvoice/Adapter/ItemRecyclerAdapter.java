@@ -48,7 +48,7 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<ItemRecyclerAdapte
     private OnItemClickListener listener;
 
     public interface OnItemClickListener {
-        void onItemClick(Item item, int id);
+        void onItemClick(Item item, int position);
     }
 
     public ItemRecyclerAdapter(Context context, ArrayList<Item> itemList, int type, OnItemClickListener listener) {
@@ -113,9 +113,9 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<ItemRecyclerAdapte
         if (charText.equals("")) {
             itemList.addAll(itemData);
         } else {
-            for (Item wp : itemData) {
-                if (wp.getItemName().toLowerCase().contains(charText)) {
-                    itemList.add(wp);
+            for (Item item : itemData) {
+                if (item.getItemName().toLowerCase().contains(charText)) {
+                    itemList.add(item);
                 }
             }
         }
@@ -142,8 +142,8 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<ItemRecyclerAdapte
 
         public void bindView(Item item) {
             itemName.setText(item.getItemName());
-            String ip = "\u20b9" + DecimalFormatter.format(item.getItemPrice());
-            itemPrice.setText(ip);
+            String priceText = "\u20b9" + DecimalFormatter.format(item.getItemPrice());
+            itemPrice.setText(priceText);
 
             switch (type) {
                 case 1:
@@ -173,9 +173,9 @@ public class ItemRecyclerAdapter extends RecyclerView.Adapter<ItemRecyclerAdapte
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject obj = new JSONObject(response);
-                            String success = obj.getString("success");
-                            String message = obj.getString("message");
+                            JSONObject json = new JSONObject(response);
+                            String success = json.getString("success");
+                            String message = json.getString("message");
 
                             // A success value other than "yes" or "no" leaves the list and the row
                             // unchanged. A reply that isn't JSON, or lacks either key, shows the
