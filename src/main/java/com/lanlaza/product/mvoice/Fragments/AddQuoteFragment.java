@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ItemListRecyclerAdapter;
 import com.lanlaza.product.mvoice.Common.AppPath;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -177,7 +178,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             @Override
             public void onItemClick(Item item) {
                 Bundle b = new Bundle();
-                b.putInt("request_code", 1722);
+                b.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 b.putInt("item_id", item.getId());
                 b.putString("item_name", item.getItemName());
                 b.putString("hsn", item.getHsn());
@@ -191,7 +192,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 b.putString("item_desc", item.getDesc());
                 AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                addItemFragment.setTargetFragment(AddQuoteFragment.this, 1722);
+                addItemFragment.setTargetFragment(AddQuoteFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(b);
                 addItemFragment.show(ft, "item_dialog");
             }
@@ -210,7 +211,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         items.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.recycler_bottom_offset_zero, false));
 
         switch (requestCode) {
-            case 1211:
+            case Common.ADD_QUOTE_DASHBOARD_REQUEST:
                 //Change title
                 title.setText(getString(R.string.add_quote));
                 //set date
@@ -250,7 +251,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 changeCode = 115;
                 actionsLayout.setVisibility(View.GONE);
                 break;
-            case 1212:
+            case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
                 //Change title
                 title.setText(getString(R.string.edit_quote));
                 // fetch details
@@ -282,7 +283,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 refreshAmounts();
                 // Payments are read per bill id and type, the same pair the payment records dialog
                 // receives under ivTax.
-                paidAmount = dbh.getBillPayment(quoteId, 12);
+                paidAmount = dbh.getBillPayment(quoteId, Common.TYPE_QUOTE);
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 // set note
@@ -378,7 +379,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putInt("bill_id", quoteId);
                     bundle.putString("bill_no", billNo);
-                    bundle.putInt("bill_type", 12);
+                    bundle.putInt("bill_type", Common.TYPE_QUOTE);
                     // The payment dialog receives the current due amount, total minus paid, not
                     // the bill total.
                     bundle.putString("bill_amount", dueAmount.toPlainString());
@@ -395,20 +396,20 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case R.id.llQuoteDetails:
                 Bundle bundle = new Bundle();
                 switch (requestCode) {
-                    case 1211:
-                        bundle.putInt("request_code", 31);
+                    case Common.ADD_QUOTE_DASHBOARD_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_ADD_BILL);
                         bundle.putInt("id", numberId);
                         break;
-                    case 1212:
-                        bundle.putInt("request_code", 32);
+                    case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_EDIT_BILL);
                         bundle.putString("bill_no", billNo);
                         break;
-                    case 1221:
-                        bundle.putInt("request_code", 31);
+                    case Common.ADD_QUOTE_LIST_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_ADD_BILL);
                         bundle.putInt("id", numberId);
                         break;
-                    case 1222:
-                        bundle.putInt("request_code", 32);
+                    case Common.EDIT_QUOTE_LIST_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_EDIT_BILL);
                         bundle.putString("bill_no", billNo);
                         break;
                 }
@@ -456,7 +457,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case R.id.tvPreview:
                 // actionNo is kept in a field because the permission request can interrupt.
                 // onRequestPermissionsResult then uses it to run the same action.
-                actionNo = 4;
+                actionNo = Common.VIEW_FILE;
                 // A PDF is built only when the company has a phone number. Otherwise the user is
                 // sent to Setting first, and result 22 reloads companyInfo.
                 if (!companyInfo.get("company_phone").equals("")) {
@@ -466,7 +467,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 }
                 break;
             case R.id.tvSave:
-                actionNo = 5;
+                actionNo = Common.SAVE_FILE;
                 if (!companyInfo.get("company_phone").equals("")) {
                     constructInvoice();
                 } else {
@@ -474,7 +475,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 }
                 break;
             case R.id.tvSend:
-                actionNo = 6;
+                actionNo = Common.SEND_FILE;
                 if (!companyInfo.get("company_phone").equals("")) {
                     constructInvoice();
                 } else {
@@ -483,14 +484,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 break;
             case R.id.tvDelete:
                 bundle = new Bundle();
-                bundle.putInt("request_code", 123);
-                bundle.putInt("type", 12);
+                bundle.putInt("request_code", Common.DELETE_QUOTE_REQUEST);
+                bundle.putInt("type", Common.TYPE_QUOTE);
                 bundle.putInt("id", quoteId);
                 bundle.putInt("position", position);
                 bundle.putString("name", cName);
                 DeleteDialog deleteDialog = new DeleteDialog();
                 deleteDialog.setArguments(bundle);
-                deleteDialog.setTargetFragment(AddQuoteFragment.this, 123);
+                deleteDialog.setTargetFragment(AddQuoteFragment.this, Common.DELETE_QUOTE_REQUEST);
                 deleteDialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
                 break;
         }
@@ -502,10 +503,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // toast shows; if only one is missing, its own toast shows.
         if (itemList.size() > 0 && !cName.equals("")) {
             switch (requestCode) {
-                case 1211:
+                case Common.ADD_QUOTE_DASHBOARD_REQUEST:
                     addQuote();
                     break;
-                case 1212:
+                case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
                     editQuote();
                     break;
             }
@@ -544,7 +545,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     billChanged();
                 }
                 break;
-            case 22:
+            case Common.REQUEST_ADD_COMPANY_INFO_DIALOG:
                 if (data != null) {
                     boolean b = data.getBooleanExtra("is_success", false);
                     if (b) {
@@ -598,7 +599,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 1722:
+            case Common.EDIT_ITEM_LIST_REQUEST:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (items != null && bundle.getBoolean("is_success")) {
@@ -645,11 +646,11 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case 141:
                 // This refreshes after the payment records dialog closes. It runs even when data
                 // is null, because the payments live in the database.
-                paidAmount = dbh.getBillPayment(quoteId, 12);
+                paidAmount = dbh.getBillPayment(quoteId, Common.TYPE_QUOTE);
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 break;
-            case 123:
+            case Common.DELETE_QUOTE_REQUEST:
                 if (data != null) {
                     boolean b = data.getBooleanExtra("is_delete", false);
                     // Only a confirmed delete is passed on to the target, with the quote id and
@@ -818,7 +819,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             isSuccess = true;
             // Once saved, the bill counts as an edit. The next save goes to editQuote, and the
             // details dialog gets the bill number instead of the numbering id.
-            requestCode = 1212;
+            requestCode = Common.EDIT_QUOTE_DASHBOARD_REQUEST;
             title.setText(getString(R.string.edit_quote));
             billSaved();
         } else {
@@ -850,7 +851,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         boolean b = dbh.updateQuote(invoice);
         if (b) {
             isSuccess = true;
-            requestCode = 1212;
+            requestCode = Common.EDIT_QUOTE_DASHBOARD_REQUEST;
             billSaved();
             Toast.makeText(getContext(), getString(R.string.quote_updated), Toast.LENGTH_SHORT).show();
         } else {
@@ -934,7 +935,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 98 matches the request made in constructInvoice. A denied permission leaves the
         // tapped action undone.
-        if (requestCode == 98 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Common.REQUEST_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
             makePdf(path, actionNo);
         }
@@ -954,7 +955,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             // Writing the PDF needs storage permission. Without it, the file is made only after
             // the user grants it.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 98);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Common.REQUEST_STORAGE_PERMISSION);
             } else {
                 String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
@@ -978,8 +979,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         });
         add.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), Setting.class);
-            intent.putExtra("request_code", 22);
-            startActivityForResult(intent, 22);
+            intent.putExtra("request_code", Common.REQUEST_ADD_COMPANY_INFO_DIALOG);
+            startActivityForResult(intent, Common.REQUEST_ADD_COMPANY_INFO_DIALOG);
             dialog.dismiss();
         });
     }
@@ -1354,7 +1355,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         } finally {
             // The action runs in finally; a write that threw has set it to 0 above, so none runs.
             switch (action) {
-                case 4:
+                case Common.VIEW_FILE:
                     Intent preview = new Intent(Intent.ACTION_VIEW);
                     preview.setType("application/pdf");
                     // FileProvider wraps the file in a content URI. The read grant flag lets the
@@ -1367,10 +1368,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                         startActivity(Intent.createChooser(preview, "Select to Preview"));
                     }
                     break;
-                case 5:
+                case Common.SAVE_FILE:
                     Toast.makeText(getContext(), "Saved in " + AppPath.getAppPath(getContext()), Toast.LENGTH_LONG).show();
                     break;
-                case 6:
+                case Common.SEND_FILE:
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("application/pdf");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.lanlaza.product.mvoice.fileprovider", new File(path)));

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.QuoteRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerItemTouchHelper;
@@ -76,14 +77,14 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     Bundle args = new Bundle();
-                    args.putInt("request_code", 1211);
+                    args.putInt("request_code", Common.ADD_QUOTE_DASHBOARD_REQUEST);
 
                     AddQuoteFragment fragment = new AddQuoteFragment();
                     // The add and edit dialogs cannot be dismissed by back or by an outside tap,
                     // so they close only through their own actions.
                     fragment.setCancelable(false);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    fragment.setTargetFragment(QuoteListFragment.this, 1211);
+                    fragment.setTargetFragment(QuoteListFragment.this, Common.ADD_QUOTE_DASHBOARD_REQUEST);
                     fragment.setArguments(args);
                     fragment.show(ft, "add_quotation_dialog");
                 }
@@ -164,7 +165,7 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
         // Only left swipes are handled, and a swipe opens a delete confirmation instead of
         // removing the row directly.
         RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0,
-                ItemTouchHelper.LEFT, this, 12);
+                ItemTouchHelper.LEFT, this, Common.TYPE_QUOTE);
         new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(quoteRecycler);
 
         sort.setOnClickListener(this);
@@ -188,7 +189,7 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                 Bundle args = new Bundle();
                 args.putInt("sort_type", 1);
                 dialog.setArguments(args);
-                dialog.setTargetFragment(QuoteListFragment.this, 7);
+                dialog.setTargetFragment(QuoteListFragment.this, Common.REQUEST_SORT);
                 dialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
                 break;
         }
@@ -199,8 +200,8 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
         // 1211 is add, 1212 is edit, 123 is the swipe-delete dialog and 7 is the sort dialog,
         // matching the codes given to setTargetFragment.
         switch (requestCode) {
-            case 1211:
-            case 1212:
+            case Common.ADD_QUOTE_DASHBOARD_REQUEST:
+            case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
                 if (data != null) {
                     // A successful add or edit reloads from the database, which also resets the
                     // sort.
@@ -215,7 +216,7 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
 
-            case 123:
+            case Common.DELETE_QUOTE_REQUEST:
                 if (data != null) {
                     deletedPosition = data.getIntExtra("position", -1);
                     // The row is taken out of the adapter before the answer is checked. If
@@ -234,7 +235,7 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
 
-            case 7:
+            case Common.REQUEST_SORT:
                 if (data != null) {
                     // A missing sort_code falls back to 0, number ascending.
                     int sortCode = data.getIntExtra("sort_code", 0);
@@ -305,14 +306,14 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
     public void editQuote(QuoteItem quoteItem, int position) {
 
         Bundle args = new Bundle();
-        args.putInt("request_code", 1212);
+        args.putInt("request_code", Common.EDIT_QUOTE_DASHBOARD_REQUEST);
         args.putString("qNo", quoteItem.getqNo());
         args.putInt("position", position);
 
         AddQuoteFragment fragment = new AddQuoteFragment();
         fragment.setCancelable(false);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        fragment.setTargetFragment(QuoteListFragment.this, 1212);
+        fragment.setTargetFragment(QuoteListFragment.this, Common.EDIT_QUOTE_DASHBOARD_REQUEST);
         fragment.setArguments(args);
         fragment.show(ft, "add_quotation_dialog");
     }
@@ -326,15 +327,15 @@ public class QuoteListFragment extends Fragment implements View.OnClickListener,
             QuoteItem item = sortList.get(position);
 
             Bundle args = new Bundle();
-            args.putInt("request_code", 123);
-            args.putInt("type", 12);
+            args.putInt("request_code", Common.DELETE_QUOTE_REQUEST);
+            args.putInt("type", Common.TYPE_QUOTE);
             args.putInt("id", item.getId());
             args.putInt("position", position);
             args.putString("name", item.getCustomerName());
 
             DeleteDialog dialog = new DeleteDialog();
             dialog.setArguments(args);
-            dialog.setTargetFragment(QuoteListFragment.this, 123);
+            dialog.setTargetFragment(QuoteListFragment.this, Common.DELETE_QUOTE_REQUEST);
             dialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
 
         }
