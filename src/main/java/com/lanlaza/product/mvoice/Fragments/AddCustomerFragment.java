@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Model.Customer;
@@ -143,11 +144,11 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
         if (customers != null) {
             requestCode = customers.getInt("request_code");
             switch (requestCode){
-                case 1611:
+                case Common.ADD_CUSTOMER_DASHBOARD_REQUEST:
                     title.setText(getString(R.string.add_customer));
                     break;
 
-                case 1612:
+                case Common.EDIT_CUSTOMER_DASHBOARD_REQUEST:
                     id = customers.getInt("customer_id");
                     // Runs before any text watcher is attached. Filling the billing fields
                     // therefore does not copy them into shipping, and the stored shipping address
@@ -157,7 +158,7 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
                     title.setText(getString(R.string.edit_customer));
                     break;
 
-                case 1621:
+                case Common.ADD_CUSTOMER_LIST_REQUEST:
                     title.setText(getString(R.string.add_select_customer));
                     break;
 
@@ -546,15 +547,15 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
                     emailLayout.setError(getString(R.string.invalid_email));
                 } else {
                     switch (requestCode) {
-                        case 1611:
+                        case Common.ADD_CUSTOMER_DASHBOARD_REQUEST:
                             addCustomer(companyNameValue, emailValue, phoneValue, gstValue, addInfoValue, address1Value, address2Value, cityValue, stateValue, shipping1Value, shipping2Value, shippingCityValue, shippingStateValue);
                             break;
 
-                        case 1612:
+                        case Common.EDIT_CUSTOMER_DASHBOARD_REQUEST:
                             editCustomer(companyNameValue, emailValue, phoneValue, gstValue, addInfoValue, address1Value, address2Value, cityValue, stateValue, shipping1Value, shipping2Value, shippingCityValue, shippingStateValue);
                             break;
 
-                        case 1621:
+                        case Common.ADD_CUSTOMER_LIST_REQUEST:
                             addSelectCustomer(companyNameValue, emailValue, phoneValue, gstValue, addInfoValue, address1Value, address2Value, cityValue, stateValue, shipping1Value, shipping2Value, shippingCityValue, shippingStateValue);
                             break;
                     }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.R;
 
@@ -91,12 +92,12 @@ public class CustomerDetailFragment extends DialogFragment implements View.OnCli
                 break;
             case R.id.ivEdit:
                 Bundle bundle = new Bundle();
-                bundle.putInt("request_code", 1612);
+                bundle.putInt("request_code", Common.EDIT_CUSTOMER_DASHBOARD_REQUEST);
                 bundle.putInt("customer_id", cId);
 
                 DialogFragment dialogFragment = new AddCustomerFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                dialogFragment.setTargetFragment(CustomerDetailFragment.this, 1612);
+                dialogFragment.setTargetFragment(CustomerDetailFragment.this, Common.EDIT_CUSTOMER_DASHBOARD_REQUEST);
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(ft, "customer_dialog");
                 break;
@@ -109,7 +110,7 @@ public class CustomerDetailFragment extends DialogFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // AddCustomerFragment sends "is_success" true after an update, and false only when it is
         // closed without one; only the true one is acted on.
-        if (requestCode == 1612) {
+        if (requestCode == Common.EDIT_CUSTOMER_DASHBOARD_REQUEST) {
             if (data != null && data.getBooleanExtra("is_success", false)) {
                 cName = new DBHandler(getContext()).getCustomer(cId).getCompanyName();
                 title.setText(cName);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.CustomerRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
@@ -176,12 +177,12 @@ public class CustomerListFragment extends DialogFragment implements View.OnClick
 
             case R.id.fabAdd:
                 Bundle envelope = new Bundle();
-                envelope.putInt("request_code", 1621);
+                envelope.putInt("request_code", Common.ADD_CUSTOMER_LIST_REQUEST);
 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 final AddCustomerFragment addCustomerFragment = new AddCustomerFragment();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                addCustomerFragment.setTargetFragment(CustomerListFragment.this, 1621);
+                addCustomerFragment.setTargetFragment(CustomerListFragment.this, Common.ADD_CUSTOMER_LIST_REQUEST);
                 addCustomerFragment.setArguments(envelope);
                 addCustomerFragment.show(fragmentTransaction, "customer_dialog");
                 break;
@@ -211,7 +212,7 @@ public class CustomerListFragment extends DialogFragment implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // AddCustomerFragment sends the new customer's "c_" extras after a save, and only
         // "is_success" false when it is cancelled. Only a result with a customer id is passed on.
-        if (requestCode == 1621) {
+        if (requestCode == Common.ADD_CUSTOMER_LIST_REQUEST) {
             if (data != null && data.getIntExtra("c_id", 0) != 0) {
                 sendResult(SELECT_REQUEST, data.getIntExtra("c_id", 0), data.getStringExtra("c_name"));
                 getDialog().cancel();

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.CustomerRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerItemTouchHelper;
@@ -92,13 +93,13 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("request_code", 1611);
+                    bundle.putInt("request_code", Common.ADD_CUSTOMER_DASHBOARD_REQUEST);
 
                     DialogFragment dialogFragment = new AddCustomerFragment();
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // 1611 must match the case in onActivityResult. The list reloads only when the
                     // dialog returns is_success true.
-                    dialogFragment.setTargetFragment(CustomersListFragment.this, 1611);
+                    dialogFragment.setTargetFragment(CustomersListFragment.this, Common.ADD_CUSTOMER_DASHBOARD_REQUEST);
                     dialogFragment.setArguments(bundle);
                     dialogFragment.show(ft, "customer_dialog");
                 }
@@ -206,7 +207,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
         });
 
         // Drag is disabled (0). Only a left swipe is handled.
-        RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, 16);
+        RecyclerItemTouchHelper itemTouchHelperCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, Common.TYPE_CUSTOMER);
         new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(customerRecycler);
 
         sort.setOnClickListener(this);
@@ -223,7 +224,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 bundle.putInt("sort_type", 3);
                 dialog.setArguments(bundle);
                 // 7 matches the sort case in onActivityResult.
-                dialog.setTargetFragment(CustomersListFragment.this, 7);
+                dialog.setTargetFragment(CustomersListFragment.this, Common.REQUEST_SORT);
                 dialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
                 break;
         }
@@ -235,7 +236,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
             // The swiped row is removed first and handled by the dialog's answer. If deletion is
             // confirmed, the customer is trashed and the list reloaded. Otherwise the same object
             // goes back at the same position. A missing position falls back to 0.
-            case 163:
+            case Common.DELETE_CUSTOMER_REQUEST:
                 if (data != null) {
                     deletedPosition = data.getIntExtra("position", 0);
                     deletedCustomer = adapter.getItemAtPosition(deletedPosition);
@@ -254,7 +255,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                 break;
             // 144: the customer detail reports an edit, so the list reloads as after an add.
             case 144:
-            case 1611:
+            case Common.ADD_CUSTOMER_DASHBOARD_REQUEST:
                 if (data != null) {
                     boolean isSuccess = data.getBooleanExtra("is_success", false);
 
@@ -263,7 +264,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 break;
-            case 7:
+            case Common.REQUEST_SORT:
                 // A missing sort_code falls back to 2, name ascending.
                 sortLists(data.getIntExtra("sort_code", 2));
                 break;
@@ -332,8 +333,8 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
             Customer item = sortList.get(position);
 
             Bundle bundle = new Bundle();
-            bundle.putInt("request_code", 163);
-            bundle.putInt("type", 16);
+            bundle.putInt("request_code", Common.DELETE_CUSTOMER_REQUEST);
+            bundle.putInt("type", Common.TYPE_CUSTOMER);
             bundle.putInt("id", item.getId());
             // Returned in the result so that onActivityResult removes or restores this same row.
             bundle.putInt("position", position);
@@ -341,7 +342,7 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
 
             DeleteDialog dialog = new DeleteDialog();
             dialog.setArguments(bundle);
-            dialog.setTargetFragment(this, 163);
+            dialog.setTargetFragment(this, Common.DELETE_CUSTOMER_REQUEST);
             dialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
         }
     }
