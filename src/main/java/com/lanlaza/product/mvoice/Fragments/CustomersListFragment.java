@@ -112,11 +112,11 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
         hashMap = sessionManager.getUserDetails();
         uId = hashMap.get("uid");
 
-        sort = (MaterialButton) v.findViewById(R.id.btnSort);
-        search = (EditText) v.findViewById(R.id.etSearch);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.srlCustomer);
-        customerRecycler = (RecyclerViewEmptySupport) v.findViewById(R.id.rvCustomer);
-        noData = (LinearLayout) v.findViewById(R.id.llNoData);
+        sort = v.findViewById(R.id.btnSort);
+        search = v.findViewById(R.id.etSearch);
+        swipeRefreshLayout = v.findViewById(R.id.srlCustomer);
+        customerRecycler = v.findViewById(R.id.rvCustomer);
+        noData = v.findViewById(R.id.llNoData);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
