@@ -80,9 +80,8 @@ public class QuoteRecyclerAdapter extends RecyclerView.Adapter<QuoteRecyclerAdap
             String string = "\u20b9" + DecimalFormatter.format(item.getTotal());
             amount.setText(string);
             Date date1 = new Date(item.getDate());
-            // Built on every bind, so a changed date format setting shows on the next redraw. The
-            // setting must be a String or the cast throws.
-            SimpleDateFormat sdf = new SimpleDateFormat((String) new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
+            // Built on every bind, so a changed date format setting shows on the next redraw.
+            SimpleDateFormat sdf = new SimpleDateFormat(new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
             date.setText(sdf.format(date1));
 
             string = "#" + item.getqNo();
