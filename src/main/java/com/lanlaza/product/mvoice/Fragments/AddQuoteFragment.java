@@ -255,11 +255,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 //Change title
                 title.setText(getString(R.string.edit_quote));
                 // fetch details
-                Bundle bu = getArguments();
                 // Editing needs the list position and the quote number. The position goes back
                 // with a delete so the list can drop that row.
-                position = bu.getInt("position");
-                billNo = bu.getString("qNo");
+                position = bundle.getInt("position");
+                billNo = bundle.getString("qNo");
                 QuoteItem invoice = dbh.getQuote(billNo);
                 quoteId = invoice.getId();
                 dateMillis = invoice.getDate();
@@ -1019,8 +1018,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
 
             //Add bill no
             addNewItem(document, "Challan", Element.ALIGN_RIGHT, billFont);
-            String title = billNo;
-            addNewItem(document, title, Element.ALIGN_RIGHT, billNoFont);
+            addNewItem(document, billNo, Element.ALIGN_RIGHT, billNoFont);
             //add dates
             String date = "Date of Invoice: " + sdf.format(billDate);
             addNewItem(document, date, Element.ALIGN_RIGHT, dateFont);
