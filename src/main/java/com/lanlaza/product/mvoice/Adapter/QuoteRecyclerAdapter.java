@@ -179,20 +179,20 @@ public class QuoteRecyclerAdapter extends RecyclerView.Adapter<QuoteRecyclerAdap
             quoteList.addAll(quoteData);
         } else {
 
-            for (QuoteItem wp : quoteData) {
+            for (QuoteItem quote : quoteData) {
                 try {
                     // A query that parses as a number keeps quotes whose total is at least that
                     // value: "500" keeps 500.00 and 750 but drops 499.99, and "1e3" means 1000.
                     // Any other text throws here and falls to a case-insensitive name match.
                     double search = Double.valueOf(charText);
 
-                    if (wp.getTotal().doubleValue() >= search) {
-                        quoteList.add(wp);
+                    if (quote.getTotal().doubleValue() >= search) {
+                        quoteList.add(quote);
                     }
 
                 } catch (Exception e) {
-                    if (wp.getCustomerName() != null && wp.getCustomerName().toLowerCase().contains(charText)) {
-                        quoteList.add(wp);
+                    if (quote.getCustomerName() != null && quote.getCustomerName().toLowerCase().contains(charText)) {
+                        quoteList.add(quote);
                     }
                 }
             }

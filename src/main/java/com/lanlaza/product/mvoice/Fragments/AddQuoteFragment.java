@@ -217,8 +217,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 //set date
                 dateMillis = calendar.getTimeInMillis();
                 billDate = new Date(dateMillis);
-                String da = sdf.format(billDate);
-                date.setText(da);
+                String dateText = sdf.format(billDate);
+                date.setText(dateText);
                 //set due date as due value
                 if (dueValue.equals("0")) {
                     isHaveDue = false;
@@ -230,8 +230,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     long dueVal = Integer.parseInt(dueValue) * 24L * 60 * 60 * 1000;
                     dueDateMillis = calendar.getTimeInMillis() + dueVal;
                     billDueDate = new Date(dueDateMillis);
-                    da = getString(R.string.due_date) + " " + sdf.format(billDueDate);
-                    dueDate.setText(da);
+                    dateText = getString(R.string.due_date) + " " + sdf.format(billDueDate);
+                    dueDate.setText(dateText);
                 }
                 // get bill no
                 setBillNo();
@@ -259,21 +259,21 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 // with a delete so the list can drop that row.
                 position = bundle.getInt("position");
                 billNo = bundle.getString("qNo");
-                QuoteItem invoice = dbh.getQuote(billNo);
-                quoteId = invoice.getId();
-                dateMillis = invoice.getDate();
-                dueDateMillis = invoice.getDueDate();
+                QuoteItem quote = dbh.getQuote(billNo);
+                quoteId = quote.getId();
+                dateMillis = quote.getDate();
+                dueDateMillis = quote.getDueDate();
                 // A due date of 0 is how a bill without a due date is stored.
                 isHaveDue = dueDateMillis != 0;
                 // set details
                 refreshDetails();
                 // set customer
-                customerId = invoice.getCustomerId();
-                cName = invoice.getCustomerName();
+                customerId = quote.getCustomerId();
+                cName = quote.getCustomerName();
                 refreshCustomer();
                 // set tax and items
-                inter = invoice.getTaxType();
-                itemList = invoice.getItemList();
+                inter = quote.getTaxType();
+                itemList = quote.getItemList();
 
                 adapter = new ItemListRecyclerAdapter(getContext(), itemList, inter, listener);
                 items.setAdapter(adapter);
@@ -286,10 +286,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 // set note
-                noteText = invoice.getNote();
+                noteText = quote.getNote();
                 note.setText(noteText);
                 // set t&c
-                termsText = invoice.getTc();
+                termsText = quote.getTc();
                 tc.setText(termsText);
                 //set interState visibility
                 interChange(inter);
@@ -546,8 +546,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 break;
             case Common.REQUEST_ADD_COMPANY_INFO_DIALOG:
                 if (data != null) {
-                    boolean b = data.getBooleanExtra("is_success", false);
-                    if (b) {
+                    boolean companyInfoSaved = data.getBooleanExtra("is_success", false);
+                    if (companyInfoSaved) {
                         // Company info is re-read only on success, so the next preview, save or
                         // send sees the new values.
                         companyInfo = settingManager.getCompanyInfo();
@@ -651,11 +651,11 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 break;
             case Common.DELETE_QUOTE_REQUEST:
                 if (data != null) {
-                    boolean b = data.getBooleanExtra("is_delete", false);
+                    boolean isDelete = data.getBooleanExtra("is_delete", false);
                     // Only a confirmed delete is passed on to the target, with the quote id and
                     // list position, before this dialog closes.
-                    if (b) {
-                        sendDeleteResult(requestCode, b, data.getIntExtra("id", -1), data.getIntExtra("position", -1));
+                    if (isDelete) {
+                        sendDeleteResult(requestCode, isDelete, data.getIntExtra("id", -1), data.getIntExtra("position", -1));
                         getDialog().cancel();
                     }
                 }
@@ -664,10 +664,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton checkBox, boolean checkedId) {
+    public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
         switch (checkBox.getId()) {
             case R.id.switchIGST:
-                inter = checkedId;
+                inter = isChecked;
                 // The tax type is passed to the adapter only at construction, so toggling IGST
                 // builds a new adapter over the same itemList.
                 adapter = new ItemListRecyclerAdapter(getContext(), itemList, inter, listener);
@@ -681,17 +681,17 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     private void setBillNo() {
-        String no;
+        String series;
         Number number = dbh.getNumber("quote", uId);
         if (number != null) {
-            no = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + no);
+            series = number.getSeries();
+            Log.e(TAG, "setBillNo: n1->" + series);
             nextNumber = number.getNo();
-            int l = number.getLength();
+            int length = number.getLength();
             numberId = number.getId();
             // The number is zero-padded to the total length minus the series length. Series "QT",
             // length 5 and next number 7 give "%03d", so the result is "QT007".
-            billNo = no + String.format("%0" + (l - no.length()) + "d", nextNumber);
+            billNo = series + String.format("%0" + (length - series.length()) + "d", nextNumber);
             qNo.setText("#" + billNo);
         } else {
             // With no numbering row for quotes yet, a default series starting at 1 is saved first,
@@ -714,8 +714,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // is passed directly.
         date.setText(sdf.format(dateMillis));
         billDueDate = new Date(dueDateMillis);
-        String da = getString(R.string.due_date) + " " + sdf.format(billDueDate);
-        dueDate.setText(da);
+        String dueDateText = getString(R.string.due_date) + " " + sdf.format(billDueDate);
+        dueDate.setText(dueDateText);
         // The due date text is always updated but shown only when the bill has a due date.
         // addQuote and editQuote store 0 when it has none.
         if (!isHaveDue) {
@@ -780,34 +780,34 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // Due is total minus paid, with no floor at zero. A total of 1180.00 with 500.00 paid
         // gives 680.00, and an overpayment shows as a negative amount.
         dueAmount = totalAmount.subtract(paidAmount);
-        String runee = "\u20B9";
-        amountDue.setText(runee + DecimalFormatter.format(dueAmount));
+        String rupee = "\u20B9";
+        amountDue.setText(rupee + DecimalFormatter.format(dueAmount));
     }
 
     private void addQuote() {
-        QuoteItem invoice = new QuoteItem();
-        invoice.setqNo(billNo);
-        invoice.setCustomerId(customerId);
-        invoice.setCustomerName(cName);
-        invoice.setDate(dateMillis);
+        QuoteItem quote = new QuoteItem();
+        quote.setqNo(billNo);
+        quote.setCustomerId(customerId);
+        quote.setCustomerName(cName);
+        quote.setDate(dateMillis);
         if (isHaveDue)
-            invoice.setDueDate(dueDateMillis);
+            quote.setDueDate(dueDateMillis);
         else
-            invoice.setDueDate(0);
-        invoice.setItemList(itemList);
-        invoice.setTc(termsText);
-        invoice.setNote(noteText);
-        invoice.setSubtotal(subtotalAmount);
-        invoice.setDiscountAmount(discountAmount);
-        invoice.setTaxType(inter);
-        invoice.setTaxAmount(igstAmount);
-        invoice.setTotal(totalAmount);
+            quote.setDueDate(0);
+        quote.setItemList(itemList);
+        quote.setTc(termsText);
+        quote.setNote(noteText);
+        quote.setSubtotal(subtotalAmount);
+        quote.setDiscountAmount(discountAmount);
+        quote.setTaxType(inter);
+        quote.setTaxAmount(igstAmount);
+        quote.setTotal(totalAmount);
         // Paid is always stored as zero here. The paid amount shown on screen is read from payment
         // records by getBillPayment.
-        invoice.setPaid(BigDecimal.ZERO);
+        quote.setPaid(BigDecimal.ZERO);
 
-        boolean b = dbh.addQuote(invoice, Integer.parseInt(uId));
-        if (b) {
+        boolean added = dbh.addQuote(quote, Integer.parseInt(uId));
+        if (added) {
             // The counter advances only after the insert succeeds, so a failed save does not use
             // up a quote number.
             dbh.updateNo(numberId, nextNumber);
@@ -827,28 +827,28 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     private void editQuote() {
-        QuoteItem invoice = new QuoteItem();
-        invoice.setId(quoteId);
-        invoice.setqNo(billNo);
-        invoice.setCustomerId(customerId);
-        invoice.setCustomerName(cName);
-        invoice.setDate(dateMillis);
+        QuoteItem quote = new QuoteItem();
+        quote.setId(quoteId);
+        quote.setqNo(billNo);
+        quote.setCustomerId(customerId);
+        quote.setCustomerName(cName);
+        quote.setDate(dateMillis);
         if (isHaveDue)
-            invoice.setDueDate(dueDateMillis);
+            quote.setDueDate(dueDateMillis);
         else
-            invoice.setDueDate(0);
-        invoice.setItemList(itemList);
-        invoice.setTc(termsText);
-        invoice.setNote(noteText);
-        invoice.setSubtotal(subtotalAmount);
-        invoice.setDiscountAmount(discountAmount);
-        invoice.setTaxType(inter);
-        invoice.setTaxAmount(igstAmount);
-        invoice.setTotal(totalAmount);
-        invoice.setPaid(BigDecimal.ZERO);
+            quote.setDueDate(0);
+        quote.setItemList(itemList);
+        quote.setTc(termsText);
+        quote.setNote(noteText);
+        quote.setSubtotal(subtotalAmount);
+        quote.setDiscountAmount(discountAmount);
+        quote.setTaxType(inter);
+        quote.setTaxAmount(igstAmount);
+        quote.setTotal(totalAmount);
+        quote.setPaid(BigDecimal.ZERO);
 
-        boolean b = dbh.updateQuote(invoice);
-        if (b) {
+        boolean updated = dbh.updateQuote(quote);
+        if (updated) {
             isSuccess = true;
             requestCode = Common.EDIT_QUOTE_DASHBOARD_REQUEST;
             billSaved();
@@ -872,18 +872,18 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         return taxableAmount;
     }
 
-    public void sendResult(int REQUEST_CODE, boolean isSuccess) {
+    public void sendResult(int resultCode, boolean isSuccess) {
         Intent intent = new Intent();
         intent.putExtra("is_success", isSuccess);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
-    private void sendDeleteResult(int REQUEST_CODE, boolean isSuccess, int id, int position) {
+    private void sendDeleteResult(int resultCode, boolean isSuccess, int id, int position) {
         Intent intent = new Intent();
         intent.putExtra("is_delete", isSuccess);
         intent.putExtra("id", id);
         intent.putExtra("position", position);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
     private void billChanged() {
@@ -985,10 +985,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     private void makePdf(final String path, int action) {
-        File invoice = new File(path);
+        File pdfFile = new File(path);
         // Any earlier PDF for this bill number is removed first, so each export replaces it.
-        if (invoice.exists()) {
-            invoice.delete();
+        if (pdfFile.exists()) {
+            pdfFile.delete();
         }
         try {
             //document
@@ -1006,15 +1006,15 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             BaseColor primaryColor = new BaseColor(0, 135, 195, 255);
             // IDENTITY_H with an embedded font lets the rupee sign and other non-Latin text render
             // in the PDF.
-            BaseFont urName = BaseFont.createFont("assets/arial.ttf", BaseFont.IDENTITY_H, true);
-            Font billFont = new Font(urName, 16.22f, Font.NORMAL, primaryColor);
-            Font companyFont = new Font(urName, 14.42f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font buyerFont = new Font(urName, 12.81f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font billNoFont = new Font(urName, 11.39f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font dateFont = new Font(urName, 10.12f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font dateFontB = new Font(urName, 10.12f, Font.BOLD, BaseColor.DARK_GRAY);
-            Font titleFont = new Font(urName, 9f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font headFont = new Font(urName, 8, Font.NORMAL, BaseColor.DARK_GRAY);
+            BaseFont baseFont = BaseFont.createFont("assets/arial.ttf", BaseFont.IDENTITY_H, true);
+            Font billFont = new Font(baseFont, 16.22f, Font.NORMAL, primaryColor);
+            Font companyFont = new Font(baseFont, 14.42f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font buyerFont = new Font(baseFont, 12.81f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font billNoFont = new Font(baseFont, 11.39f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font dateFont = new Font(baseFont, 10.12f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font dateFontB = new Font(baseFont, 10.12f, Font.BOLD, BaseColor.DARK_GRAY);
+            Font titleFont = new Font(baseFont, 9f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font headFont = new Font(baseFont, 8, Font.NORMAL, BaseColor.DARK_GRAY);
 
             //Add bill no
             addNewItem(document, "Challan", Element.ALIGN_RIGHT, billFont);
@@ -1096,20 +1096,20 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 String gst = companyInfo.get("gstin");
 
                 // The city and state follow the address on their own line, as "city, state".
-                String adsd = address1 + "\n" + city + ", " + state;
-                String adsdc = cAddress1 + "\n" + cCity + ", " + cState;
+                String companyAddress = address1 + "\n" + city + ", " + state;
+                String customerAddress = cAddress1 + "\n" + cCity + ", " + cState;
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 infoCell.setPhrase(new Phrase("Address", titleFont));
                 infoTable.addCell(infoCell);
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                Phrase sddd = new Phrase(adsdc, titleFont);
-                sddd.setLeading(15, 1.125f);
-                infoCell.setPhrase(sddd);
+                Phrase customerAddressPhrase = new Phrase(customerAddress, titleFont);
+                customerAddressPhrase.setLeading(15, 1.125f);
+                infoCell.setPhrase(customerAddressPhrase);
                 infoTable.addCell(infoCell);
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                Phrase niaijaq = new Phrase(adsd, titleFont);
-                niaijaq.setLeading(15, 1.125f);
-                infoCell.setPhrase(niaijaq);
+                Phrase companyAddressPhrase = new Phrase(companyAddress, titleFont);
+                companyAddressPhrase.setLeading(15, 1.125f);
+                infoCell.setPhrase(companyAddressPhrase);
                 infoTable.addCell(infoCell);
 
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -1179,9 +1179,9 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             cell.setPaddingBottom(5f);
             cell.setNoWrap(false);
 
-            Font headFont2 = new Font(urName, 8, Font.BOLD, BaseColor.DARK_GRAY);
-            Font tableFont = new Font(urName, 9, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font tableFontB = new Font(urName, 9, Font.BOLD, BaseColor.DARK_GRAY);
+            Font headFont2 = new Font(baseFont, 8, Font.BOLD, BaseColor.DARK_GRAY);
+            Font tableFont = new Font(baseFont, 9, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font tableFontB = new Font(baseFont, 9, Font.BOLD, BaseColor.DARK_GRAY);
             cell.setPhrase(new Phrase("#", headFont2));
             itemsTable.addCell(cell);
             cell.setPhrase(new Phrase("PRODUCT/SERVICE\nNAME", headFont2));
@@ -1212,10 +1212,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 no.setHorizontalAlignment(Element.ALIGN_CENTER);
                 no.setPadding(5f);
                 itemsTable.addCell(no);
-                PdfPCell iteName = new PdfPCell(new Phrase(item.getItemName(), tableFont));
-                iteName.setHorizontalAlignment(Element.ALIGN_LEFT);
-                iteName.setPadding(5f);
-                itemsTable.addCell(iteName);
+                PdfPCell itemName = new PdfPCell(new Phrase(item.getItemName(), tableFont));
+                itemName.setHorizontalAlignment(Element.ALIGN_LEFT);
+                itemName.setPadding(5f);
+                itemsTable.addCell(itemName);
                 PdfPCell hsn = new PdfPCell(new Phrase(item.getHsn(), tableFont));
                 hsn.setHorizontalAlignment(Element.ALIGN_LEFT);
                 hsn.setPadding(5f);
@@ -1243,23 +1243,23 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 disc.setPadding(5f);
                 itemsTable.addCell(disc);
                 BigDecimal taxAmount = calculateTax(item.isInclusive(), item.getQuantity(), item.getItemPrice(), discountAmount, item.getItemTax());
-                String in;
+                String inclusiveMark;
                 // The "*" marks inclusive-tax rows. It matches the footnote added at the end of
                 // the document.
                 if (item.isInclusive()) {
-                    in = "*";
+                    inclusiveMark = "*";
                 } else {
-                    in = "";
+                    inclusiveMark = "";
                 }
                 if (inter) {
-                    PdfPCell tax = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount) + "\n" + "(" + item.getItemTax() + "%)" + in, tableFont));
+                    PdfPCell tax = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount) + "\n" + "(" + item.getItemTax() + "%)" + inclusiveMark, tableFont));
                     tax.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     tax.setPadding(5f);
                     itemsTable.addCell(tax);
                 } else {
                     // The per-row CGST and SGST rate is half the item's rate. For example, 18
                     // becomes 9.000%.
-                    PdfPCell tax1 = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount.divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "\n" + "(" + DecimalFormatter.format(item.getItemTax().divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "%)" + in, tableFont));
+                    PdfPCell tax1 = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount.divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "\n" + "(" + DecimalFormatter.format(item.getItemTax().divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "%)" + inclusiveMark, tableFont));
                     tax1.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     tax1.setPadding(5f);
                     itemsTable.addCell(tax1);
@@ -1267,14 +1267,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     // columns. With 36.000 of tax at 18%, each shows 18.000 and (9.000%).
                     itemsTable.addCell(tax1);
                 }
-                BigDecimal amountt;
+                BigDecimal lineAmount;
                 // An inclusive price already contains its tax, so only exclusive rows add
                 // taxAmount to the line amount.
                 if (item.isInclusive())
-                    amountt = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount);
+                    lineAmount = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount);
                 else
-                    amountt = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount).add(taxAmount);
-                PdfPCell amount = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(amountt), tableFont));
+                    lineAmount = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount).add(taxAmount);
+                PdfPCell amount = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(lineAmount), tableFont));
                 amount.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 amount.setPadding(5f);
                 itemsTable.addCell(amount);
