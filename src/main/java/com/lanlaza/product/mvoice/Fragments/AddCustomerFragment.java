@@ -59,7 +59,7 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
      * to run.
      */
     private int requestCode, id = 0;
-    private Bundle customers;
+    private Bundle arguments;
     UserSessionManager sessionManager;
     HashMap<String, String> hashMap;
     String uId;
@@ -139,17 +139,17 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
         same.setChecked(true);
         sameAsAbove(true);
 
-        customers = getArguments();
+        arguments = getArguments();
 
-        if (customers != null) {
-            requestCode = customers.getInt("request_code");
+        if (arguments != null) {
+            requestCode = arguments.getInt("request_code");
             switch (requestCode){
                 case Common.ADD_CUSTOMER_DASHBOARD_REQUEST:
                     title.setText(getString(R.string.add_customer));
                     break;
 
                 case Common.EDIT_CUSTOMER_DASHBOARD_REQUEST:
-                    id = customers.getInt("customer_id");
+                    id = arguments.getInt("customer_id");
                     // Runs before any text watcher is attached. Filling the billing fields
                     // therefore does not copy them into shipping, and the stored shipping address
                     // stays as loaded. Moving the watchers above this call would overwrite it
@@ -724,8 +724,8 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
                 // The new row is read back by phone number and user id to learn the id assigned on
                 // insert. Its details are then returned to the target fragment instead of a
                 // success flag.
-                Customer customer1 = dbh.getCustomerGst(phoneValue, uId);
-                sendResult(CUSTOMER_REQUEST, customer1.getId(), customer1.getCompanyName(), customer1.getAddress(), customer1.getCity(), customer1.getState(), customer1.getContactNo(), customer1.getEmail(), customer1.getGst());
+                Customer storedCustomer = dbh.getCustomerGst(phoneValue, uId);
+                sendResult(CUSTOMER_REQUEST, storedCustomer.getId(), storedCustomer.getCompanyName(), storedCustomer.getAddress(), storedCustomer.getCity(), storedCustomer.getState(), storedCustomer.getContactNo(), storedCustomer.getEmail(), storedCustomer.getGst());
                 dismiss();
                 break;
 
@@ -832,19 +832,18 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
         }
     }
 
-    public void sendResult(int requestCode, boolean success) {
+    public void sendResult(int resultCode, boolean success) {
         Intent i = new Intent();
         i.putExtra("is_success", success);
-        // The requestCode parameter is passed in the resultCode slot. The request code comes from
-        // the opener via setTargetFragment.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, i);
+        // The request code comes from the opener via setTargetFragment.
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
     }
 
     /**
      * Used only by the add-and-select mode. The target reads these "c_" extras instead of
      * "is_success".
      */
-    public void sendResult(int requestCode, int c_id, String c_name, String c_address, String c_city, String c_state, String c_phone, String c_email, String c_gst) {
+    public void sendResult(int resultCode, int c_id, String c_name, String c_address, String c_city, String c_state, String c_phone, String c_email, String c_gst) {
         Intent i = new Intent();
         i.putExtra("c_id", c_id);
         i.putExtra("c_name", c_name);
@@ -854,7 +853,7 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
         i.putExtra("c_phone", c_phone);
         i.putExtra("c_email", c_email);
         i.putExtra("c_gst", c_gst);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
     }
 
     @Override

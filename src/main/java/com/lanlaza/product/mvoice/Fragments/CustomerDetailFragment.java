@@ -120,14 +120,13 @@ public class CustomerDetailFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * Tells the opener that the customer was edited. The requestCode parameter is passed in the
-     * resultCode slot.
+     * Tells the opener that the customer was edited.
      */
-    public void sendResult(int requestCode, boolean success) {
+    public void sendResult(int resultCode, boolean success) {
         if (getTargetFragment() != null) {
             Intent i = new Intent();
             i.putExtra("is_success", success);
-            getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, i);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
         }
     }
 }

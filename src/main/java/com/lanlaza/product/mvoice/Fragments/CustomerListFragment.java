@@ -221,13 +221,13 @@ public class CustomerListFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Calls the target directly with this fragment's target request code, and requestCode becomes
-     * the resultCode. Whoever shows this dialog must set a target fragment.
+     * Calls the target directly with this fragment's target request code and the given resultCode.
+     * Whoever shows this dialog must set a target fragment.
      */
-    public void sendResult(int requestCode, int c_id, String c_name) {
+    public void sendResult(int resultCode, int c_id, String c_name) {
         Intent data = new Intent();
         data.putExtra("c_id", c_id);
         data.putExtra("c_name", c_name);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, data);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, data);
     }
 }

@@ -135,14 +135,14 @@ public class CustomersListFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onItemCall(String item) {
-                callCustomer(item);
+            public void onItemCall(String contactNo) {
+                callCustomer(contactNo);
             }
 
             @Override
-            public void onItemMail(String item) {
+            public void onItemMail(String email) {
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("mailto:" + item));
+                intent.setData(Uri.parse("mailto:" + email));
                 startActivity(intent);
             }
         };
