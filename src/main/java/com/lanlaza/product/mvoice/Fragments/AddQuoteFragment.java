@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ItemListRecyclerAdapter;
 import com.lanlaza.product.mvoice.Common.AppPath;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -177,7 +178,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             @Override
             public void onItemClick(Item item) {
                 Bundle b = new Bundle();
-                b.putInt("request_code", 1722);
+                b.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 b.putInt("item_id", item.getId());
                 b.putString("item_name", item.getItemName());
                 b.putString("hsn", item.getHsn());
@@ -191,7 +192,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 b.putString("item_desc", item.getDesc());
                 AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                addItemFragment.setTargetFragment(AddQuoteFragment.this, 1722);
+                addItemFragment.setTargetFragment(AddQuoteFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(b);
                 addItemFragment.show(ft, "item_dialog");
             }
@@ -210,14 +211,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         items.addItemDecoration(new SpaceItemDecoration(getContext(), R.dimen.recycler_bottom_offset_zero, false));
 
         switch (requestCode) {
-            case 1211:
+            case Common.ADD_QUOTE_DASHBOARD_REQUEST:
                 //Change title
                 title.setText(getString(R.string.add_quote));
                 //set date
                 dateMillis = calendar.getTimeInMillis();
                 billDate = new Date(dateMillis);
-                String da = sdf.format(billDate);
-                date.setText(da);
+                String dateText = sdf.format(billDate);
+                date.setText(dateText);
                 //set due date as due value
                 if (dueValue.equals("0")) {
                     isHaveDue = false;
@@ -229,8 +230,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     long dueVal = Integer.parseInt(dueValue) * 24L * 60 * 60 * 1000;
                     dueDateMillis = calendar.getTimeInMillis() + dueVal;
                     billDueDate = new Date(dueDateMillis);
-                    da = getString(R.string.due_date) + " " + sdf.format(billDueDate);
-                    dueDate.setText(da);
+                    dateText = getString(R.string.due_date) + " " + sdf.format(billDueDate);
+                    dueDate.setText(dateText);
                 }
                 // get bill no
                 setBillNo();
@@ -250,30 +251,29 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 changeCode = 115;
                 actionsLayout.setVisibility(View.GONE);
                 break;
-            case 1212:
+            case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
                 //Change title
                 title.setText(getString(R.string.edit_quote));
                 // fetch details
-                Bundle bu = getArguments();
                 // Editing needs the list position and the quote number. The position goes back
                 // with a delete so the list can drop that row.
-                position = bu.getInt("position");
-                billNo = bu.getString("qNo");
-                QuoteItem invoice = dbh.getQuote(billNo);
-                quoteId = invoice.getId();
-                dateMillis = invoice.getDate();
-                dueDateMillis = invoice.getDueDate();
+                position = bundle.getInt("position");
+                billNo = bundle.getString("qNo");
+                QuoteItem quote = dbh.getQuote(billNo);
+                quoteId = quote.getId();
+                dateMillis = quote.getDate();
+                dueDateMillis = quote.getDueDate();
                 // A due date of 0 is how a bill without a due date is stored.
                 isHaveDue = dueDateMillis != 0;
                 // set details
                 refreshDetails();
                 // set customer
-                customerId = invoice.getCustomerId();
-                cName = invoice.getCustomerName();
+                customerId = quote.getCustomerId();
+                cName = quote.getCustomerName();
                 refreshCustomer();
                 // set tax and items
-                inter = invoice.getTaxType();
-                itemList = invoice.getItemList();
+                inter = quote.getTaxType();
+                itemList = quote.getItemList();
 
                 adapter = new ItemListRecyclerAdapter(getContext(), itemList, inter, listener);
                 items.setAdapter(adapter);
@@ -282,14 +282,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 refreshAmounts();
                 // Payments are read per bill id and type, the same pair the payment records dialog
                 // receives under ivTax.
-                paidAmount = dbh.getBillPayment(quoteId, 12);
+                paidAmount = dbh.getBillPayment(quoteId, Common.TYPE_QUOTE);
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 // set note
-                noteText = invoice.getNote();
+                noteText = quote.getNote();
                 note.setText(noteText);
                 // set t&c
-                termsText = invoice.getTc();
+                termsText = quote.getTc();
                 tc.setText(termsText);
                 //set interState visibility
                 interChange(inter);
@@ -378,7 +378,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     Bundle bundle = new Bundle();
                     bundle.putInt("bill_id", quoteId);
                     bundle.putString("bill_no", billNo);
-                    bundle.putInt("bill_type", 12);
+                    bundle.putInt("bill_type", Common.TYPE_QUOTE);
                     // The payment dialog receives the current due amount, total minus paid, not
                     // the bill total.
                     bundle.putString("bill_amount", dueAmount.toPlainString());
@@ -395,20 +395,20 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case R.id.llQuoteDetails:
                 Bundle bundle = new Bundle();
                 switch (requestCode) {
-                    case 1211:
-                        bundle.putInt("request_code", 31);
+                    case Common.ADD_QUOTE_DASHBOARD_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_ADD_BILL);
                         bundle.putInt("id", numberId);
                         break;
-                    case 1212:
-                        bundle.putInt("request_code", 32);
+                    case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_EDIT_BILL);
                         bundle.putString("bill_no", billNo);
                         break;
-                    case 1221:
-                        bundle.putInt("request_code", 31);
+                    case Common.ADD_QUOTE_LIST_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_ADD_BILL);
                         bundle.putInt("id", numberId);
                         break;
-                    case 1222:
-                        bundle.putInt("request_code", 32);
+                    case Common.EDIT_QUOTE_LIST_REQUEST:
+                        bundle.putInt("request_code", Common.REQUEST_DETAIL_EDIT_BILL);
                         bundle.putString("bill_no", billNo);
                         break;
                 }
@@ -456,7 +456,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case R.id.tvPreview:
                 // actionNo is kept in a field because the permission request can interrupt.
                 // onRequestPermissionsResult then uses it to run the same action.
-                actionNo = 4;
+                actionNo = Common.VIEW_FILE;
                 // A PDF is built only when the company has a phone number. Otherwise the user is
                 // sent to Setting first, and result 22 reloads companyInfo.
                 if (!companyInfo.get("company_phone").equals("")) {
@@ -466,7 +466,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 }
                 break;
             case R.id.tvSave:
-                actionNo = 5;
+                actionNo = Common.SAVE_FILE;
                 if (!companyInfo.get("company_phone").equals("")) {
                     constructInvoice();
                 } else {
@@ -474,7 +474,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 }
                 break;
             case R.id.tvSend:
-                actionNo = 6;
+                actionNo = Common.SEND_FILE;
                 if (!companyInfo.get("company_phone").equals("")) {
                     constructInvoice();
                 } else {
@@ -483,14 +483,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 break;
             case R.id.tvDelete:
                 bundle = new Bundle();
-                bundle.putInt("request_code", 123);
-                bundle.putInt("type", 12);
+                bundle.putInt("request_code", Common.DELETE_QUOTE_REQUEST);
+                bundle.putInt("type", Common.TYPE_QUOTE);
                 bundle.putInt("id", quoteId);
                 bundle.putInt("position", position);
                 bundle.putString("name", cName);
                 DeleteDialog deleteDialog = new DeleteDialog();
                 deleteDialog.setArguments(bundle);
-                deleteDialog.setTargetFragment(AddQuoteFragment.this, 123);
+                deleteDialog.setTargetFragment(AddQuoteFragment.this, Common.DELETE_QUOTE_REQUEST);
                 deleteDialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
                 break;
         }
@@ -502,10 +502,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // toast shows; if only one is missing, its own toast shows.
         if (itemList.size() > 0 && !cName.equals("")) {
             switch (requestCode) {
-                case 1211:
+                case Common.ADD_QUOTE_DASHBOARD_REQUEST:
                     addQuote();
                     break;
-                case 1212:
+                case Common.EDIT_QUOTE_DASHBOARD_REQUEST:
                     editQuote();
                     break;
             }
@@ -544,10 +544,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     billChanged();
                 }
                 break;
-            case 22:
+            case Common.REQUEST_ADD_COMPANY_INFO_DIALOG:
                 if (data != null) {
-                    boolean b = data.getBooleanExtra("is_success", false);
-                    if (b) {
+                    boolean companyInfoSaved = data.getBooleanExtra("is_success", false);
+                    if (companyInfoSaved) {
                         // Company info is re-read only on success, so the next preview, save or
                         // send sees the new values.
                         companyInfo = settingManager.getCompanyInfo();
@@ -598,7 +598,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 1722:
+            case Common.EDIT_ITEM_LIST_REQUEST:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (items != null && bundle.getBoolean("is_success")) {
@@ -645,17 +645,17 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case 141:
                 // This refreshes after the payment records dialog closes. It runs even when data
                 // is null, because the payments live in the database.
-                paidAmount = dbh.getBillPayment(quoteId, 12);
+                paidAmount = dbh.getBillPayment(quoteId, Common.TYPE_QUOTE);
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 break;
-            case 123:
+            case Common.DELETE_QUOTE_REQUEST:
                 if (data != null) {
-                    boolean b = data.getBooleanExtra("is_delete", false);
+                    boolean isDelete = data.getBooleanExtra("is_delete", false);
                     // Only a confirmed delete is passed on to the target, with the quote id and
                     // list position, before this dialog closes.
-                    if (b) {
-                        sendDeleteResult(requestCode, b, data.getIntExtra("id", -1), data.getIntExtra("position", -1));
+                    if (isDelete) {
+                        sendDeleteResult(requestCode, isDelete, data.getIntExtra("id", -1), data.getIntExtra("position", -1));
                         getDialog().cancel();
                     }
                 }
@@ -664,10 +664,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton checkBox, boolean checkedId) {
+    public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
         switch (checkBox.getId()) {
             case R.id.switchIGST:
-                inter = checkedId;
+                inter = isChecked;
                 // The tax type is passed to the adapter only at construction, so toggling IGST
                 // builds a new adapter over the same itemList.
                 adapter = new ItemListRecyclerAdapter(getContext(), itemList, inter, listener);
@@ -681,17 +681,17 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     private void setBillNo() {
-        String no;
+        String series;
         Number number = dbh.getNumber("quote", uId);
         if (number != null) {
-            no = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + no);
+            series = number.getSeries();
+            Log.e(TAG, "setBillNo: n1->" + series);
             nextNumber = number.getNo();
-            int l = number.getLength();
+            int length = number.getLength();
             numberId = number.getId();
             // The number is zero-padded to the total length minus the series length. Series "QT",
             // length 5 and next number 7 give "%03d", so the result is "QT007".
-            billNo = no + String.format("%0" + (l - no.length()) + "d", nextNumber);
+            billNo = series + String.format("%0" + (length - series.length()) + "d", nextNumber);
             qNo.setText("#" + billNo);
         } else {
             // With no numbering row for quotes yet, a default series starting at 1 is saved first,
@@ -714,8 +714,8 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // is passed directly.
         date.setText(sdf.format(dateMillis));
         billDueDate = new Date(dueDateMillis);
-        String da = getString(R.string.due_date) + " " + sdf.format(billDueDate);
-        dueDate.setText(da);
+        String dueDateText = getString(R.string.due_date) + " " + sdf.format(billDueDate);
+        dueDate.setText(dueDateText);
         // The due date text is always updated but shown only when the bill has a due date.
         // addQuote and editQuote store 0 when it has none.
         if (!isHaveDue) {
@@ -780,34 +780,34 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         // Due is total minus paid, with no floor at zero. A total of 1180.00 with 500.00 paid
         // gives 680.00, and an overpayment shows as a negative amount.
         dueAmount = totalAmount.subtract(paidAmount);
-        String runee = "\u20B9";
-        amountDue.setText(runee + DecimalFormatter.format(dueAmount));
+        String rupee = "\u20B9";
+        amountDue.setText(rupee + DecimalFormatter.format(dueAmount));
     }
 
     private void addQuote() {
-        QuoteItem invoice = new QuoteItem();
-        invoice.setqNo(billNo);
-        invoice.setCustomerId(customerId);
-        invoice.setCustomerName(cName);
-        invoice.setDate(dateMillis);
+        QuoteItem quote = new QuoteItem();
+        quote.setqNo(billNo);
+        quote.setCustomerId(customerId);
+        quote.setCustomerName(cName);
+        quote.setDate(dateMillis);
         if (isHaveDue)
-            invoice.setDueDate(dueDateMillis);
+            quote.setDueDate(dueDateMillis);
         else
-            invoice.setDueDate(0);
-        invoice.setItemList(itemList);
-        invoice.setTc(termsText);
-        invoice.setNote(noteText);
-        invoice.setSubtotal(subtotalAmount);
-        invoice.setDiscountAmount(discountAmount);
-        invoice.setTaxType(inter);
-        invoice.setTaxAmount(igstAmount);
-        invoice.setTotal(totalAmount);
+            quote.setDueDate(0);
+        quote.setItemList(itemList);
+        quote.setTc(termsText);
+        quote.setNote(noteText);
+        quote.setSubtotal(subtotalAmount);
+        quote.setDiscountAmount(discountAmount);
+        quote.setTaxType(inter);
+        quote.setTaxAmount(igstAmount);
+        quote.setTotal(totalAmount);
         // Paid is always stored as zero here. The paid amount shown on screen is read from payment
         // records by getBillPayment.
-        invoice.setPaid(BigDecimal.ZERO);
+        quote.setPaid(BigDecimal.ZERO);
 
-        boolean b = dbh.addQuote(invoice, Integer.parseInt(uId));
-        if (b) {
+        boolean added = dbh.addQuote(quote, Integer.parseInt(uId));
+        if (added) {
             // The counter advances only after the insert succeeds, so a failed save does not use
             // up a quote number.
             dbh.updateNo(numberId, nextNumber);
@@ -818,7 +818,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             isSuccess = true;
             // Once saved, the bill counts as an edit. The next save goes to editQuote, and the
             // details dialog gets the bill number instead of the numbering id.
-            requestCode = 1212;
+            requestCode = Common.EDIT_QUOTE_DASHBOARD_REQUEST;
             title.setText(getString(R.string.edit_quote));
             billSaved();
         } else {
@@ -827,30 +827,30 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     }
 
     private void editQuote() {
-        QuoteItem invoice = new QuoteItem();
-        invoice.setId(quoteId);
-        invoice.setqNo(billNo);
-        invoice.setCustomerId(customerId);
-        invoice.setCustomerName(cName);
-        invoice.setDate(dateMillis);
+        QuoteItem quote = new QuoteItem();
+        quote.setId(quoteId);
+        quote.setqNo(billNo);
+        quote.setCustomerId(customerId);
+        quote.setCustomerName(cName);
+        quote.setDate(dateMillis);
         if (isHaveDue)
-            invoice.setDueDate(dueDateMillis);
+            quote.setDueDate(dueDateMillis);
         else
-            invoice.setDueDate(0);
-        invoice.setItemList(itemList);
-        invoice.setTc(termsText);
-        invoice.setNote(noteText);
-        invoice.setSubtotal(subtotalAmount);
-        invoice.setDiscountAmount(discountAmount);
-        invoice.setTaxType(inter);
-        invoice.setTaxAmount(igstAmount);
-        invoice.setTotal(totalAmount);
-        invoice.setPaid(BigDecimal.ZERO);
+            quote.setDueDate(0);
+        quote.setItemList(itemList);
+        quote.setTc(termsText);
+        quote.setNote(noteText);
+        quote.setSubtotal(subtotalAmount);
+        quote.setDiscountAmount(discountAmount);
+        quote.setTaxType(inter);
+        quote.setTaxAmount(igstAmount);
+        quote.setTotal(totalAmount);
+        quote.setPaid(BigDecimal.ZERO);
 
-        boolean b = dbh.updateQuote(invoice);
-        if (b) {
+        boolean updated = dbh.updateQuote(quote);
+        if (updated) {
             isSuccess = true;
-            requestCode = 1212;
+            requestCode = Common.EDIT_QUOTE_DASHBOARD_REQUEST;
             billSaved();
             Toast.makeText(getContext(), getString(R.string.quote_updated), Toast.LENGTH_SHORT).show();
         } else {
@@ -872,18 +872,18 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         return taxableAmount;
     }
 
-    public void sendResult(int REQUEST_CODE, boolean isSuccess) {
+    public void sendResult(int resultCode, boolean isSuccess) {
         Intent intent = new Intent();
         intent.putExtra("is_success", isSuccess);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
-    private void sendDeleteResult(int REQUEST_CODE, boolean isSuccess, int id, int position) {
+    private void sendDeleteResult(int resultCode, boolean isSuccess, int id, int position) {
         Intent intent = new Intent();
         intent.putExtra("is_delete", isSuccess);
         intent.putExtra("id", id);
         intent.putExtra("position", position);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
     private void billChanged() {
@@ -934,7 +934,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 98 matches the request made in constructInvoice. A denied permission leaves the
         // tapped action undone.
-        if (requestCode == 98 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Common.REQUEST_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
             makePdf(path, actionNo);
         }
@@ -954,7 +954,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             // Writing the PDF needs storage permission. Without it, the file is made only after
             // the user grants it.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 98);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Common.REQUEST_STORAGE_PERMISSION);
             } else {
                 String path = AppPath.getAppPath(getContext()) + billNo.replace("/", "-") + ".pdf";
                 makePdf(path, actionNo);
@@ -978,17 +978,17 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         });
         add.setOnClickListener(view1 -> {
             Intent intent = new Intent(getActivity(), Setting.class);
-            intent.putExtra("request_code", 22);
-            startActivityForResult(intent, 22);
+            intent.putExtra("request_code", Common.REQUEST_ADD_COMPANY_INFO_DIALOG);
+            startActivityForResult(intent, Common.REQUEST_ADD_COMPANY_INFO_DIALOG);
             dialog.dismiss();
         });
     }
 
     private void makePdf(final String path, int action) {
-        File invoice = new File(path);
+        File pdfFile = new File(path);
         // Any earlier PDF for this bill number is removed first, so each export replaces it.
-        if (invoice.exists()) {
-            invoice.delete();
+        if (pdfFile.exists()) {
+            pdfFile.delete();
         }
         try {
             //document
@@ -1006,20 +1006,19 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             BaseColor primaryColor = new BaseColor(0, 135, 195, 255);
             // IDENTITY_H with an embedded font lets the rupee sign and other non-Latin text render
             // in the PDF.
-            BaseFont urName = BaseFont.createFont("assets/arial.ttf", BaseFont.IDENTITY_H, true);
-            Font billFont = new Font(urName, 16.22f, Font.NORMAL, primaryColor);
-            Font companyFont = new Font(urName, 14.42f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font buyerFont = new Font(urName, 12.81f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font billNoFont = new Font(urName, 11.39f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font dateFont = new Font(urName, 10.12f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font dateFontB = new Font(urName, 10.12f, Font.BOLD, BaseColor.DARK_GRAY);
-            Font titleFont = new Font(urName, 9f, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font headFont = new Font(urName, 8, Font.NORMAL, BaseColor.DARK_GRAY);
+            BaseFont baseFont = BaseFont.createFont("assets/arial.ttf", BaseFont.IDENTITY_H, true);
+            Font billFont = new Font(baseFont, 16.22f, Font.NORMAL, primaryColor);
+            Font companyFont = new Font(baseFont, 14.42f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font buyerFont = new Font(baseFont, 12.81f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font billNoFont = new Font(baseFont, 11.39f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font dateFont = new Font(baseFont, 10.12f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font dateFontB = new Font(baseFont, 10.12f, Font.BOLD, BaseColor.DARK_GRAY);
+            Font titleFont = new Font(baseFont, 9f, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font headFont = new Font(baseFont, 8, Font.NORMAL, BaseColor.DARK_GRAY);
 
             //Add bill no
             addNewItem(document, "Challan", Element.ALIGN_RIGHT, billFont);
-            String title = billNo;
-            addNewItem(document, title, Element.ALIGN_RIGHT, billNoFont);
+            addNewItem(document, billNo, Element.ALIGN_RIGHT, billNoFont);
             //add dates
             String date = "Date of Invoice: " + sdf.format(billDate);
             addNewItem(document, date, Element.ALIGN_RIGHT, dateFont);
@@ -1097,20 +1096,20 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 String gst = companyInfo.get("gstin");
 
                 // The city and state follow the address on their own line, as "city, state".
-                String adsd = address1 + "\n" + city + ", " + state;
-                String adsdc = cAddress1 + "\n" + cCity + ", " + cState;
+                String companyAddress = address1 + "\n" + city + ", " + state;
+                String customerAddress = cAddress1 + "\n" + cCity + ", " + cState;
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
                 infoCell.setPhrase(new Phrase("Address", titleFont));
                 infoTable.addCell(infoCell);
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                Phrase sddd = new Phrase(adsdc, titleFont);
-                sddd.setLeading(15, 1.125f);
-                infoCell.setPhrase(sddd);
+                Phrase customerAddressPhrase = new Phrase(customerAddress, titleFont);
+                customerAddressPhrase.setLeading(15, 1.125f);
+                infoCell.setPhrase(customerAddressPhrase);
                 infoTable.addCell(infoCell);
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                Phrase niaijaq = new Phrase(adsd, titleFont);
-                niaijaq.setLeading(15, 1.125f);
-                infoCell.setPhrase(niaijaq);
+                Phrase companyAddressPhrase = new Phrase(companyAddress, titleFont);
+                companyAddressPhrase.setLeading(15, 1.125f);
+                infoCell.setPhrase(companyAddressPhrase);
                 infoTable.addCell(infoCell);
 
                 infoCell.setHorizontalAlignment(Element.ALIGN_LEFT);
@@ -1180,9 +1179,9 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             cell.setPaddingBottom(5f);
             cell.setNoWrap(false);
 
-            Font headFont2 = new Font(urName, 8, Font.BOLD, BaseColor.DARK_GRAY);
-            Font tableFont = new Font(urName, 9, Font.NORMAL, BaseColor.DARK_GRAY);
-            Font tableFontB = new Font(urName, 9, Font.BOLD, BaseColor.DARK_GRAY);
+            Font headFont2 = new Font(baseFont, 8, Font.BOLD, BaseColor.DARK_GRAY);
+            Font tableFont = new Font(baseFont, 9, Font.NORMAL, BaseColor.DARK_GRAY);
+            Font tableFontB = new Font(baseFont, 9, Font.BOLD, BaseColor.DARK_GRAY);
             cell.setPhrase(new Phrase("#", headFont2));
             itemsTable.addCell(cell);
             cell.setPhrase(new Phrase("PRODUCT/SERVICE\nNAME", headFont2));
@@ -1213,10 +1212,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 no.setHorizontalAlignment(Element.ALIGN_CENTER);
                 no.setPadding(5f);
                 itemsTable.addCell(no);
-                PdfPCell iteName = new PdfPCell(new Phrase(item.getItemName(), tableFont));
-                iteName.setHorizontalAlignment(Element.ALIGN_LEFT);
-                iteName.setPadding(5f);
-                itemsTable.addCell(iteName);
+                PdfPCell itemName = new PdfPCell(new Phrase(item.getItemName(), tableFont));
+                itemName.setHorizontalAlignment(Element.ALIGN_LEFT);
+                itemName.setPadding(5f);
+                itemsTable.addCell(itemName);
                 PdfPCell hsn = new PdfPCell(new Phrase(item.getHsn(), tableFont));
                 hsn.setHorizontalAlignment(Element.ALIGN_LEFT);
                 hsn.setPadding(5f);
@@ -1244,23 +1243,23 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 disc.setPadding(5f);
                 itemsTable.addCell(disc);
                 BigDecimal taxAmount = calculateTax(item.isInclusive(), item.getQuantity(), item.getItemPrice(), discountAmount, item.getItemTax());
-                String in;
+                String inclusiveMark;
                 // The "*" marks inclusive-tax rows. It matches the footnote added at the end of
                 // the document.
                 if (item.isInclusive()) {
-                    in = "*";
+                    inclusiveMark = "*";
                 } else {
-                    in = "";
+                    inclusiveMark = "";
                 }
                 if (inter) {
-                    PdfPCell tax = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount) + "\n" + "(" + item.getItemTax() + "%)" + in, tableFont));
+                    PdfPCell tax = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount) + "\n" + "(" + item.getItemTax() + "%)" + inclusiveMark, tableFont));
                     tax.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     tax.setPadding(5f);
                     itemsTable.addCell(tax);
                 } else {
                     // The per-row CGST and SGST rate is half the item's rate. For example, 18
                     // becomes 9.000%.
-                    PdfPCell tax1 = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount.divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "\n" + "(" + DecimalFormatter.format(item.getItemTax().divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "%)" + in, tableFont));
+                    PdfPCell tax1 = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(taxAmount.divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "\n" + "(" + DecimalFormatter.format(item.getItemTax().divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN)) + "%)" + inclusiveMark, tableFont));
                     tax1.setHorizontalAlignment(Element.ALIGN_RIGHT);
                     tax1.setPadding(5f);
                     itemsTable.addCell(tax1);
@@ -1268,14 +1267,14 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     // columns. With 36.000 of tax at 18%, each shows 18.000 and (9.000%).
                     itemsTable.addCell(tax1);
                 }
-                BigDecimal amountt;
+                BigDecimal lineAmount;
                 // An inclusive price already contains its tax, so only exclusive rows add
                 // taxAmount to the line amount.
                 if (item.isInclusive())
-                    amountt = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount);
+                    lineAmount = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount);
                 else
-                    amountt = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount).add(taxAmount);
-                PdfPCell amount = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(amountt), tableFont));
+                    lineAmount = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discountAmount).add(taxAmount);
+                PdfPCell amount = new PdfPCell(new Phrase("\u20B9" + DecimalFormatter.format(lineAmount), tableFont));
                 amount.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 amount.setPadding(5f);
                 itemsTable.addCell(amount);
@@ -1354,7 +1353,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         } finally {
             // The action runs in finally; a write that threw has set it to 0 above, so none runs.
             switch (action) {
-                case 4:
+                case Common.VIEW_FILE:
                     Intent preview = new Intent(Intent.ACTION_VIEW);
                     preview.setType("application/pdf");
                     // FileProvider wraps the file in a content URI. The read grant flag lets the
@@ -1367,10 +1366,10 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                         startActivity(Intent.createChooser(preview, "Select to Preview"));
                     }
                     break;
-                case 5:
+                case Common.SAVE_FILE:
                     Toast.makeText(getContext(), "Saved in " + AppPath.getAppPath(getContext()), Toast.LENGTH_LONG).show();
                     break;
-                case 6:
+                case Common.SEND_FILE:
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("application/pdf");
                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.lanlaza.product.mvoice.fileprovider", new File(path)));
