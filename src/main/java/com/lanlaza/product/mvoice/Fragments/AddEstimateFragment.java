@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ItemListRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -165,7 +166,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 Bundle bundle = new Bundle();
                 // 1722 routes the edited item back to onActivityResult, where it replaces the
                 // entry with the same id.
-                bundle.putInt("request_code", 1722);
+                bundle.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 bundle.putInt("item_id", item.getId());
                 bundle.putString("item_name", item.getItemName());
                 bundle.putString("hsn", item.getHsn());
@@ -183,7 +184,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 // show item dialog
                 AddItemFragment fragment = new AddItemFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                fragment.setTargetFragment(AddEstimateFragment.this, 1722);
+                fragment.setTargetFragment(AddEstimateFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 fragment.setArguments(bundle);
                 fragment.show(ft, "item_dialog");
             }
@@ -329,7 +330,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                 Bundle details = new Bundle();
                 // A new estimate shows the number built from its numbering record (eId, loaded in
                 // setBillNo); a saved one shows its own number.
-                details.putInt("request_code", isEdit ? 32 : 31);
+                details.putInt("request_code", isEdit ? Common.REQUEST_DETAIL_EDIT_BILL : Common.REQUEST_DETAIL_ADD_BILL);
                 details.putInt("id", eId);
                 details.putString("bill_no", billNo);
                 details.putBoolean("is_have_due", isHaveDue);
@@ -505,7 +506,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     }
                 }
                 break;
-            case 1722:
+            case Common.EDIT_ITEM_LIST_REQUEST:
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     // A closed item dialog reports is_success false and no item.

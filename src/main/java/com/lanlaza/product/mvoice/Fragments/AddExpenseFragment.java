@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ItemListRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -153,7 +154,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 // 1722 brings the edited item back to the matching case in onActivityResult, which
                 // replaces the entry by id.
-                bundle.putInt("request_code", 1722);
+                bundle.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 bundle.putInt("item_id", item.getId());
                 bundle.putString("item_name", item.getItemName());
                 bundle.putString("hsn", item.getHsn());
@@ -167,7 +168,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 bundle.putString("item_desc", item.getDesc());
                 AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction addItemTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                addItemFragment.setTargetFragment(AddExpenseFragment.this, 1722);
+                addItemFragment.setTargetFragment(AddExpenseFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(bundle);
                 addItemFragment.show(addItemTransaction, "item_dialog");
             }
@@ -327,7 +328,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 // A new estimate shows the number built from its numbering record; a saved one
                 // shows its own number.
-                bundle.putInt("request_code", isEdit ? 32 : 31);
+                bundle.putInt("request_code", isEdit ? Common.REQUEST_DETAIL_EDIT_BILL : Common.REQUEST_DETAIL_ADD_BILL);
                 bundle.putInt("id", estimateId);
                 bundle.putString("bill_no", billNo);
                 bundle.putBoolean("is_have_due", isHaveDue);
@@ -489,7 +490,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     tc.setText(tcText);
                 }
                 break;
-            case 1722:
+            case Common.EDIT_ITEM_LIST_REQUEST:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     // A closed item dialog reports is_success false and no item.

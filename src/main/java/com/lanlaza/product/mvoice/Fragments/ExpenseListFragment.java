@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ExpenseRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Custom.SpaceItemDecoration;
 import com.lanlaza.product.mvoice.Dialogs.SortDialog;
 import com.lanlaza.product.mvoice.Model.Expense;
@@ -142,7 +143,7 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
 
-            case 7:
+            case Common.REQUEST_SORT:
                 // If "sort_code" is missing, the code falls back to 0, which means date ascending.
                 int sortCode = data.getIntExtra("sort_code",0);
                 sortLists(sortCode);
