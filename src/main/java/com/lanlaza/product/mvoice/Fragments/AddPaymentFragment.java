@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -117,15 +118,15 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
             // 1411 adds a payment from scratch, 1412 and 1422 edit the stored payment given by
             // "payment_id", and 1421 adds a payment against a bill passed in the arguments.
             switch (requestCode) {
-                case 1411:
+                case Common.ADD_PAYMENT_DASHBOARD_REQUEST:
                     title.setText(getString(R.string.add_payment));
                     calendar = Calendar.getInstance();
                     refreshCustomer();
                     refreshBillNo();
                     refreshFullyPaid();
                     break;
-                case 1412:
-                case 1422:
+                case Common.EDIT_PAYMENT_DASHBOARD_REQUEST:
+                case Common.EDIT_PAYMENT_LIST_REQUEST:
                     title.setText(getString(R.string.edit_payment));
                     position = bundle.getInt("position");
                     // When editing, customer and bill are shown without drawables and disabled, so
@@ -153,7 +154,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     refreshBillNo();
                     refreshFullyPaid();
                     break;
-                case 1421:
+                case Common.ADD_PAYMENT_LIST_REQUEST:
                     title.setText(getString(R.string.add_payment));
                     billId = bundle.getInt("bill_id");
                     billNumber = bundle.getString("bill_no");
@@ -307,16 +308,16 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
             dateLayout.setError(getString(R.string.empty_date_field));
         } else {
             switch (requestCode) {
-                case 1411:
+                case Common.ADD_PAYMENT_DASHBOARD_REQUEST:
                     addPayment(amountText, dateMillis, noteText);
                     break;
-                case 1412:
+                case Common.EDIT_PAYMENT_DASHBOARD_REQUEST:
                     editPayment(amountText, dateMillis, noteText);
                     break;
-                case 1421:
+                case Common.ADD_PAYMENT_LIST_REQUEST:
                     addPayment(amountText, dateMillis, noteText);
                     break;
-                case 1422:
+                case Common.EDIT_PAYMENT_LIST_REQUEST:
                     editPayment(amountText, dateMillis, noteText);
                     break;
             }

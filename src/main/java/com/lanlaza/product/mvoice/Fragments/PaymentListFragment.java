@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.PaymentRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerItemTouchHelper;
@@ -81,13 +82,13 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onClick(View view) {
                     Bundle argL = new Bundle();
-                    argL.putInt("request_code", 1411);
+                    argL.putInt("request_code", Common.ADD_PAYMENT_DASHBOARD_REQUEST);
 
                     AddPaymentFragment addPaymentFragment = new AddPaymentFragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     // Request code 1411 matches the request_code argument and the onActivityResult
                     // case that reloads after a successful add.
-                    addPaymentFragment.setTargetFragment(PaymentListFragment.this, 1411);
+                    addPaymentFragment.setTargetFragment(PaymentListFragment.this, Common.ADD_PAYMENT_DASHBOARD_REQUEST);
                     addPaymentFragment.setArguments(argL);
                     addPaymentFragment.show(transaction, "add_payment_dialog");
                 }
@@ -162,7 +163,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
         });
 
         // Swiping is allowed to the left only; drag is disabled by the 0.
-        RecyclerItemTouchHelper recyclerItemTouchHelper = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, 14);
+        RecyclerItemTouchHelper recyclerItemTouchHelper = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, Common.TYPE_PAYMENT);
         new ItemTouchHelper(recyclerItemTouchHelper).attachToRecyclerView(paymentRecycler);
 
         sort.setOnClickListener(this);
@@ -186,7 +187,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
                 Bundle argL = new Bundle();
                 argL.putInt("sort_type", 1);
                 sortDialog.setArguments(argL);
-                sortDialog.setTargetFragment(PaymentListFragment.this, 7);
+                sortDialog.setTargetFragment(PaymentListFragment.this, Common.REQUEST_SORT);
                 sortDialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
             }
 
@@ -196,7 +197,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         switch (requestCode) {
-            case (1411): {
+            case (Common.ADD_PAYMENT_DASHBOARD_REQUEST): {
                 Log.e(TAG, "onActivityResult: item add/edited");
                 if (data != null && data.getBooleanExtra("is_success", false)) {
                     getPayments();
@@ -204,13 +205,13 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
                 break;
             }
 
-            case (7): {
+            case (Common.REQUEST_SORT): {
                 // sort_code comes from SortDialog and uses the same 0 to 5 codes as sortLists.
                 sortLists(data.getIntExtra("sort_code", 0));
                 break;
             }
 
-            case (1412): {
+            case (Common.EDIT_PAYMENT_DASHBOARD_REQUEST): {
                 Log.e(TAG, "onActivityResult: item add/edited");
                 if (data != null && data.getBooleanExtra("is_success", false)) {
                     getPayments();
@@ -218,7 +219,7 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
                 break;
             }
 
-            case (143): {
+            case (Common.DELETE_PAYMENT_REQUEST): {
                 if (data != null) {
                     // The row is removed from the adapter right away so the swiped item does not
                     // stay half-drawn. If deletion is confirmed, the payment is trashed by id and
@@ -306,14 +307,14 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
 
     private void editPayment(Payment payment, int codeId) {
         Bundle argL = new Bundle();
-        argL.putInt("request_code", 1412);
+        argL.putInt("request_code", Common.EDIT_PAYMENT_DASHBOARD_REQUEST);
         argL.putInt("payment_id", payment.getId());
         // The list position travels to the edit dialog under the name position.
         argL.putInt("position", codeId);
 
         AddPaymentFragment addPaymentFragment = new AddPaymentFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        addPaymentFragment.setTargetFragment(PaymentListFragment.this, 1412);
+        addPaymentFragment.setTargetFragment(PaymentListFragment.this, Common.EDIT_PAYMENT_DASHBOARD_REQUEST);
         addPaymentFragment.setArguments(argL);
         addPaymentFragment.show(transaction, "add_payment_dialog");
     }
@@ -335,15 +336,15 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
             Payment deletePayment = sortList.get(position);
 
             Bundle argL = new Bundle();
-            argL.putInt("request_code", 143);
-            argL.putInt("type", 14);
+            argL.putInt("request_code", Common.DELETE_PAYMENT_REQUEST);
+            argL.putInt("type", Common.TYPE_PAYMENT);
             argL.putInt("id", deletePayment.getId());
             argL.putInt("position", position);
             argL.putString("name", String.valueOf(deletePayment.getCustomerName()));
 
             DeleteDialog deleteDialog = new DeleteDialog();
             deleteDialog.setArguments(argL);
-            deleteDialog.setTargetFragment(PaymentListFragment.this, 143);
+            deleteDialog.setTargetFragment(PaymentListFragment.this, Common.DELETE_PAYMENT_REQUEST);
             deleteDialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
         }
     }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.PaymentRecordRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
@@ -87,15 +88,15 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
             @Override
             public void onDelete(Payment payment, int position) {
                 Bundle argL = new Bundle();
-                argL.putInt("request_code", 143);
-                argL.putInt("type", 14);
+                argL.putInt("request_code", Common.DELETE_PAYMENT_REQUEST);
+                argL.putInt("type", Common.TYPE_PAYMENT);
                 argL.putInt("id", payment.getId());
                 argL.putInt("position", position);
                 argL.putString("name", String.valueOf(payment.getCustomerName()));
 
                 DeleteDialog deleteDialog = new DeleteDialog();
                 deleteDialog.setArguments(argL);
-                deleteDialog.setTargetFragment(PaymentRecordsFragment.this, 143);
+                deleteDialog.setTargetFragment(PaymentRecordsFragment.this, Common.DELETE_PAYMENT_REQUEST);
                 deleteDialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
             }
         };
@@ -167,7 +168,7 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
 
             case R.id.btnRecordPayment:
                 Bundle args = new Bundle();
-                args.putInt("request_code", 1421);
+                args.putInt("request_code", Common.ADD_PAYMENT_LIST_REQUEST);
                 args.putInt("bill_id", billId);
                 args.putString("bill_no", billNo);
                 args.putInt("bill_type", billType);
@@ -181,7 +182,7 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
                 AddPaymentFragment fragment = new AddPaymentFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 // Request code 1421 routes the add-payment result back to onActivityResult below.
-                fragment.setTargetFragment(this, 1421);
+                fragment.setTargetFragment(this, Common.ADD_PAYMENT_LIST_REQUEST);
                 fragment.setArguments(args);
                 fragment.show(ft, "add_payment_dialog");
                 break;
@@ -192,13 +193,13 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // The list is reloaded only when the add-payment dialog returned an Intent.
-            case 1421:
+            case Common.ADD_PAYMENT_LIST_REQUEST:
                 if (data != null) {
                     getPayments();
                 }
                 break;
             // A confirmed delete moves the payment to the trash and reloads the records.
-            case 143:
+            case Common.DELETE_PAYMENT_REQUEST:
                 if (data != null && data.getBooleanExtra("is_delete", false)) {
                     dbh.trashPayment(data.getIntExtra("id", -1), true);
                     getPayments();
