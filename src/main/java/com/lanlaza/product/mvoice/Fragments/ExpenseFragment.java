@@ -45,19 +45,19 @@ public class ExpenseFragment extends DialogFragment implements View.OnClickListe
 
         final View root = inflater.inflate(R.layout.fragment_expense, container, false);
 
-        Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar_add);
-        TextView tvTitle =(TextView)  root.findViewById(R.id.tvFragmentTitle);
-        ImageView ivClose = (ImageView)root.findViewById(R.id.ivClose);
-        ImageView ivSave = (ImageView)root.findViewById(R.id.ivSave);
+        Toolbar toolbar = root.findViewById(R.id.toolbar_add);
+        TextView tvTitle = root.findViewById(R.id.tvFragmentTitle);
+        ImageView ivClose = root.findViewById(R.id.ivClose);
+        ImageView ivSave = root.findViewById(R.id.ivSave);
 
-        TextInputLayout tilAmount =  (TextInputLayout)root.findViewById(R.id.tilAmount);
-        final TextInputEditText etAmount = (TextInputEditText)root.findViewById(R.id.etAmount);
-        TextInputLayout tilDate =  (TextInputLayout)root.findViewById(R.id.tilDate);
-        final TextInputEditText etDate = (TextInputEditText)root.findViewById(R.id.etDate);
-        TextInputLayout tilExpenseSubject =  (TextInputLayout)root.findViewById(R.id.tilExpenseSubject);
-        TextInputEditText etExpenseSubject = (TextInputEditText)root.findViewById(R.id.etExpenseSubject);
-        TextInputLayout tilRemark =  (TextInputLayout)root.findViewById(R.id.tilRemark);
-        TextInputEditText etRemark = (TextInputEditText)root.findViewById(R.id.etRemark);
+        TextInputLayout tilAmount = root.findViewById(R.id.tilAmount);
+        final TextInputEditText etAmount = root.findViewById(R.id.etAmount);
+        TextInputLayout tilDate = root.findViewById(R.id.tilDate);
+        final TextInputEditText etDate = root.findViewById(R.id.etDate);
+        TextInputLayout tilExpenseSubject = root.findViewById(R.id.tilExpenseSubject);
+        TextInputEditText etExpenseSubject = root.findViewById(R.id.etExpenseSubject);
+        TextInputLayout tilRemark = root.findViewById(R.id.tilRemark);
+        TextInputEditText etRemark = root.findViewById(R.id.etRemark);
 
         tvTitle.setText("Expense");
         ivClose.setOnClickListener(this);

@@ -70,10 +70,10 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
                 }
             });
         }
-        sort =(MaterialButton)view.findViewById(R.id.btnSort);
-        search = (EditText)view.findViewById(R.id.etSearch);
+        sort = view.findViewById(R.id.btnSort);
+        search = view.findViewById(R.id.etSearch);
 
-        expenseRecycler =(RecyclerView)view.findViewById(R.id.rvExpense);
+        expenseRecycler = view.findViewById(R.id.rvExpense);
         // Keeps the keyboard hidden when the screen opens, even though it contains a search field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
