@@ -37,8 +37,8 @@ public class PaymentRecordRecyclerAdapter extends RecyclerView.Adapter<PaymentRe
         this.listener = listener;
 
         // The pattern is read only once, here, so a changed date format setting shows only in a
-        // newly created adapter. The setting must be a String or the cast throws.
-        sdf = new SimpleDateFormat((String) new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
+        // newly created adapter.
+        sdf = new SimpleDateFormat(new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
 
 
     }

@@ -46,7 +46,7 @@ public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecycler
         // filter rebuilds from this set.
         paymentData.addAll(paymentList);
 
-        sdf = new SimpleDateFormat((String) new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
+        sdf = new SimpleDateFormat(new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
     }
 
     public void filter(String value) {

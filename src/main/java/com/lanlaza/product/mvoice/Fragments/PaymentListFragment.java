@@ -101,11 +101,11 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
         // The session uid limits getPaymentList to the logged-in user's payments.
         uId = hashMap.get("uid");
 
-        sort = (MaterialButton) view.findViewById(R.id.btnSort);
-        search = (EditText) view.findViewById(R.id.etSearch);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srlPayment);
-        paymentRecycler = (RecyclerViewEmptySupport) view.findViewById(R.id.rvPayment);
-        noData = (LinearLayout) view.findViewById(R.id.llNoData);
+        sort = view.findViewById(R.id.btnSort);
+        search = view.findViewById(R.id.etSearch);
+        swipeRefreshLayout = view.findViewById(R.id.srlPayment);
+        paymentRecycler = view.findViewById(R.id.rvPayment);
+        noData = view.findViewById(R.id.llNoData);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
