@@ -94,17 +94,17 @@ public class ExpenseRecyclerAdapter extends RecyclerView.Adapter<ExpenseRecycler
         if (searchItem.equals("")) {
             expenseList.addAll(expenseData);
         } else {
-            for (Expense itemItem : expenseData) {
+            for (Expense expense : expenseData) {
                 try {
                     // Integer.valueOf rejects "99.5" and values beyond int range. Such input falls
                     // through to name matching instead of comparing totals.
                     int value = Integer.valueOf(searchItem);
-                    if (itemItem.getTotal().doubleValue() >= value) {
-                        expenseList.add(itemItem);
+                    if (expense.getTotal().doubleValue() >= value) {
+                        expenseList.add(expense);
                     }
                 } catch (Exception e) {
-                    if (itemItem.getCustomerName() != null && itemItem.getCustomerName().toLowerCase().contains(searchItem)) {
-                        expenseList.add(itemItem);
+                    if (expense.getCustomerName() != null && expense.getCustomerName().toLowerCase().contains(searchItem)) {
+                        expenseList.add(expense);
                     }
                 }
             }

@@ -528,8 +528,8 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                         // id.
                         int p = itemList.size();
                         for (int i = 0; i < itemList.size(); i++) {
-                            Item i1 = itemList.get(i);
-                            if (i1.getId() == item.getId()) {
+                            Item existing = itemList.get(i);
+                            if (existing.getId() == item.getId()) {
                                 p = i;
                                 break;
                             }
@@ -620,17 +620,17 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
     private void setBillNo() {
         Number number = dbh.getNumber("estimate", uId);
         if (number != null) {
-            String n1 = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + n1);
+            String series = number.getSeries();
+            Log.e(TAG, "setBillNo: series->" + series);
             // nNo and eId are kept so addEstimate can record which number this bill used.
             nNo = number.getNo();
             int length = number.getLength();
             eId = number.getId();
             // pad number with zeros up to configured length
-            int rem = length - n1.length();
-            String l = "%0" + rem + "d";
-            String n2 = String.format(l, nNo);
-            billNo = n1 + n2;
+            int rem = length - series.length();
+            String format = "%0" + rem + "d";
+            String paddedNo = String.format(format, nNo);
+            billNo = series + paddedNo;
 
             eNo.setText("#" + billNo);
         } else {
@@ -677,9 +677,9 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
     /**
      * Same row toggling as the IGST switch handler, but it does not rebuild the adapter.
      */
-    private void interChange(boolean b) {
+    private void interChange(boolean isInterState) {
         // check if inter state
-        if (b) {
+        if (isInterState) {
             cgstLayout.setVisibility(View.GONE);
             sgstLayout.setVisibility(View.GONE);
             igstLayout.setVisibility(View.VISIBLE);

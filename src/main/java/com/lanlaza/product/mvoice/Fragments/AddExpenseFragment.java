@@ -571,26 +571,25 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
     private void setBillNo() {
         Number number = dbh.getNumber("estimate", userId);
         if (number != null) {
-            String n = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + n);
+            String series = number.getSeries();
+            Log.e(TAG, "setBillNo: series->" + series);
             nextNo = number.getNo();
             int length = number.getLength();
-            int n1 = length - n.length();
+            int padLength = length - series.length();
             estimateId = number.getId();
             // Zero-pads the counter so the series plus digits fill the configured length. For
-            // example, series "EST", length 5 and next number 1 give n1 = 2, format "%02d", and
-            // bill number "EST01".
-            String no = n + String.format("%0" + n1 + "d", nextNo);
-            billNo = no;
-            eNo.setText("#" + no);
+            // example, series "EST", length 5 and next number 1 give padLength = 2, format "%02d",
+            // and bill number "EST01".
+            billNo = series + String.format("%0" + padLength + "d", nextNo);
+            eNo.setText("#" + billNo);
         } else {
-            Number number1 = new Number();
-            number1.setNo(1);
-            number1.setSeries("EST");
-            number1.setLength(5);
-            number1.setNoFor("estimate");
+            Number defaultNumber = new Number();
+            defaultNumber.setNo(1);
+            defaultNumber.setSeries("EST");
+            defaultNumber.setLength(5);
+            defaultNumber.setNoFor("estimate");
             // userId must be a numeric string, or parseInt throws NumberFormatException.
-            dbh.addNumber(number1, Integer.parseInt(userId));
+            dbh.addNumber(defaultNumber, Integer.parseInt(userId));
             // Re-reads after inserting the default EST/length-5 series. This relies on getNumber
             // returning the new row; otherwise the recursion repeats.
             setBillNo();
@@ -718,12 +717,12 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
         getDialog().cancel();
     }
 
-    public void sendResult(int REQUEST_CODE, boolean isSuccess) {
+    public void sendResult(int resultCode, boolean isSuccess) {
         Intent intent = new Intent();
         intent.putExtra("isSuccess", isSuccess);
         // The caller's own request code goes in the requestCode slot, and ESTIMATE_REQUEST goes in
         // the resultCode slot. A target fragment must have been set by whoever showed this dialog.
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         listener = new EstimateRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(Estimate i, int position) {
+            public void onItemClick(Estimate estimate, int position) {
 
             }
 
@@ -170,8 +170,8 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == SORT_REQUEST) {
-            int sort = data.getIntExtra("sort_code", 0);
-            sortLists(sort);
+            int sortCode = data.getIntExtra("sort_code", 0);
+            sortLists(sortCode);
         }
         // The list is reloaded only when the add dialog reports isSuccess.
         if (requestCode == 3001 && data != null) {

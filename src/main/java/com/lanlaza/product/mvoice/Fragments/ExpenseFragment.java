@@ -75,12 +75,12 @@ public class ExpenseFragment extends DialogFragment implements View.OnClickListe
                     final Calendar c = Calendar.getInstance();
                     DatePickerDialog dpd = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                         @Override
-                        public void onDateSet(DatePicker datePicker, int year, int month, int i2) {
+                        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
 
                             // DatePicker months are zero-based, so 1 is added. The text is
                             // day-month-year with no zero padding: day 5 with month index 2
                             // becomes "5-3-" followed by the year.
-                            String selectedDate =String.valueOf(i2)+"-"+String.valueOf(month+1)+"-"+String.valueOf(year);
+                            String selectedDate =String.valueOf(dayOfMonth)+"-"+String.valueOf(month+1)+"-"+String.valueOf(year);
                             etDate.setText(selectedDate);
                         }
                     }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));

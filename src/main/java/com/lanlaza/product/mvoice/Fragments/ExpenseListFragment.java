@@ -64,8 +64,8 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
             fabAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ExpenseFragment expnseDialog = new ExpenseFragment();
-                    expnseDialog.show(getActivity().getSupportFragmentManager().beginTransaction(),ExpenseFragment.TAG);
+                    ExpenseFragment expenseDialog = new ExpenseFragment();
+                    expenseDialog.show(getActivity().getSupportFragmentManager().beginTransaction(),ExpenseFragment.TAG);
 
                 }
             });
@@ -129,9 +129,9 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
         switch(view.getId()){
             case R.id.btnSort:
                 SortDialog sortDialog =new SortDialog();
-                Bundle bundle0 =new Bundle();
-                bundle0.putInt("sort_code",4);
-                sortDialog.setArguments(bundle0);
+                Bundle args =new Bundle();
+                args.putInt("sort_code",4);
+                sortDialog.setArguments(args);
                 // SortDialog's choice comes back through this fragment's onActivityResult.
                 sortDialog.setTargetFragment(ExpenseListFragment.this, SORT_REQUEST);
                 sortDialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
