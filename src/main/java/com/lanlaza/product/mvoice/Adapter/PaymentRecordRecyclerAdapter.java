@@ -60,8 +60,8 @@ public class PaymentRecordRecyclerAdapter extends RecyclerView.Adapter<PaymentRe
 
         public void bindView(final Payment payment) {
 
-            String string = "\u20b9" + DecimalFormatter.format(payment.getAmount());
-            amount.setText(string);
+            String amountText = "\u20b9" + DecimalFormatter.format(payment.getAmount());
+            amount.setText(amountText);
             date.setText(sdf.format(payment.getDate()));
 
             // Row 0 is the first, odd-numbered row, so even positions take the odd background.

@@ -111,8 +111,8 @@ public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecycler
 
         public void bindView(final Payment payment) {
 
-            String string = "\u20b9" + DecimalFormatter.format(payment.getAmount());
-            amount.setText(string);
+            String amountText = "\u20b9" + DecimalFormatter.format(payment.getAmount());
+            amount.setText(amountText);
             date.setText(sdf.format(payment.getDate()));
 
             switch (type) {

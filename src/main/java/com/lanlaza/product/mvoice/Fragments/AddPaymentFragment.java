@@ -218,8 +218,8 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
     private void showDatePickerDialog() {
         // The month is 0-based, the same as Calendar, so it is passed straight through. The time
         // of day already in calendar is kept.
-        DatePickerDialog datePicker = new DatePickerDialog(getContext(), (view1, year1, month1, dayOfMonth1) -> {
-            calendar.set(year1, month1, dayOfMonth1);
+        DatePickerDialog datePicker = new DatePickerDialog(getContext(), (view, year, month, dayOfMonth) -> {
+            calendar.set(year, month, dayOfMonth);
             dateMillis = calendar.getTimeInMillis();
             selectedDate = new Date(dateMillis);
             date.setText(dateFormat.format(dateMillis));
@@ -255,11 +255,11 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.tvCustomerName:
             case R.id.chipAddCustomer:
-                CustomerListFragment add = new CustomerListFragment();
+                CustomerListFragment customerList = new CustomerListFragment();
                 FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
                 // 121 is matched in onActivityResult to read the chosen customer.
-                add.setTargetFragment(this, 121);
-                add.show(ft1, "customer_list_dialog");
+                customerList.setTargetFragment(this, 121);
+                customerList.show(ft1, "customer_list_dialog");
                 break;
             case R.id.llFullPayment:
                 if (fullPayment.isChecked()) {
@@ -442,9 +442,9 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
      * The mode's request code goes in the result-code slot. A target fragment must have been set
      * by the opener.
      */
-    public void sendResult(int REQUEST_CODE, boolean statusCode) {
+    public void sendResult(int resultCode, boolean isSuccess) {
         Intent intent = new Intent();
-        intent.putExtra("is_success", statusCode);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        intent.putExtra("is_success", isSuccess);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 }

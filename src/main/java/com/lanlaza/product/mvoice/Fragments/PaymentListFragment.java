@@ -305,12 +305,12 @@ public class PaymentListFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    private void editPayment(Payment payment, int codeId) {
+    private void editPayment(Payment payment, int position) {
         Bundle argL = new Bundle();
         argL.putInt("request_code", Common.EDIT_PAYMENT_DASHBOARD_REQUEST);
         argL.putInt("payment_id", payment.getId());
         // The list position travels to the edit dialog under the name position.
-        argL.putInt("position", codeId);
+        argL.putInt("position", position);
 
         AddPaymentFragment addPaymentFragment = new AddPaymentFragment();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();

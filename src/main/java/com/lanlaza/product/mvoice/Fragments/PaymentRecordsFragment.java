@@ -209,15 +209,15 @@ public class PaymentRecordsFragment extends DialogFragment implements View.OnCli
     }
 
     /**
-     * REQUEST_CODE is delivered as the resultCode argument of the target's onActivityResult,
+     * resultCode is delivered as the resultCode argument of the target's onActivityResult,
      * alongside an is_success flag and the paid total as "payment". The target receives it under the request code it registered
      * with.
      */
-    public void sendResult(int REQUEST_CODE, BigDecimal paidAmount) {
+    public void sendResult(int resultCode, BigDecimal paidAmount) {
         Intent intent = new Intent();
         intent.putExtra("is_success", true);
         intent.putExtra("payment", paidAmount.toPlainString());
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
     @Override
