@@ -37,8 +37,8 @@ public class PaymentRecordRecyclerAdapter extends RecyclerView.Adapter<PaymentRe
         this.listener = listener;
 
         // The pattern is read only once, here, so a changed date format setting shows only in a
-        // newly created adapter. The setting must be a String or the cast throws.
-        sdf = new SimpleDateFormat((String) new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
+        // newly created adapter.
+        sdf = new SimpleDateFormat(new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
 
 
     }
@@ -60,8 +60,8 @@ public class PaymentRecordRecyclerAdapter extends RecyclerView.Adapter<PaymentRe
 
         public void bindView(final Payment payment) {
 
-            String string = "\u20b9" + DecimalFormatter.format(payment.getAmount());
-            amount.setText(string);
+            String amountText = "\u20b9" + DecimalFormatter.format(payment.getAmount());
+            amount.setText(amountText);
             date.setText(sdf.format(payment.getDate()));
 
             // Row 0 is the first, odd-numbered row, so even positions take the odd background.

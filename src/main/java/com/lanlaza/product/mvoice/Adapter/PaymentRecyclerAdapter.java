@@ -46,7 +46,7 @@ public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecycler
         // filter rebuilds from this set.
         paymentData.addAll(paymentList);
 
-        sdf = new SimpleDateFormat((String) new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
+        sdf = new SimpleDateFormat(new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
     }
 
     public void filter(String value) {
@@ -111,8 +111,8 @@ public class PaymentRecyclerAdapter extends RecyclerView.Adapter<PaymentRecycler
 
         public void bindView(final Payment payment) {
 
-            String string = "\u20b9" + DecimalFormatter.format(payment.getAmount());
-            amount.setText(string);
+            String amountText = "\u20b9" + DecimalFormatter.format(payment.getAmount());
+            amount.setText(amountText);
             date.setText(sdf.format(payment.getDate()));
 
             switch (type) {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
@@ -117,15 +118,15 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
             // 1411 adds a payment from scratch, 1412 and 1422 edit the stored payment given by
             // "payment_id", and 1421 adds a payment against a bill passed in the arguments.
             switch (requestCode) {
-                case 1411:
+                case Common.ADD_PAYMENT_DASHBOARD_REQUEST:
                     title.setText(getString(R.string.add_payment));
                     calendar = Calendar.getInstance();
                     refreshCustomer();
                     refreshBillNo();
                     refreshFullyPaid();
                     break;
-                case 1412:
-                case 1422:
+                case Common.EDIT_PAYMENT_DASHBOARD_REQUEST:
+                case Common.EDIT_PAYMENT_LIST_REQUEST:
                     title.setText(getString(R.string.edit_payment));
                     position = bundle.getInt("position");
                     // When editing, customer and bill are shown without drawables and disabled, so
@@ -153,7 +154,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     refreshBillNo();
                     refreshFullyPaid();
                     break;
-                case 1421:
+                case Common.ADD_PAYMENT_LIST_REQUEST:
                     title.setText(getString(R.string.add_payment));
                     billId = bundle.getInt("bill_id");
                     billNumber = bundle.getString("bill_no");
@@ -217,8 +218,8 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
     private void showDatePickerDialog() {
         // The month is 0-based, the same as Calendar, so it is passed straight through. The time
         // of day already in calendar is kept.
-        DatePickerDialog datePicker = new DatePickerDialog(getContext(), (view1, year1, month1, dayOfMonth1) -> {
-            calendar.set(year1, month1, dayOfMonth1);
+        DatePickerDialog datePicker = new DatePickerDialog(getContext(), (view, year, month, dayOfMonth) -> {
+            calendar.set(year, month, dayOfMonth);
             dateMillis = calendar.getTimeInMillis();
             selectedDate = new Date(dateMillis);
             date.setText(dateFormat.format(dateMillis));
@@ -254,11 +255,11 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                 break;
             case R.id.tvCustomerName:
             case R.id.chipAddCustomer:
-                CustomerListFragment add = new CustomerListFragment();
+                CustomerListFragment customerList = new CustomerListFragment();
                 FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
                 // 121 is matched in onActivityResult to read the chosen customer.
-                add.setTargetFragment(this, 121);
-                add.show(ft1, "customer_list_dialog");
+                customerList.setTargetFragment(this, 121);
+                customerList.show(ft1, "customer_list_dialog");
                 break;
             case R.id.llFullPayment:
                 if (fullPayment.isChecked()) {
@@ -307,16 +308,16 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
             dateLayout.setError(getString(R.string.empty_date_field));
         } else {
             switch (requestCode) {
-                case 1411:
+                case Common.ADD_PAYMENT_DASHBOARD_REQUEST:
                     addPayment(amountText, dateMillis, noteText);
                     break;
-                case 1412:
+                case Common.EDIT_PAYMENT_DASHBOARD_REQUEST:
                     editPayment(amountText, dateMillis, noteText);
                     break;
-                case 1421:
+                case Common.ADD_PAYMENT_LIST_REQUEST:
                     addPayment(amountText, dateMillis, noteText);
                     break;
-                case 1422:
+                case Common.EDIT_PAYMENT_LIST_REQUEST:
                     editPayment(amountText, dateMillis, noteText);
                     break;
             }
@@ -441,9 +442,9 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
      * The mode's request code goes in the result-code slot. A target fragment must have been set
      * by the opener.
      */
-    public void sendResult(int REQUEST_CODE, boolean statusCode) {
+    public void sendResult(int resultCode, boolean isSuccess) {
         Intent intent = new Intent();
-        intent.putExtra("is_success", statusCode);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        intent.putExtra("is_success", isSuccess);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 }

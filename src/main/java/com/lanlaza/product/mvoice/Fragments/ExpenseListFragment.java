@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanlaza.product.mvoice.Adapter.ExpenseRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Custom.SpaceItemDecoration;
 import com.lanlaza.product.mvoice.Dialogs.SortDialog;
 import com.lanlaza.product.mvoice.Model.Expense;
@@ -63,16 +64,16 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
             fabAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ExpenseFragment expnseDialog = new ExpenseFragment();
-                    expnseDialog.show(getActivity().getSupportFragmentManager().beginTransaction(),ExpenseFragment.TAG);
+                    ExpenseFragment expenseDialog = new ExpenseFragment();
+                    expenseDialog.show(getActivity().getSupportFragmentManager().beginTransaction(),ExpenseFragment.TAG);
 
                 }
             });
         }
-        sort =(MaterialButton)view.findViewById(R.id.btnSort);
-        search = (EditText)view.findViewById(R.id.etSearch);
+        sort = view.findViewById(R.id.btnSort);
+        search = view.findViewById(R.id.etSearch);
 
-        expenseRecycler =(RecyclerView)view.findViewById(R.id.rvExpense);
+        expenseRecycler = view.findViewById(R.id.rvExpense);
         // Keeps the keyboard hidden when the screen opens, even though it contains a search field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -128,9 +129,9 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
         switch(view.getId()){
             case R.id.btnSort:
                 SortDialog sortDialog =new SortDialog();
-                Bundle bundle0 =new Bundle();
-                bundle0.putInt("sort_code",4);
-                sortDialog.setArguments(bundle0);
+                Bundle args =new Bundle();
+                args.putInt("sort_code",4);
+                sortDialog.setArguments(args);
                 // SortDialog's choice comes back through this fragment's onActivityResult.
                 sortDialog.setTargetFragment(ExpenseListFragment.this, SORT_REQUEST);
                 sortDialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
@@ -142,7 +143,7 @@ public class ExpenseListFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
 
-            case 7:
+            case Common.REQUEST_SORT:
                 // If "sort_code" is missing, the code falls back to 0, which means date ascending.
                 int sortCode = data.getIntExtra("sort_code",0);
                 sortLists(sortCode);
