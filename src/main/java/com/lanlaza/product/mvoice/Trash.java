@@ -18,6 +18,7 @@ import com.lanlaza.product.mvoice.Adapter.InvoiceRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.ItemRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.PaymentRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.QuoteRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.LocaleManager;
 import com.lanlaza.product.mvoice.Common.SettingManager;
@@ -143,7 +144,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
                 // The type, id and position sent here come back in onSendResult; only the type
                 // picks which list is reloaded.
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Common.TYPE_INVOICE);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
                 nd.setArguments(bundle);
@@ -157,7 +158,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
                 RestoreDialog nd = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 12);
+                bundle.putInt("type", Common.TYPE_QUOTE);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
                 nd.setArguments(bundle);
@@ -171,7 +172,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
                 RestoreDialog nd = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 14);
+                bundle.putInt("type", Common.TYPE_PAYMENT);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
                 nd.setArguments(bundle);
@@ -190,7 +191,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
                 RestoreDialog nd = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 17);
+                bundle.putInt("type", Common.TYPE_INVENTORY);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
                 nd.setArguments(bundle);
@@ -204,7 +205,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
                 RestoreDialog nd = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 16);
+                bundle.putInt("type", Common.TYPE_CUSTOMER);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
                 nd.setArguments(bundle);
@@ -394,31 +395,31 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
         if (success){
             // Types without a case here still fall through to checkEmptyState.
             switch (type){
-                case 11:
+                case Common.TYPE_INVOICE:
                     invoiceList = dbh.getInvoiceList(uId,true);
                     adapterI = new InvoiceRecyclerAdapter(this,invoiceList,3,listenerI);
                     invoiceRecycler.setAdapter(adapterI);
                     checkEmpty(invoiceList.size(),invoiceLayout.getId());
                     break;
-                case 12:
+                case Common.TYPE_QUOTE:
                     quotationList = dbh.getQuoteList(uId,true);
                     adapterQ = new QuoteRecyclerAdapter(this,quotationList,3,listenerQ);
                     quotationRecycler.setAdapter(adapterQ);
                     checkEmpty(quotationList.size(),quotationLayout.getId());
                     break;
-                case 14:
+                case Common.TYPE_PAYMENT:
                     paymentList = dbh.getPaymentList(uId,true);
                     adapterP = new PaymentRecyclerAdapter(this,paymentList,3,listenerP);
                     paymentRecycler.setAdapter(adapterP);
                     checkEmpty(paymentList.size(),paymentLayout.getId());
                     break;
-                case 16:
+                case Common.TYPE_CUSTOMER:
                     customerList = dbh.getCustomerList(uId,true);
                     adapterC = new CustomerRecyclerAdapter(this,customerList,3,listenerC);
                     customerRecycler.setAdapter(adapterC);
                     checkEmpty(customerList.size(),customerLayout.getId());
                     break;
-                case 17:
+                case Common.TYPE_INVENTORY:
                     inventoryList = dbh.getInventoryList(uId,true);
                     adapterItem = new ItemRecyclerAdapter(this,inventoryList,3,listenerItem);
                     inventoryRecycler.setAdapter(adapterItem);

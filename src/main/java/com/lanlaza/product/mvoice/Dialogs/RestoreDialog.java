@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.R;
 import com.lanlaza.product.mvoice.Trash;
@@ -132,19 +133,19 @@ public class RestoreDialog extends BottomSheetDialogFragment implements View.OnC
         // Restoring clears the trash flag by passing false; other type codes, such as 13 and 15,
         // leave the database unchanged.
         switch (type) {
-            case 11:
+            case Common.TYPE_INVOICE:
                 dbh.trashInvoice(id, false);
                 break;
-            case 12:
+            case Common.TYPE_QUOTE:
                 dbh.trashQuote(id, false);
                 break;
-            case 14:
+            case Common.TYPE_PAYMENT:
                 dbh.trashPayment(id, false);
                 break;
-            case 16:
+            case Common.TYPE_CUSTOMER:
                 dbh.trashCustomer(id, false);
                 break;
-            case 17:
+            case Common.TYPE_INVENTORY:
                 dbh.trashInventory(id, false);
                 break;
         }
@@ -156,19 +157,19 @@ public class RestoreDialog extends BottomSheetDialogFragment implements View.OnC
      */
     private void deleteItem(int type, int id) {
         switch (type) {
-            case 11:
+            case Common.TYPE_INVOICE:
                 dbh.deleteInvoice(id);
                 break;
-            case 12:
+            case Common.TYPE_QUOTE:
                 dbh.deleteQuote(id);
                 break;
-            case 14:
+            case Common.TYPE_PAYMENT:
                 dbh.deletePayment(id);
                 break;
-            case 16:
+            case Common.TYPE_CUSTOMER:
                 dbh.deleteCustomer(id);
                 break;
-            case 17:
+            case Common.TYPE_INVENTORY:
                 dbh.deleteInventory(id);
                 break;
         }
