@@ -12,6 +12,7 @@ import com.lanlaza.product.mvoice.Adapter.InvoiceRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.ItemRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.PaymentRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.QuoteRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 
 /**
  * Swipe callback for the type-1 lists. Only the row's card moves, so the delete strip behind it
@@ -72,15 +73,15 @@ public class RecyclerItemTouchHelper extends ItemTouchHelper.SimpleCallback {
      */
     private View getForeground(RecyclerView.ViewHolder viewHolder) {
         switch (type) {
-            case 11:
+            case Common.TYPE_INVOICE:
                 return ((InvoiceRecyclerAdapter.InvoiceViewHolder) viewHolder).invoiceCard;
-            case 12:
+            case Common.TYPE_QUOTE:
                 return ((QuoteRecyclerAdapter.QuotationViewHolder) viewHolder).quoteCard;
-            case 14:
+            case Common.TYPE_PAYMENT:
                 return ((PaymentRecyclerAdapter.PaymentViewHolder) viewHolder).paymentCard;
-            case 16:
+            case Common.TYPE_CUSTOMER:
                 return ((CustomerRecyclerAdapter.CustomerViewHolder) viewHolder).customerCard;
-            case 17:
+            case Common.TYPE_INVENTORY:
                 return ((ItemRecyclerAdapter.ItemViewHolder) viewHolder).inventoryCard;
             default:
                 return viewHolder.itemView;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -60,33 +61,33 @@ public class DeleteDialog extends BottomSheetDialogFragment implements View.OnCl
 
             // Item type codes: 11 invoice, 12 quote, 13 estimate, 14 payment, 15 expense, 16 customer, 17 inventory
             switch (type) {
-                case 11:
+                case Common.TYPE_INVOICE:
                     name = bundle.getString("name");
                     // fromHtml(...).toString() drops any markup in the string resources so the
                     // message is plain text; a null name is appended as "null".
                     message = Html.fromHtml(getString(R.string.delete_message_invoice) + name + getString(R.string.question_mark_delete_invoice)).toString();
                     break;
-                case 12:
+                case Common.TYPE_QUOTE:
                     name = bundle.getString("name");
                     message = Html.fromHtml(getString(R.string.delete_message_quote) + name + getString(R.string.question_mark_delete_quote)).toString();
                     break;
-                case 13:
+                case Common.TYPE_ESTIMATE:
                     name = bundle.getString("name");
                     message = Html.fromHtml(getString(R.string.delete_message_estimate) + name + getString(R.string.question_mark_delete_estimate)).toString();
                     break;
-                case 14:
+                case Common.TYPE_PAYMENT:
                     name = bundle.getString("name");
                     message = Html.fromHtml(getString(R.string.delete_message_payment) + name + getString(R.string.question_mark_delete_payment)).toString();
                     break;
-                case 15:
+                case Common.TYPE_EXPENSE:
                     name = bundle.getString("name");
                     message = Html.fromHtml(getString(R.string.delete_message_expense) + name + getString(R.string.question_mark_delete_expense)).toString();
                     break;
-                case 16:
+                case Common.TYPE_CUSTOMER:
                     name = bundle.getString("name");
                     message = Html.fromHtml(getString(R.string.delete_message_customer) + name + getString(R.string.question_mark_delete_customer)).toString();
                     break;
-                case 17:
+                case Common.TYPE_INVENTORY:
                     name = bundle.getString("name");
                     message = Html.fromHtml(getString(R.string.delete_message_inventory) + name + getString(R.string.question_mark_delete_inventory)).toString();
                 break;
