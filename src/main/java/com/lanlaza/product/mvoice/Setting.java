@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.LocaleManager;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Fragments.CompanyInfoFragment;
@@ -89,7 +90,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener, 
 
         // When launched with request code 22, or from the first-time prompt, the company info
         // dialog opens straight away and receives the request code (0 when absent) as its argument.
-        if (getIntent() != null && (getIntent().getIntExtra("request_code", 0) == 22
+        if (getIntent() != null && (getIntent().getIntExtra("request_code", 0) == Common.REQUEST_ADD_COMPANY_INFO_DIALOG
                 || getIntent().getBooleanExtra("is_first_time", false))) {
             CompanyInfoFragment fragment = new CompanyInfoFragment();
             Bundle args = new Bundle();
