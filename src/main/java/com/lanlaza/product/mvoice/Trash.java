@@ -78,7 +78,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
     @Override
     protected void attachBaseContext(Context newBase) {
         SettingManager prefManager = new SettingManager(newBase);
-        String languageCode = (String) prefManager.getLanguage().get("language_value");
+        String languageCode = prefManager.getLanguage().get("language_value");
         super.attachBaseContext(LocaleManager.onAttach(newBase, languageCode));
     }
 
