@@ -66,7 +66,7 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
 
         // This progress bar is in the activity layout, not this fragment's view. Setting it to 100
         // marks the last sign-up step.
-        ProgressBar progressSignUpProcess = ((ProgressBar) activity.findViewById(R.id.progressSignUpProcess));
+        ProgressBar progressSignUpProcess = activity.findViewById(R.id.progressSignUpProcess);
 
         // The animated setProgress overload exists only from API 24 (N).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -75,16 +75,16 @@ public class PasswordSignUpFragment extends Fragment implements View.OnClickList
             progressSignUpProcess.setProgress(100);
         }
 
-        pwordLayout = (TextInputLayout) view.findViewById(R.id.tilPassword);
-        pword = (TextInputEditText) view.findViewById(R.id.etPassword);
+        pwordLayout = view.findViewById(R.id.tilPassword);
+        pword = view.findViewById(R.id.etPassword);
 
-        confirmLayout = (TextInputLayout) view.findViewById(R.id.tilConfirm);
-        confirm = (TextInputEditText) view.findViewById(R.id.etConfirm);
+        confirmLayout = view.findViewById(R.id.tilConfirm);
+        confirm = view.findViewById(R.id.etConfirm);
 
-        done = (Button) view.findViewById(R.id.btnDone);
-        back = (Button) view.findViewById(R.id.btnBack);
+        done = view.findViewById(R.id.btnDone);
+        back = view.findViewById(R.id.btnBack);
 
-        progressSignUp = (ProgressBar) view.findViewById(R.id.progressSignUp);
+        progressSignUp = view.findViewById(R.id.progressSignUp);
 
         pword.requestFocus();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
