@@ -109,10 +109,10 @@ public class MobileSignUpFragment extends Fragment implements View.OnClickListen
 
         email.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handles both an Enter key event and the IME Done action. The event is null for
-                // IME actions, so keyCode is checked separately.
-                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+                // IME actions, so actionId is checked separately.
+                if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     // A key comes as a press and a release; only the press validates.
                     if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
                         validateInputs();

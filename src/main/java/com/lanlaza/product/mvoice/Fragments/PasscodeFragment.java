@@ -92,11 +92,11 @@ public class PasscodeFragment extends DialogFragment implements View.OnClickList
 
     private void setPasscode() {
         SettingManager settingManager = new SettingManager(getContext());
-        String s = passCode.getPassCodeText();
+        String passcode = passCode.getPassCodeText();
         // Only a code of exactly four characters is stored and enables the passcode. Any other
         // length shows the error and keeps the dialog open.
-        if (s.length() == 4) {
-            settingManager.setPasscode(true, s);
+        if (passcode.length() == 4) {
+            settingManager.setPasscode(true, passcode);
             ((Setting) getActivity()).setSettings();
             // Cancelling also runs onCancel, so after a save the settings screen refreshes a
             // second time.

@@ -73,11 +73,11 @@ public class PasscodeSignUpFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnLater:
-                Intent login_intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(activity, MainActivity.class);
                 // Clearing the task drops the sign-up screens, so Back from MainActivity does not
                 // return here.
-                login_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(login_intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 activity.finish();
                 break;
@@ -96,10 +96,10 @@ public class PasscodeSignUpFragment extends Fragment implements View.OnClickList
         done.setVisibility(View.INVISIBLE);
         later.setEnabled(false);
 
-        String s = passCode.getPassCodeText();
+        String passcode = passCode.getPassCodeText();
         // Fewer than four characters is rejected. Unlike the settings dialog, longer codes are
         // accepted.
-        if (s.length() < 4) {
+        if (passcode.length() < 4) {
             error.setText(getString(R.string.passcode_length));
             error.setVisibility(View.VISIBLE);
             progressSignUp.setVisibility(View.INVISIBLE);
@@ -107,7 +107,7 @@ public class PasscodeSignUpFragment extends Fragment implements View.OnClickList
             later.setEnabled(true);
         } else {
             // Kept on the activity as well, then saved as enabled through SettingManager.
-            activity.passcode = s;
+            activity.passcode = passcode;
             SettingManager sm = new SettingManager(activity);
             sm.setPasscode(true, activity.passcode);
             Toast.makeText(activity, "Passcode is set now", Toast.LENGTH_SHORT).show();
