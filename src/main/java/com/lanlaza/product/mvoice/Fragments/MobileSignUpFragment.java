@@ -78,10 +78,9 @@ public class MobileSignUpFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
                 // An error is cleared once the field is non-empty. Format is not checked again
                 // until Next or Done.
-                if (str.length() != 0) {
+                if (s.toString().length() != 0) {
                     mobileLayout.setErrorEnabled(false);
                 }
             }
@@ -100,8 +99,7 @@ public class MobileSignUpFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String str = s.toString();
-                if (str.length() != 0) {
+                if (s.toString().length() != 0) {
                     emailLayout.setErrorEnabled(false);
                 }
             }
