@@ -70,12 +70,10 @@ public class DecimalToWord {
         return word;
     }
 
-    private static String rupeeToWord(long n, boolean rs) {
-        long num = n;
+    private static String rupeeToWord(long num, boolean rs) {
         if (num == 0) {
             return "";
         };
-        String printstr = Long.toString(num);
         // Pads to nine digits and splits them 2-2-2-3 in Indian grouping: 123456789 gives 12
         // crore, 34 lakh, 56 thousand and 789.
         DecimalFormat df = new DecimalFormat("000000000");
@@ -99,9 +97,7 @@ public class DecimalToWord {
             hundredtensStr = (hundertens != 0) ? convertLessThanOneThousand(hundertens) + " Paise " : "";
         }
 
-        String finaStr = croreStr + lakhStr + thousandStr + hundredtensStr;
-
-       return finaStr;
+        return croreStr + lakhStr + thousandStr + hundredtensStr;
     }
 
     /**
