@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class SelectLanguage extends AppCompatActivity implements View.OnClickListener {
 
-    Button english, hindi, gujarat;
+    Button english, hindi, gujarati;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -35,11 +35,11 @@ public class SelectLanguage extends AppCompatActivity implements View.OnClickLis
 
         english = findViewById(R.id.btnEnglish);
         hindi = findViewById(R.id.btnHindi);
-        gujarat = findViewById(R.id.btnGujarati);
+        gujarati = findViewById(R.id.btnGujarati);
 
         english.setOnClickListener(this);
         hindi.setOnClickListener(this);
-        gujarat.setOnClickListener(this);
+        gujarati.setOnClickListener(this);
     }
 
     /**

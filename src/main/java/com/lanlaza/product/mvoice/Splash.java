@@ -18,7 +18,7 @@ public class Splash extends AppCompatActivity {
 
     UserSessionManager sessionManager;
     SettingManager settingManager;
-    HashMap<String, String> hashmap, sHashMap;
+    HashMap<String, String> userDetails, passcodeStatus;
     ImageView logo;
     Animation animation;
 
@@ -29,10 +29,10 @@ public class Splash extends AppCompatActivity {
 
         sessionManager = new UserSessionManager(this);
         settingManager = new SettingManager(this);
-        // Both maps are read once here, so openLogin routes on the state as it was when the splash
-        // started.
-        hashmap = sessionManager.getUserDetails();
-        sHashMap = settingManager.getPasscodeStatus();
+        // Both maps are read once here, so openNextScreen routes on the state as it was when the
+        // splash started.
+        userDetails = sessionManager.getUserDetails();
+        passcodeStatus = settingManager.getPasscodeStatus();
 
         logo = findViewById(R.id.ivLogo);
         animation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -55,7 +55,7 @@ public class Splash extends AppCompatActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } finally {
-                            openLogin();
+                            openNextScreen();
                         }
                     }
                 };
@@ -75,12 +75,12 @@ public class Splash extends AppCompatActivity {
      * with is_passcode set to "true" meets the passcode screen, and any other value goes straight
      * to the main screen.
      */
-    private void openLogin(){
+    private void openNextScreen(){
         Intent intent;
-        if (hashmap.get("uid").equals("")) {
+        if (userDetails.get("uid").equals("")) {
             intent = new Intent(Splash.this, SelectLanguage.class);
         } else {
-            if(sHashMap.get("is_passcode").equals("true")){
+            if(passcodeStatus.get("is_passcode").equals("true")){
                 intent = new Intent(Splash.this, Passcode.class);
             }
             else {
