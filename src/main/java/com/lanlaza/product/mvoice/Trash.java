@@ -139,7 +139,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
         listenerI = new InvoiceRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(InvoiceItem item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 // The type, id and position sent here come back in onSendResult; only the type
                 // picks which list is reloaded.
@@ -147,36 +147,36 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
                 bundle.putInt("type", Common.TYPE_INVOICE);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         };
 
         listenerQ = new QuoteRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(QuoteItem item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
                 bundle.putInt("type", Common.TYPE_QUOTE);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         };
 
         listenerP = new PaymentRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Payment item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
                 bundle.putInt("type", Common.TYPE_PAYMENT);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
 
             @Override
@@ -188,28 +188,28 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
         listenerItem = new ItemRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Item item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
                 bundle.putInt("type", Common.TYPE_INVENTORY);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         };
 
         listenerC = new CustomerRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Customer item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
                 bundle.putInt("type", Common.TYPE_CUSTOMER);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
 
             @Override
@@ -245,11 +245,11 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
             public void onClick(View view) {
                 // isAll true carries no type, id or position. The bulk outcome is handled in
                 // onSendAllResult.
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", true);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         });
     }
