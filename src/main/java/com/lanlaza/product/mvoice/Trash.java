@@ -18,6 +18,7 @@ import com.lanlaza.product.mvoice.Adapter.InvoiceRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.ItemRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.PaymentRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.QuoteRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.LocaleManager;
 import com.lanlaza.product.mvoice.Common.SettingManager;
@@ -77,7 +78,7 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
     @Override
     protected void attachBaseContext(Context newBase) {
         SettingManager prefManager = new SettingManager(newBase);
-        String languageCode = (String) prefManager.getLanguage().get("language_value");
+        String languageCode = prefManager.getLanguage().get("language_value");
         super.attachBaseContext(LocaleManager.onAttach(newBase, languageCode));
     }
 
@@ -138,44 +139,44 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
         listenerI = new InvoiceRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(InvoiceItem item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 // The type, id and position sent here come back in onSendResult; only the type
                 // picks which list is reloaded.
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Common.TYPE_INVOICE);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         };
 
         listenerQ = new QuoteRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(QuoteItem item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 12);
+                bundle.putInt("type", Common.TYPE_QUOTE);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         };
 
         listenerP = new PaymentRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Payment item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 14);
+                bundle.putInt("type", Common.TYPE_PAYMENT);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
 
             @Override
@@ -187,28 +188,28 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
         listenerItem = new ItemRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Item item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 17);
+                bundle.putInt("type", Common.TYPE_INVENTORY);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         };
 
         listenerC = new CustomerRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Customer item, int position) {
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", false);
-                bundle.putInt("type", 16);
+                bundle.putInt("type", Common.TYPE_CUSTOMER);
                 bundle.putInt("id", item.getId());
                 bundle.putInt("position",position);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
 
             @Override
@@ -244,11 +245,11 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
             public void onClick(View view) {
                 // isAll true carries no type, id or position. The bulk outcome is handled in
                 // onSendAllResult.
-                RestoreDialog nd = new RestoreDialog();
+                RestoreDialog dialog = new RestoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAll", true);
-                nd.setArguments(bundle);
-                nd.show(getSupportFragmentManager(), "restore_dialog");
+                dialog.setArguments(bundle);
+                dialog.show(getSupportFragmentManager(), "restore_dialog");
             }
         });
     }
@@ -394,31 +395,31 @@ public class Trash extends AppCompatActivity implements RestoreDialog.sendResult
         if (success){
             // Types without a case here still fall through to checkEmptyState.
             switch (type){
-                case 11:
+                case Common.TYPE_INVOICE:
                     invoiceList = dbh.getInvoiceList(uId,true);
                     adapterI = new InvoiceRecyclerAdapter(this,invoiceList,3,listenerI);
                     invoiceRecycler.setAdapter(adapterI);
                     checkEmpty(invoiceList.size(),invoiceLayout.getId());
                     break;
-                case 12:
+                case Common.TYPE_QUOTE:
                     quotationList = dbh.getQuoteList(uId,true);
                     adapterQ = new QuoteRecyclerAdapter(this,quotationList,3,listenerQ);
                     quotationRecycler.setAdapter(adapterQ);
                     checkEmpty(quotationList.size(),quotationLayout.getId());
                     break;
-                case 14:
+                case Common.TYPE_PAYMENT:
                     paymentList = dbh.getPaymentList(uId,true);
                     adapterP = new PaymentRecyclerAdapter(this,paymentList,3,listenerP);
                     paymentRecycler.setAdapter(adapterP);
                     checkEmpty(paymentList.size(),paymentLayout.getId());
                     break;
-                case 16:
+                case Common.TYPE_CUSTOMER:
                     customerList = dbh.getCustomerList(uId,true);
                     adapterC = new CustomerRecyclerAdapter(this,customerList,3,listenerC);
                     customerRecycler.setAdapter(adapterC);
                     checkEmpty(customerList.size(),customerLayout.getId());
                     break;
-                case 17:
+                case Common.TYPE_INVENTORY:
                     inventoryList = dbh.getInventoryList(uId,true);
                     adapterItem = new ItemRecyclerAdapter(this,inventoryList,3,listenerItem);
                     inventoryRecycler.setAdapter(adapterItem);
