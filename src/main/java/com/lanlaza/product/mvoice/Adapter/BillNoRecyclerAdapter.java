@@ -38,7 +38,7 @@ public class BillNoRecyclerAdapter extends RecyclerView.Adapter<BillNoRecyclerAd
         this.listener = listener;
         // The date pattern is read from the saved setting once. A later change to the setting
         // shows only in a new adapter.
-        sdf = new SimpleDateFormat((String) new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
+        sdf = new SimpleDateFormat(new SettingManager(context).getDateFormat().get("date_format_value"), Locale.getDefault());
     }
 
     @NonNull

@@ -60,10 +60,10 @@ public class DateFormatFragment extends DialogFragment implements View.OnClickLi
 
         View v = inflater.inflate(R.layout.fragment_date_format, container, false);
 
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar_add);
-        TextView title = (TextView) v.findViewById(R.id.tvFragmentTitle);
-        ImageView close = (ImageView) v.findViewById(R.id.ivClose);
-        ImageView save = (ImageView) v.findViewById(R.id.ivSave);
+        Toolbar toolbar = v.findViewById(R.id.toolbar_add);
+        TextView title = v.findViewById(R.id.tvFragmentTitle);
+        ImageView close = v.findViewById(R.id.ivClose);
+        ImageView save = v.findViewById(R.id.ivSave);
 
         settingManager = new SettingManager(getContext());
 
@@ -76,7 +76,7 @@ public class DateFormatFragment extends DialogFragment implements View.OnClickLi
 
         title.setText(getString(R.string.select_date_format));
 
-        dateRecycler = (RecyclerView) v.findViewById(R.id.rvDateFormat);
+        dateRecycler = v.findViewById(R.id.rvDateFormat);
 
         // The list must exist before the stored choice is marked. Entries match by value. If no
         // value matches, nothing is marked, and save writes the stored pair back unchanged.

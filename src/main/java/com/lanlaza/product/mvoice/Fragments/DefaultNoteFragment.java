@@ -39,12 +39,12 @@ public class DefaultNoteFragment extends DialogFragment implements View.OnClickL
 
         View v = inflater.inflate(R.layout.fragment_default_note, container, false);
 
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar_add);
-        TextView title = (TextView) v.findViewById(R.id.tvFragmentTitle);
-        ImageView close = (ImageView) v.findViewById(R.id.ivClose);
-        ImageView save = (ImageView) v.findViewById(R.id.ivSave);
-        etInvoiceNote = (EditText) v.findViewById(R.id.etInvoiceDefault);
-        etQuoteNote = (EditText) v.findViewById(R.id.etQuoteDefault);
+        Toolbar toolbar = v.findViewById(R.id.toolbar_add);
+        TextView title = v.findViewById(R.id.tvFragmentTitle);
+        ImageView close = v.findViewById(R.id.ivClose);
+        ImageView save = v.findViewById(R.id.ivSave);
+        etInvoiceNote = v.findViewById(R.id.etInvoiceDefault);
+        etQuoteNote = v.findViewById(R.id.etQuoteDefault);
 
         title.setText(getString(R.string.default_note));
 

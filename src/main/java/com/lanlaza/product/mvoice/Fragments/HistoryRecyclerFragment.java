@@ -63,11 +63,11 @@ public class HistoryRecyclerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.content_history_recycler, container, false);
         dbh=new DBHandler(getContext());
-        recyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.rvHistory);
-        noDataInvoice =(LinearLayout)view.findViewById(R.id.llNoDataInvoice);
-        noDataQuote=(LinearLayout)view.findViewById(R.id.llNoDataQuote);
-        noDataPayment=(LinearLayout)view.findViewById(R.id.llNoDataPayment);
-        noDataExpense=(LinearLayout)view.findViewById(R.id.llNoDataExpense);
+        recyclerView = view.findViewById(R.id.rvHistory);
+        noDataInvoice =view.findViewById(R.id.llNoDataInvoice);
+        noDataQuote=view.findViewById(R.id.llNoDataQuote);
+        noDataPayment=view.findViewById(R.id.llNoDataPayment);
+        noDataExpense=view.findViewById(R.id.llNoDataExpense);
 
         listenerI = new InvoiceRecyclerAdapter.OnItemClickListener() {
             @Override

@@ -39,21 +39,21 @@ public class PaymentInstructionFragment extends DialogFragment implements View.O
 
         View view = inflater.inflate(R.layout.fragment_payment_instruction, container, false);
 
-        Toolbar tbAdd = (Toolbar) view.findViewById(R.id.toolbar_add);
-        TextView tvFragTitle = (TextView) view.findViewById(R.id.tvFragmentTitle);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.ivClose);
-        ImageView ivSave = (ImageView) view.findViewById(R.id.ivSave);
+        Toolbar tbAdd = view.findViewById(R.id.toolbar_add);
+        TextView tvFragTitle = view.findViewById(R.id.tvFragmentTitle);
+        ImageView ivClose = view.findViewById(R.id.ivClose);
+        ImageView ivSave = view.findViewById(R.id.ivSave);
 
-        LinearLayout llDisplayPayment = (LinearLayout) view.findViewById(R.id.llDisplayPayment);
+        LinearLayout llDisplayPayment = view.findViewById(R.id.llDisplayPayment);
 
-        TextInputLayout tilPayInstruction1 = (TextInputLayout) view.findViewById(R.id.tilPayInstruction1);
-        TextInputEditText etPayInstruction1 = (TextInputEditText) view.findViewById(R.id.etPayInstruction1);
+        TextInputLayout tilPayInstruction1 = view.findViewById(R.id.tilPayInstruction1);
+        TextInputEditText etPayInstruction1 = view.findViewById(R.id.etPayInstruction1);
 
-        TextInputLayout tilPayInstruction2 = (TextInputLayout) view.findViewById(R.id.tilPayInstruction2);
-        TextInputEditText etPayInstruction2 = (TextInputEditText) view.findViewById(R.id.etPayInstruction2);
+        TextInputLayout tilPayInstruction2 = view.findViewById(R.id.tilPayInstruction2);
+        TextInputEditText etPayInstruction2 = view.findViewById(R.id.etPayInstruction2);
 
-        TextInputLayout tilPayInstruction3 = (TextInputLayout) view.findViewById(R.id.tilPayInstruction3);
-        TextInputEditText etPayInstruction3 = (TextInputEditText) view.findViewById(R.id.etPayInstruction3);
+        TextInputLayout tilPayInstruction3 = view.findViewById(R.id.tilPayInstruction3);
+        TextInputEditText etPayInstruction3 = view.findViewById(R.id.etPayInstruction3);
 
         tvFragTitle.setText(getString(R.string.payment_instruction));
 

@@ -51,19 +51,19 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_transport_detail, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_add);
-        TextView tvFragmentTitle = (TextView) view.findViewById(R.id.tvFragmentTitle);
-        ImageView ivCloseIcon = (ImageView) view.findViewById(R.id.ivClose);
-        ImageView ivSaveIcon = (ImageView) view.findViewById(R.id.ivSave);
+        Toolbar toolbar = view.findViewById(R.id.toolbar_add);
+        TextView tvFragmentTitle = view.findViewById(R.id.tvFragmentTitle);
+        ImageView ivCloseIcon = view.findViewById(R.id.ivClose);
+        ImageView ivSaveIcon = view.findViewById(R.id.ivSave);
 
-        wayBillNoLayout = (TextInputLayout) view.findViewById(R.id.tilWayBillNumber);
-        wayBillNo = (TextInputEditText) view.findViewById(R.id.etWayBillNumber);
-        lrNoLayout = (TextInputLayout) view.findViewById(R.id.tilLRNo);
-        lrNo = (TextInputEditText) view.findViewById(R.id.etLRNumber);
-        vehicleNoLayout = (TextInputLayout) view.findViewById(R.id.tilVehicleNumber);
-        vehicleNo = (TextInputEditText) view.findViewById(R.id.etVehicleNumber);
-        shippingMethodLayout = (TextInputLayout) view.findViewById(R.id.tilTransportType);
-        shippingMethod = (TextInputEditText) view.findViewById(R.id.etTransportType);
+        wayBillNoLayout = view.findViewById(R.id.tilWayBillNumber);
+        wayBillNo = view.findViewById(R.id.etWayBillNumber);
+        lrNoLayout = view.findViewById(R.id.tilLRNo);
+        lrNo = view.findViewById(R.id.etLRNumber);
+        vehicleNoLayout = view.findViewById(R.id.tilVehicleNumber);
+        vehicleNo = view.findViewById(R.id.etVehicleNumber);
+        shippingMethodLayout = view.findViewById(R.id.tilTransportType);
+        shippingMethod = view.findViewById(R.id.etTransportType);
 
         tvFragmentTitle.setText("Transport Detail");
         wayBillNo.requestFocus();

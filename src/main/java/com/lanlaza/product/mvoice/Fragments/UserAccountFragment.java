@@ -43,16 +43,16 @@ public class UserAccountFragment extends DialogFragment implements View.OnClickL
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_user_account, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_add);
-        TextView tvFragmentTitle = (TextView) view.findViewById(R.id.tvFragmentTitle);
-        ImageView ivCloseIcon = (ImageView) view.findViewById(R.id.ivClose);
-        ImageView ivSaveIcon = (ImageView) view.findViewById(R.id.ivSave);
-        TextView tvMobileNumber = (TextView) view.findViewById(R.id.tvMobileNumber);
-        TextInputLayout tilFirstName = (TextInputLayout) view.findViewById(R.id.tilFirstName);
-        TextInputEditText etFirstName = (TextInputEditText) view.findViewById(R.id.etFirstName);
-        TextInputLayout tilLastName = (TextInputLayout) view.findViewById(R.id.tilLastName);
-        TextInputEditText etLastName = (TextInputEditText) view.findViewById(R.id.etLastName);
-        Button btnResetPassword = (Button) view.findViewById(R.id.btnResetPassword);
+        Toolbar toolbar = view.findViewById(R.id.toolbar_add);
+        TextView tvFragmentTitle = view.findViewById(R.id.tvFragmentTitle);
+        ImageView ivCloseIcon = view.findViewById(R.id.ivClose);
+        ImageView ivSaveIcon = view.findViewById(R.id.ivSave);
+        TextView tvMobileNumber = view.findViewById(R.id.tvMobileNumber);
+        TextInputLayout tilFirstName = view.findViewById(R.id.tilFirstName);
+        TextInputEditText etFirstName = view.findViewById(R.id.etFirstName);
+        TextInputLayout tilLastName = view.findViewById(R.id.tilLastName);
+        TextInputEditText etLastName = view.findViewById(R.id.etLastName);
+        Button btnResetPassword = view.findViewById(R.id.btnResetPassword);
 
         tvFragmentTitle.setText(getString(R.string.user_account));
 
