@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Fragments.HistoryRecyclerFragment;
 
 /**
@@ -35,15 +36,15 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         // is above 3, gets no type argument.
         switch (position) {
             case 0:
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Common.TYPE_INVOICE);
                 break;
 
             case 1:
-                bundle.putInt("type", 12);
+                bundle.putInt("type", Common.TYPE_QUOTE);
                 break;
 
             case 2:
-                bundle.putInt("type", 14);
+                bundle.putInt("type", Common.TYPE_PAYMENT);
                 break;
         }
 

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.R;
@@ -138,7 +139,7 @@ public class CompanyInfoFragment extends DialogFragment implements View.OnClickL
                 cityValue, pincodeValue, stateValue, addInfoValue);
         sessionManager.setCompanyName(companyNameValue);
 
-        if (requestCode == 22) {
+        if (requestCode == Common.REQUEST_ADD_COMPANY_INFO_DIALOG) {
             // Setting was started for a result by a bill editor, which reloads the company
             // details when "is_success" is true.
             Activity activity = getActivity();

@@ -21,6 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.SettingManager;
 import com.lanlaza.product.mvoice.Model.Number;
@@ -104,10 +105,10 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
             // Request code 32 shows the passed bill_no unchanged. Any other code leaves the field
             // empty.
             switch (requestCode) {
-                case 31:
+                case Common.REQUEST_DETAIL_ADD_BILL:
                     setBillNo(b.getInt("id"));
                     break;
-                case 32:
+                case Common.REQUEST_DETAIL_EDIT_BILL:
                     detail.setText(b.getString("bill_no"));
                     break;
             }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlaza.product.mvoice.Adapter.InvoiceRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.PaymentRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.QuoteRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
 import com.lanlaza.product.mvoice.Custom.SpaceItemDecoration;
@@ -112,13 +113,13 @@ public class HistoryRecyclerFragment extends Fragment {
             // 11: invoices, 12: quotes, 14: payments
             switch(type){
 
-                case 11:
+                case Common.TYPE_INVOICE:
                     getInvoices();
                     break;
-                case 12:
+                case Common.TYPE_QUOTE:
                     getQuotes();
                     break;
-                case 14:
+                case Common.TYPE_PAYMENT:
                     getPayments();
                     break;
             }

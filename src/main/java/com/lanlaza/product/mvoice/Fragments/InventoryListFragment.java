@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.ItemRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerItemTouchHelper;
@@ -81,10 +82,10 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
                 @Override
                 public void onClick(View view) {
                     Bundle b = new Bundle();
-                    b.putInt("request_code", 1711);
+                    b.putInt("request_code", Common.ADD_ITEM_DASHBOARD_REQUEST);
                     AddItemFragment dialog = new AddItemFragment();
                     FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                    dialog.setTargetFragment(InventoryListFragment.this, 1711);
+                    dialog.setTargetFragment(InventoryListFragment.this, Common.ADD_ITEM_DASHBOARD_REQUEST);
                     dialog.setArguments(b);
                     dialog.show(fm, "item_dialog");
                 }
@@ -110,7 +111,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
             @Override
             public void onItemClick(Item itemDetails, int position) {
                 Bundle b = new Bundle();
-                b.putInt("request_code", 1712);
+                b.putInt("request_code", Common.EDIT_ITEM_DASHBOARD_REQUEST);
                 b.putInt("item_id", itemDetails.getId());
                 b.putString("item_name", itemDetails.getItemName());
                 b.putString("hsn", itemDetails.getHsn());
@@ -122,7 +123,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
 
                 AddItemFragment dialog = new AddItemFragment();
                 FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-                dialog.setTargetFragment(InventoryListFragment.this, 1712);
+                dialog.setTargetFragment(InventoryListFragment.this, Common.EDIT_ITEM_DASHBOARD_REQUEST);
                 dialog.setArguments(b);
                 dialog.show(fm, "item_dialog");
             }
@@ -176,7 +177,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
         });
         // Allows swipe left only, with no drag. The 17 is the same value sent as "type" in the
         // delete dialog bundle.
-        RecyclerItemTouchHelper callback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, 17);
+        RecyclerItemTouchHelper callback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, this, Common.TYPE_INVENTORY);
         new ItemTouchHelper(callback).attachToRecyclerView(itemRecycler);
 
         sort.setOnClickListener(this);
@@ -192,7 +193,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
                 SortDialog sDialog = new SortDialog();
                 b.putInt("sort_type", 2);
                 sDialog.setArguments(b);
-                sDialog.setTargetFragment(this, 7);
+                sDialog.setTargetFragment(this, Common.REQUEST_SORT);
                 sDialog.show(getActivity().getSupportFragmentManager(), "sort_dialog");
                 break;
         }
@@ -201,8 +202,8 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1711:
-            case 1712:
+            case Common.ADD_ITEM_DASHBOARD_REQUEST:
+            case Common.EDIT_ITEM_DASHBOARD_REQUEST:
                 // The list reloads only when the dialog reports is_success, so a cancelled add or
                 // edit leaves it as it is.
                 if(data!=null) {
@@ -211,7 +212,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 break;
-            case 173:
+            case Common.DELETE_ITEM_REQUEST:
                 if(data!=null) {
                     deletedPosition = data.getIntExtra("position", -1);
                     // The item is kept before removal so that a cancelled delete can put the same
@@ -226,7 +227,7 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
                         adapter.add(deletedPosition, deleteItem);
                 }
                 break;
-            case 7:
+            case Common.REQUEST_SORT:
                 sortLists(data.getIntExtra("sort_code", 2));
                 break;
         }
@@ -290,14 +291,14 @@ public class InventoryListFragment extends Fragment implements View.OnClickListe
             // sortLists. It goes to DeleteDialog and returns under request code 173.
             Item item = sortList.get(position);
             Bundle b = new Bundle();
-            b.putInt("request_code", 173);
-            b.putInt("type", 17);
+            b.putInt("request_code", Common.DELETE_ITEM_REQUEST);
+            b.putInt("type", Common.TYPE_INVENTORY);
             b.putInt("id", item.getId());
             b.putInt("position", position);
             b.putString("name", item.getItemName());
             DeleteDialog dialog = new DeleteDialog();
             dialog.setArguments(b);
-            dialog.setTargetFragment(this, 173);
+            dialog.setTargetFragment(this, Common.DELETE_ITEM_REQUEST);
             dialog.show(getActivity().getSupportFragmentManager(), "delete_dialog");
         }
     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.ItemRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
@@ -91,7 +92,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
                 Bundle envelope = new Bundle();
 
                 /*item specification tag*/
-                envelope.putInt("request_code", 1722);
+                envelope.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 envelope.putInt("item_id", item.getId());
                 envelope.putString("item_name", item.getItemName());
                 envelope.putString("hsn", item.getHsn());
@@ -113,7 +114,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // Routes AddItemFragment's result back into this fragment's onActivityResult with
                 // request code 1722.
-                addItemFragment.setTargetFragment(ItemListFragment.this, 1722);
+                addItemFragment.setTargetFragment(ItemListFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(envelope);
                 addItemFragment.show(fragmentTransaction, "item_dialog");
             }
@@ -206,12 +207,12 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
 
             case R.id.fabAdd:
                 Bundle envelope = new Bundle();
-                envelope.putInt("request_code", 1721);
+                envelope.putInt("request_code", Common.ADD_ITEM_LIST_REQUEST);
 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 final AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                addItemFragment.setTargetFragment(ItemListFragment.this, 1721);
+                addItemFragment.setTargetFragment(ItemListFragment.this, Common.ADD_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(envelope);
                 addItemFragment.show(fragmentTransaction, "item_dialog");
                 break;
@@ -242,7 +243,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         // Results from other codes, or without "is_success" set to true, leave the dialog open.
         // Missing extras default to 0 for item_id and quantity, false for tax_type and true for
         // is_discount_in_rupee.
-        if (requestCode == 1721 || requestCode == 1722) {
+        if (requestCode == Common.ADD_ITEM_LIST_REQUEST || requestCode == Common.EDIT_ITEM_LIST_REQUEST) {
             if (data != null && data.getBooleanExtra("is_success", false)) {
                 sendResult(SELECT_REQUEST,
                         data.getIntExtra("item_id", 0),
