@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Model.TransportDetailItem;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -143,7 +144,7 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
         vh = vehicleNo.getText().toString();
         // The pattern accepts only upper case with no spaces. For example, "MH12AB1234" passes (2
         // letters, 12, AB, 1234), while "mh12ab1234" or "MH 12 AB 1234" fail.
-        if(!vh.equals("") && !vh.matches("^[A-Z]{2}[0-9]{1,2}(?:[A-Z])?(?:[A-Z]*)?[0-9]{4}$")){
+        if(!vh.equals("") && !vh.matches(Common.VEHICLE_NO_REGEX)){
             vehicleNoLayout.setError("Please enter valid vehicle number!");
         }else {
             TransportDetailItem transportDetailItem = new TransportDetailItem();
