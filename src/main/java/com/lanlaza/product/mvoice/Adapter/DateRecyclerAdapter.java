@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * The tick follows each item's selected flag. To move it, the caller must change the flags and
  * notify the adapter.
  */
-public class DateRecyclerAdapter extends RecyclerView.Adapter<DateRecyclerAdapter.DueViewHolder> {
+public class DateRecyclerAdapter extends RecyclerView.Adapter<DateRecyclerAdapter.DateViewHolder> {
 
     private Context context;
     private ArrayList<DateFormat> dateList;
@@ -37,13 +37,13 @@ public class DateRecyclerAdapter extends RecyclerView.Adapter<DateRecyclerAdapte
     @NonNull
     @NotNull
     @Override
-    public DueViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
+    public DateViewHolder onCreateViewHolder(@NonNull @NotNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_date_format, parent, false);
-        return new DueViewHolder(view);
+        return new DateViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull @NotNull DateRecyclerAdapter.DueViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull @NotNull DateRecyclerAdapter.DateViewHolder holder, int position) {
         holder.bindView(dateList.get(position));
     }
 
@@ -52,12 +52,12 @@ public class DateRecyclerAdapter extends RecyclerView.Adapter<DateRecyclerAdapte
         return dateList.size();
     }
 
-    class DueViewHolder extends RecyclerView.ViewHolder {
+    class DateViewHolder extends RecyclerView.ViewHolder {
         TextView date;
         ImageView selected;
         LinearLayout dateLayout;
 
-        public DueViewHolder(@NonNull @NotNull View itemView) {
+        public DateViewHolder(@NonNull @NotNull View itemView) {
             super(itemView);
             dateLayout = itemView.findViewById(R.id.llDateFormat);
             date = itemView.findViewById(R.id.tvDateFormat);

@@ -35,9 +35,9 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
         void onItemDelete(int position);
     }
 
-    public ItemListRecyclerAdapter(Context context, ArrayList<Item> exampleList, boolean inter, OnItemClickListener listener) {
+    public ItemListRecyclerAdapter(Context context, ArrayList<Item> itemList, boolean inter, OnItemClickListener listener) {
         this.context = context;
-        this.itemList = exampleList;
+        this.itemList = itemList;
         this.inter = inter;
         this.listener = listener;
     }
@@ -73,8 +73,8 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
         BigDecimal total = new BigDecimal("0");
 
         for(Item i : itemList) {
-            BigDecimal num = BigDecimal.valueOf(i.getQuantity()).multiply(i.getItemPrice());
-            amount = amount.add(num);
+            BigDecimal gross = BigDecimal.valueOf(i.getQuantity()).multiply(i.getItemPrice());
+            amount = amount.add(gross);
 
             BigDecimal dis;
             // A rupee discount is a flat amount for the whole line, not a per-unit amount. A
@@ -86,23 +86,23 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
             }
             discount = discount.add(dis);
 
-            BigDecimal taxable = num.subtract(dis);
+            BigDecimal taxable = gross.subtract(dis);
 
             // Inclusive prices already contain the tax, so it is extracted rather than added
-            BigDecimal t;
+            BigDecimal lineTax;
             if(i.isInclusive()) {
-                t = taxable.multiply(i.getItemTax()).divide(BigDecimal.valueOf(100).add(i.getItemTax()), 3, RoundingMode.HALF_EVEN);
+                lineTax = taxable.multiply(i.getItemTax()).divide(BigDecimal.valueOf(100).add(i.getItemTax()), 3, RoundingMode.HALF_EVEN);
             } else {
-                t = taxable.multiply(i.getItemTax()).divide(BigDecimal.valueOf(100), 3 , RoundingMode.HALF_EVEN);
+                lineTax = taxable.multiply(i.getItemTax()).divide(BigDecimal.valueOf(100), 3 , RoundingMode.HALF_EVEN);
             }
-            tax = tax.add(t);
+            tax = tax.add(lineTax);
 
             // Tax counts toward the tax sum either way. It is added to the total only for
             // exclusive prices, so for inclusive items the line total is amount minus discount.
             if(i.isInclusive()) {
                 total = total.add(taxable);
             } else {
-                total = total.add(taxable.add(t));
+                total = total.add(taxable.add(lineTax));
             }
         }
 
@@ -202,34 +202,34 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
             igst.setText(iTax);
 
             BigDecimal amnt = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discnt);
-            BigDecimal total;
+            BigDecimal lineTax;
             if(item.isInclusive()) {
-                total = amnt.multiply(item.getItemTax()).divide(BigDecimal.valueOf(100).add(item.getItemTax()), 3, RoundingMode.HALF_EVEN);
+                lineTax = amnt.multiply(item.getItemTax()).divide(BigDecimal.valueOf(100).add(item.getItemTax()), 3, RoundingMode.HALF_EVEN);
             } else {
-                total = amnt.multiply(item.getItemTax()).divide(BigDecimal.valueOf(100), 3 , RoundingMode.HALF_EVEN);
+                lineTax = amnt.multiply(item.getItemTax()).divide(BigDecimal.valueOf(100), 3 , RoundingMode.HALF_EVEN);
             }
-            String ta;
+            String taxText;
             // Each half share is the line tax halved and rounded to 3 places. For example, 32.400
             // shows 16.200 on both the CGST and SGST rows.
-            ta = "\u20b9" + DecimalFormatter.format(total.divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN));
-            cgstAmount.setText(ta);
-            sgstAmount.setText(ta);
-            ta = "\u20b9" + DecimalFormatter.format(total);
-            igstAmount.setText(ta);
+            taxText = "\u20b9" + DecimalFormatter.format(lineTax.divide(BigDecimal.valueOf(2), 3, RoundingMode.HALF_EVEN));
+            cgstAmount.setText(taxText);
+            sgstAmount.setText(taxText);
+            taxText = "\u20b9" + DecimalFormatter.format(lineTax);
+            igstAmount.setText(taxText);
 
-            BigDecimal a;
+            BigDecimal lineAmount;
             if(item.isInclusive()) {
                 cgstInc.setVisibility(View.VISIBLE);
                 sgstInc.setVisibility(View.VISIBLE);
                 igstInc.setVisibility(View.VISIBLE);
                 // Inclusive prices already contain the tax, so the line amount is just the
                 // discounted amount. Exclusive prices add the computed tax.
-                a = BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice()).subtract(discnt);
+                lineAmount = BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice()).subtract(discnt);
             } else {
                 cgstInc.setVisibility(View.GONE);
                 sgstInc.setVisibility(View.GONE);
                 igstInc.setVisibility(View.GONE);
-                a = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discnt).add(total);
+                lineAmount = (BigDecimal.valueOf(item.getQuantity()).multiply(item.getItemPrice())).subtract(discnt).add(lineTax);
             }
 
             // Inter-state sales show IGST; intra-state sales split the tax into CGST and SGST
@@ -243,7 +243,7 @@ public class ItemListRecyclerAdapter extends RecyclerView.Adapter<ItemListRecycl
                 igstRow.setVisibility(View.GONE);
             }
 
-            amount.setText("\u20b9" + DecimalFormatter.format(a));
+            amount.setText("\u20b9" + DecimalFormatter.format(lineAmount));
 
             itemView.setOnClickListener(v -> listener.onItemClick(item));
 

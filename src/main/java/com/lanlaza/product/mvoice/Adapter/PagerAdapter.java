@@ -20,9 +20,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
     int mNumOfTabs, cId;
 
-    public PagerAdapter(FragmentManager fm, int NumOfTabs, int cId) {
+    public PagerAdapter(FragmentManager fm, int numOfTabs, int cId) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
         this.cId = cId;
     }
 
@@ -32,7 +32,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         bundle.putInt("c_id", cId);
         Log.e(TAG, "getItem: " + cId);
 
-        // Tabs 0, 1 and 2 map to types 11, 12 and 14. Any later position, allowed when NumOfTabs
+        // Tabs 0, 1 and 2 map to types 11, 12 and 14. Any later position, allowed when numOfTabs
         // is above 3, gets no type argument.
         switch (position) {
             case 0:

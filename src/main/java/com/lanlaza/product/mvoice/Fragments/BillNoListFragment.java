@@ -177,13 +177,13 @@ public class BillNoListFragment extends DialogFragment implements View.OnClickLi
      * These keys are the ones AddPaymentFragment reads. The amount is sent as a plain string so
      * the receiver can rebuild the exact BigDecimal.
      */
-    public void sendResult(int REQUEST_CODE, int id, String name, int type, BigDecimal amount, long date) {
+    public void sendResult(int resultCode, int id, String billNo, int type, BigDecimal amount, long date) {
         Intent intent = new Intent();
         intent.putExtra("bill_id", id);
-        intent.putExtra("bill_no", name);
+        intent.putExtra("bill_no", billNo);
         intent.putExtra("bill_type", type);
         intent.putExtra("bill_amount", amount.toPlainString());
         intent.putExtra("bill_date", date);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 }

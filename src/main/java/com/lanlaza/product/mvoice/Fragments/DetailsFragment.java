@@ -171,7 +171,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    getCalendar();
+                    showDatePicker();
                 }
             }
         });
@@ -180,7 +180,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    getCalendarD();
+                    showDueDatePicker();
                 }
             }
         });
@@ -226,10 +226,10 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
                     removeDue.setChecked(true);
                 break;
             case R.id.etDate:
-                getCalendar();
+                showDatePicker();
                 break;
             case R.id.etDueDate:
-                getCalendarD();
+                showDueDatePicker();
                 break;
         }
     }
@@ -258,7 +258,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
      * Picker for the main date. If the new date falls after the due date, the due date is moved to
      * match, so the due date never precedes it.
      */
-    private void getCalendar() {
+    private void showDatePicker() {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -284,7 +284,7 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
     /**
      * Picker for the due date. Days before the main date cannot be picked.
      */
-    private void getCalendarD() {
+    private void showDueDatePicker() {
         DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -300,15 +300,15 @@ public class DetailsFragment extends DialogFragment implements View.OnClickListe
     }
 
     /**
-     * The target request code goes back as the request code, and the requestCode parameter goes
+     * The target request code goes back as the request code, and the resultCode parameter goes
      * back as the result code. A target fragment must be set before the dialog is shown.
      */
-    public void sendResult(int requestCode, boolean isHaveDue, long iDate, long iDueDate, String detailNo) {
+    public void sendResult(int resultCode, boolean isHaveDue, long iDate, long iDueDate, String detailNo) {
         Intent intent = new Intent();
         intent.putExtra("is_have_due", isHaveDue);
         intent.putExtra("date", iDate);
         intent.putExtra("due_date", iDueDate);
         intent.putExtra("no", detailNo);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 }

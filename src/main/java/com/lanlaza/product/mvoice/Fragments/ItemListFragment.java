@@ -57,7 +57,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
     String uId;
 
     private ItemRecyclerAdapter adapter;
-    private ItemRecyclerAdapter.OnItemClickListener listner;
+    private ItemRecyclerAdapter.OnItemClickListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
 
         // Opens AddItemFragment prefilled with the tapped item under code 1722. The add button
         // uses 1721, and onActivityResult accepts only these two codes.
-        listner = new ItemRecyclerAdapter.OnItemClickListener() {
+        listener = new ItemRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Item item, int position) {
                 Bundle envelope = new Bundle();
@@ -230,7 +230,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         swipeRefreshLayout.setRefreshing(true);
 
         ArrayList<Item> itemArrayList = dbh.getInventoryList(uId, false);
-        adapter = new ItemRecyclerAdapter(getContext(), itemArrayList, 2, listner);
+        adapter = new ItemRecyclerAdapter(getContext(), itemArrayList, 2, listener);
         items.setAdapter(adapter);
         // A refresh keeps to the search text still in the box.
         adapter.filter(search.getText().toString());
@@ -264,10 +264,10 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
 
     /**
      * Repacks the values under the same keys it read. It calls the target directly with this
-     * fragment's target request code, and requestCode becomes the resultCode. Whoever shows this
+     * fragment's target request code, and resultCode is sent as the resultCode. Whoever shows this
      * dialog must set a target fragment.
      */
-    public void sendResult(int requestCode, final int item_id, final String item_name, final String hsn,
+    public void sendResult(int resultCode, final int item_id, final String item_name, final String hsn,
                            final String item_price, final String item_gst, final boolean tax_type,
                            final int quantity, final String unit, final String discount,
                            final boolean discount_in_rupee, final String item_desc) {
@@ -285,6 +285,6 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         data.putExtra("is_discount_in_rupee", discount_in_rupee);
         data.putExtra("item_desc", item_desc);
 
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, data);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, data);
     }
 }

@@ -33,7 +33,7 @@ public class LanguageFragment extends DialogFragment implements View.OnClickList
     private SettingManager settingManager;
     private HashMap<String, String> hashMap;
 
-    private String lang, langValue, lg, lgvalue;
+    private String lang, langValue, newLang, newLangValue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,29 +116,29 @@ public class LanguageFragment extends DialogFragment implements View.OnClickList
                 break;
 
             case R.id.ivSave:
-                changeLanguge();
+                changeLanguage();
                 break;
 
             // Only the choice is recorded here. Nothing is stored until ivSave is pressed.
             case R.id.llLangEnglish:
-                lg = getString(R.string.lang_en);
-                lgvalue = getString(R.string.en);
+                newLang = getString(R.string.lang_en);
+                newLangValue = getString(R.string.en);
                 selectHi.setVisibility(View.INVISIBLE);
                 selectGu.setVisibility(View.INVISIBLE);
                 selectEn.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.llLangHindi:
-                lg = getString(R.string.lang_hi);
-                lgvalue = getString(R.string.hi);
+                newLang = getString(R.string.lang_hi);
+                newLangValue = getString(R.string.hi);
                 selectHi.setVisibility(View.VISIBLE);
                 selectGu.setVisibility(View.INVISIBLE);
                 selectEn.setVisibility(View.INVISIBLE);
                 break;
 
             case R.id.llLangGujarati:
-                lg = getString(R.string.lang_gu);
-                lgvalue = getString(R.string.gu);
+                newLang = getString(R.string.lang_gu);
+                newLangValue = getString(R.string.gu);
                 selectHi.setVisibility(View.INVISIBLE);
                 selectGu.setVisibility(View.VISIBLE);
                 selectEn.setVisibility(View.INVISIBLE);
@@ -150,15 +150,15 @@ public class LanguageFragment extends DialogFragment implements View.OnClickList
     }
 
 
-    private void changeLanguge() {
+    private void changeLanguage() {
 
         // Nothing selected or same language: just close
-        if (lgvalue == null || langValue.equals(lgvalue)) {
+        if (newLangValue == null || langValue.equals(newLangValue)) {
             getDialog().cancel();
         } else {
-            settingManager.setLanguage(lg, lgvalue);
+            settingManager.setLanguage(newLang, newLangValue);
 
-            setNewLocale(lgvalue);
+            setNewLocale(newLangValue);
         }
     }
 

@@ -79,9 +79,9 @@ public class LogoFragment extends DialogFragment implements View.OnClickListener
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Sizes are raw pixels, not dp. For example, progress 30 gives 130x130.
-                int pr = 100 + progress;
+                int size = 100 + progress;
                 // New params are built each time so the CENTER_VERTICAL rule is kept.
-                parms = new RelativeLayout.LayoutParams(pr, pr);
+                parms = new RelativeLayout.LayoutParams(size, size);
                 parms.addRule(RelativeLayout.CENTER_VERTICAL);
                 logoImage.setLayoutParams(parms);
             }

@@ -88,10 +88,10 @@ public class NoteFragment extends DialogFragment implements View.OnClickListener
     }
 
     // Delivers the note to the target fragment; the first argument is passed as the result code
-    public void sendResult(int requestCode, String txtData) {
+    public void sendResult(int resultCode, String txtData) {
         Intent intent = new Intent();
         intent.putExtra("note", txtData);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 
 }

@@ -253,12 +253,12 @@ public class NumberFragment extends DialogFragment implements View.OnClickListen
     /**
      * Number and length are shown as decimal text, the same form validateAddNumber parses back.
      */
-    private void getData(String noFor, TextInputEditText et1, TextInputEditText et2, TextInputEditText et3) {
+    private void getData(String noFor, TextInputEditText etSeries, TextInputEditText etNumber, TextInputEditText etLength) {
         Number number = dbh.getNumber(noFor, uId);
         if (number != null) {
-            et1.setText(number.getSeries());
-            et2.setText(String.valueOf(number.getNo()));
-            et3.setText(String.valueOf(number.getLength()));
+            etSeries.setText(number.getSeries());
+            etNumber.setText(String.valueOf(number.getNo()));
+            etLength.setText(String.valueOf(number.getLength()));
         }
     }
 

@@ -30,9 +30,9 @@ public class TandCFragment extends NoteFragment {
     }
 
     @Override
-    public void sendResult(int requestCode, String txtData) {
+    public void sendResult(int resultCode, String txtData) {
         Intent intent = new Intent();
         intent.putExtra("tc", txtData);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, intent);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, intent);
     }
 }

@@ -38,7 +38,7 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
     TextInputEditText wayBillNo,lrNo,vehicleNo,shippingMethod;
     TextInputLayout wayBillNoLayout,lrNoLayout,vehicleNoLayout,shippingMethodLayout;
 
-    String wb,lr,vh,sm;
+    String wayBillNoValue,lrNoValue,vehicleNoValue,shippingMethodValue;
 
 
     @Override
@@ -73,14 +73,14 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
         // be passed straight back in to reopen the dialog pre-filled.
         Bundle bundle = getArguments();
         if(bundle != null){
-            wb = bundle.getString("waybill_no");
-            lr = bundle.getString("lr_no");
-            vh = bundle.getString("vehicle_no");
-            sm = bundle.getString("shipping_method");
-            wayBillNo.setText(wb);
-            lrNo.setText(lr);
-            vehicleNo.setText(vh);
-            shippingMethod.setText(sm);
+            wayBillNoValue = bundle.getString("waybill_no");
+            lrNoValue = bundle.getString("lr_no");
+            vehicleNoValue = bundle.getString("vehicle_no");
+            shippingMethodValue = bundle.getString("shipping_method");
+            wayBillNo.setText(wayBillNoValue);
+            lrNo.setText(lrNoValue);
+            vehicleNo.setText(vehicleNoValue);
+            shippingMethod.setText(shippingMethodValue);
         }
 
         vehicleNo.addTextChangedListener(new TextWatcher() {
@@ -141,16 +141,16 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
      * or the dialog stays open with an error.
      */
     private void validateInputs() {
-        vh = vehicleNo.getText().toString();
+        vehicleNoValue = vehicleNo.getText().toString();
         // The pattern accepts only upper case with no spaces. For example, "MH12AB1234" passes (2
         // letters, 12, AB, 1234), while "mh12ab1234" or "MH 12 AB 1234" fail.
-        if(!vh.equals("") && !vh.matches(Common.VEHICLE_NO_REGEX)){
+        if(!vehicleNoValue.equals("") && !vehicleNoValue.matches(Common.VEHICLE_NO_REGEX)){
             vehicleNoLayout.setError("Please enter valid vehicle number!");
         }else {
             TransportDetailItem transportDetailItem = new TransportDetailItem();
             transportDetailItem.setWayBillNo(wayBillNo.getText().toString());
             transportDetailItem.setLrNo(lrNo.getText().toString());
-            transportDetailItem.setVehicleNo(vh);
+            transportDetailItem.setVehicleNo(vehicleNoValue);
             transportDetailItem.setShippingMethod(shippingMethod.getText().toString());
             sendResult(TRANSPORT_REQUEST,transportDetailItem);
             getDialog().cancel();
@@ -161,13 +161,13 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
      * Requires a target fragment set by the caller; otherwise getTargetFragment() returns null
      * here.
      */
-    public void sendResult(int REQUEST_CODE,TransportDetailItem t) {
+    public void sendResult(int resultCode,TransportDetailItem t) {
         Intent i = new Intent();
         i.putExtra("waybill_no",t.getWayBillNo());
         i.putExtra("lr_no",t.getLrNo());
         i.putExtra("vehicle_no",t.getVehicleNo());
         i.putExtra("shipping_method",t.getShippingMethod());
 
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
     }
 }
