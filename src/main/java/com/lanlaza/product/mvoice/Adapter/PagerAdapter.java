@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Fragments.HistoryRecyclerFragment;
 
 /**
@@ -19,9 +20,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
     int mNumOfTabs, cId;
 
-    public PagerAdapter(FragmentManager fm, int NumOfTabs, int cId) {
+    public PagerAdapter(FragmentManager fm, int numOfTabs, int cId) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
         this.cId = cId;
     }
 
@@ -31,19 +32,19 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         bundle.putInt("c_id", cId);
         Log.e(TAG, "getItem: " + cId);
 
-        // Tabs 0, 1 and 2 map to types 11, 12 and 14. Any later position, allowed when NumOfTabs
+        // Tabs 0, 1 and 2 map to types 11, 12 and 14. Any later position, allowed when numOfTabs
         // is above 3, gets no type argument.
         switch (position) {
             case 0:
-                bundle.putInt("type", 11);
+                bundle.putInt("type", Common.TYPE_INVOICE);
                 break;
 
             case 1:
-                bundle.putInt("type", 12);
+                bundle.putInt("type", Common.TYPE_QUOTE);
                 break;
 
             case 2:
-                bundle.putInt("type", 14);
+                bundle.putInt("type", Common.TYPE_PAYMENT);
                 break;
         }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanlaza.product.mvoice.Adapter.InvoiceRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.PaymentRecyclerAdapter;
 import com.lanlaza.product.mvoice.Adapter.QuoteRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
 import com.lanlaza.product.mvoice.Custom.SpaceItemDecoration;
@@ -63,11 +64,11 @@ public class HistoryRecyclerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.content_history_recycler, container, false);
         dbh=new DBHandler(getContext());
-        recyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.rvHistory);
-        noDataInvoice =(LinearLayout)view.findViewById(R.id.llNoDataInvoice);
-        noDataQuote=(LinearLayout)view.findViewById(R.id.llNoDataQuote);
-        noDataPayment=(LinearLayout)view.findViewById(R.id.llNoDataPayment);
-        noDataExpense=(LinearLayout)view.findViewById(R.id.llNoDataExpense);
+        recyclerView = view.findViewById(R.id.rvHistory);
+        noDataInvoice =view.findViewById(R.id.llNoDataInvoice);
+        noDataQuote=view.findViewById(R.id.llNoDataQuote);
+        noDataPayment=view.findViewById(R.id.llNoDataPayment);
+        noDataExpense=view.findViewById(R.id.llNoDataExpense);
 
         listenerI = new InvoiceRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -112,13 +113,13 @@ public class HistoryRecyclerFragment extends Fragment {
             // 11: invoices, 12: quotes, 14: payments
             switch(type){
 
-                case 11:
+                case Common.TYPE_INVOICE:
                     getInvoices();
                     break;
-                case 12:
+                case Common.TYPE_QUOTE:
                     getQuotes();
                     break;
-                case 14:
+                case Common.TYPE_PAYMENT:
                     getPayments();
                     break;
             }

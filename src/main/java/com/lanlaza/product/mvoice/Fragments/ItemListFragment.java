@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lanlaza.product.mvoice.Adapter.ItemRecyclerAdapter;
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Common.DBHandler;
 import com.lanlaza.product.mvoice.Common.UserSessionManager;
 import com.lanlaza.product.mvoice.Custom.RecyclerViewEmptySupport;
@@ -56,7 +57,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
     String uId;
 
     private ItemRecyclerAdapter adapter;
-    private ItemRecyclerAdapter.OnItemClickListener listner;
+    private ItemRecyclerAdapter.OnItemClickListener listener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,13 +86,13 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
 
         // Opens AddItemFragment prefilled with the tapped item under code 1722. The add button
         // uses 1721, and onActivityResult accepts only these two codes.
-        listner = new ItemRecyclerAdapter.OnItemClickListener() {
+        listener = new ItemRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(Item item, int position) {
                 Bundle envelope = new Bundle();
 
                 /*item specification tag*/
-                envelope.putInt("request_code", 1722);
+                envelope.putInt("request_code", Common.EDIT_ITEM_LIST_REQUEST);
                 envelope.putInt("item_id", item.getId());
                 envelope.putString("item_name", item.getItemName());
                 envelope.putString("hsn", item.getHsn());
@@ -113,7 +114,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // Routes AddItemFragment's result back into this fragment's onActivityResult with
                 // request code 1722.
-                addItemFragment.setTargetFragment(ItemListFragment.this, 1722);
+                addItemFragment.setTargetFragment(ItemListFragment.this, Common.EDIT_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(envelope);
                 addItemFragment.show(fragmentTransaction, "item_dialog");
             }
@@ -206,12 +207,12 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
 
             case R.id.fabAdd:
                 Bundle envelope = new Bundle();
-                envelope.putInt("request_code", 1721);
+                envelope.putInt("request_code", Common.ADD_ITEM_LIST_REQUEST);
 
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 final AddItemFragment addItemFragment = new AddItemFragment();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
-                addItemFragment.setTargetFragment(ItemListFragment.this, 1721);
+                addItemFragment.setTargetFragment(ItemListFragment.this, Common.ADD_ITEM_LIST_REQUEST);
                 addItemFragment.setArguments(envelope);
                 addItemFragment.show(fragmentTransaction, "item_dialog");
                 break;
@@ -229,7 +230,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         swipeRefreshLayout.setRefreshing(true);
 
         ArrayList<Item> itemArrayList = dbh.getInventoryList(uId, false);
-        adapter = new ItemRecyclerAdapter(getContext(), itemArrayList, 2, listner);
+        adapter = new ItemRecyclerAdapter(getContext(), itemArrayList, 2, listener);
         items.setAdapter(adapter);
         // A refresh keeps to the search text still in the box.
         adapter.filter(search.getText().toString());
@@ -242,7 +243,7 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         // Results from other codes, or without "is_success" set to true, leave the dialog open.
         // Missing extras default to 0 for item_id and quantity, false for tax_type and true for
         // is_discount_in_rupee.
-        if (requestCode == 1721 || requestCode == 1722) {
+        if (requestCode == Common.ADD_ITEM_LIST_REQUEST || requestCode == Common.EDIT_ITEM_LIST_REQUEST) {
             if (data != null && data.getBooleanExtra("is_success", false)) {
                 sendResult(SELECT_REQUEST,
                         data.getIntExtra("item_id", 0),
@@ -263,10 +264,10 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
 
     /**
      * Repacks the values under the same keys it read. It calls the target directly with this
-     * fragment's target request code, and requestCode becomes the resultCode. Whoever shows this
+     * fragment's target request code, and resultCode is sent as the resultCode. Whoever shows this
      * dialog must set a target fragment.
      */
-    public void sendResult(int requestCode, final int item_id, final String item_name, final String hsn,
+    public void sendResult(int resultCode, final int item_id, final String item_name, final String hsn,
                            final String item_price, final String item_gst, final boolean tax_type,
                            final int quantity, final String unit, final String discount,
                            final boolean discount_in_rupee, final String item_desc) {
@@ -284,6 +285,6 @@ public class ItemListFragment extends DialogFragment implements View.OnClickList
         data.putExtra("is_discount_in_rupee", discount_in_rupee);
         data.putExtra("item_desc", item_desc);
 
-        getTargetFragment().onActivityResult(getTargetRequestCode(), requestCode, data);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, data);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
+import com.lanlaza.product.mvoice.Common.Common;
 import com.lanlaza.product.mvoice.Model.TransportDetailItem;
 import com.lanlaza.product.mvoice.R;
 import com.google.android.material.textfield.TextInputEditText;
@@ -37,7 +38,7 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
     TextInputEditText wayBillNo,lrNo,vehicleNo,shippingMethod;
     TextInputLayout wayBillNoLayout,lrNoLayout,vehicleNoLayout,shippingMethodLayout;
 
-    String wb,lr,vh,sm;
+    String wayBillNoValue,lrNoValue,vehicleNoValue,shippingMethodValue;
 
 
     @Override
@@ -51,19 +52,19 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_transport_detail, container, false);
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar_add);
-        TextView tvFragmentTitle = (TextView) view.findViewById(R.id.tvFragmentTitle);
-        ImageView ivCloseIcon = (ImageView) view.findViewById(R.id.ivClose);
-        ImageView ivSaveIcon = (ImageView) view.findViewById(R.id.ivSave);
+        Toolbar toolbar = view.findViewById(R.id.toolbar_add);
+        TextView tvFragmentTitle = view.findViewById(R.id.tvFragmentTitle);
+        ImageView ivCloseIcon = view.findViewById(R.id.ivClose);
+        ImageView ivSaveIcon = view.findViewById(R.id.ivSave);
 
-        wayBillNoLayout = (TextInputLayout) view.findViewById(R.id.tilWayBillNumber);
-        wayBillNo = (TextInputEditText) view.findViewById(R.id.etWayBillNumber);
-        lrNoLayout = (TextInputLayout) view.findViewById(R.id.tilLRNo);
-        lrNo = (TextInputEditText) view.findViewById(R.id.etLRNumber);
-        vehicleNoLayout = (TextInputLayout) view.findViewById(R.id.tilVehicleNumber);
-        vehicleNo = (TextInputEditText) view.findViewById(R.id.etVehicleNumber);
-        shippingMethodLayout = (TextInputLayout) view.findViewById(R.id.tilTransportType);
-        shippingMethod = (TextInputEditText) view.findViewById(R.id.etTransportType);
+        wayBillNoLayout = view.findViewById(R.id.tilWayBillNumber);
+        wayBillNo = view.findViewById(R.id.etWayBillNumber);
+        lrNoLayout = view.findViewById(R.id.tilLRNo);
+        lrNo = view.findViewById(R.id.etLRNumber);
+        vehicleNoLayout = view.findViewById(R.id.tilVehicleNumber);
+        vehicleNo = view.findViewById(R.id.etVehicleNumber);
+        shippingMethodLayout = view.findViewById(R.id.tilTransportType);
+        shippingMethod = view.findViewById(R.id.etTransportType);
 
         tvFragmentTitle.setText("Transport Detail");
         wayBillNo.requestFocus();
@@ -72,14 +73,14 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
         // be passed straight back in to reopen the dialog pre-filled.
         Bundle bundle = getArguments();
         if(bundle != null){
-            wb = bundle.getString("waybill_no");
-            lr = bundle.getString("lr_no");
-            vh = bundle.getString("vehicle_no");
-            sm = bundle.getString("shipping_method");
-            wayBillNo.setText(wb);
-            lrNo.setText(lr);
-            vehicleNo.setText(vh);
-            shippingMethod.setText(sm);
+            wayBillNoValue = bundle.getString("waybill_no");
+            lrNoValue = bundle.getString("lr_no");
+            vehicleNoValue = bundle.getString("vehicle_no");
+            shippingMethodValue = bundle.getString("shipping_method");
+            wayBillNo.setText(wayBillNoValue);
+            lrNo.setText(lrNoValue);
+            vehicleNo.setText(vehicleNoValue);
+            shippingMethod.setText(shippingMethodValue);
         }
 
         vehicleNo.addTextChangedListener(new TextWatcher() {
@@ -140,16 +141,16 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
      * or the dialog stays open with an error.
      */
     private void validateInputs() {
-        vh = vehicleNo.getText().toString();
+        vehicleNoValue = vehicleNo.getText().toString();
         // The pattern accepts only upper case with no spaces. For example, "MH12AB1234" passes (2
         // letters, 12, AB, 1234), while "mh12ab1234" or "MH 12 AB 1234" fail.
-        if(!vh.equals("") && !vh.matches("^[A-Z]{2}[0-9]{1,2}(?:[A-Z])?(?:[A-Z]*)?[0-9]{4}$")){
+        if(!vehicleNoValue.equals("") && !vehicleNoValue.matches(Common.VEHICLE_NO_REGEX)){
             vehicleNoLayout.setError("Please enter valid vehicle number!");
         }else {
             TransportDetailItem transportDetailItem = new TransportDetailItem();
             transportDetailItem.setWayBillNo(wayBillNo.getText().toString());
             transportDetailItem.setLrNo(lrNo.getText().toString());
-            transportDetailItem.setVehicleNo(vh);
+            transportDetailItem.setVehicleNo(vehicleNoValue);
             transportDetailItem.setShippingMethod(shippingMethod.getText().toString());
             sendResult(TRANSPORT_REQUEST,transportDetailItem);
             getDialog().cancel();
@@ -160,13 +161,13 @@ public class TransportDetailFragment extends DialogFragment implements View.OnCl
      * Requires a target fragment set by the caller; otherwise getTargetFragment() returns null
      * here.
      */
-    public void sendResult(int REQUEST_CODE,TransportDetailItem t) {
+    public void sendResult(int resultCode,TransportDetailItem t) {
         Intent i = new Intent();
         i.putExtra("waybill_no",t.getWayBillNo());
         i.putExtra("lr_no",t.getLrNo());
         i.putExtra("vehicle_no",t.getVehicleNo());
         i.putExtra("shipping_method",t.getShippingMethod());
 
-        getTargetFragment().onActivityResult(getTargetRequestCode(), REQUEST_CODE, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
     }
 }
