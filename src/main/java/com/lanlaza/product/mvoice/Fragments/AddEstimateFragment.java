@@ -339,7 +339,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
                 fragment = new DetailsFragment();
                 ft = getActivity().getSupportFragmentManager().beginTransaction();
-                fragment.setTargetFragment(this, 111);
+                fragment.setTargetFragment(this, DetailsFragment.DETAIL_REQUEST);
                 fragment.setArguments(details);
                 ((DetailsFragment) fragment).show(ft, "details_dialog");
                 break;
@@ -347,13 +347,13 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
             case R.id.chipAddCustomer:
                 fragment = new CustomerListFragment();
                 ft = getActivity().getSupportFragmentManager().beginTransaction();
-                fragment.setTargetFragment(this, 121);
+                fragment.setTargetFragment(this, CustomerListFragment.SELECT_REQUEST);
                 ((CustomerListFragment) fragment).show(ft, "customer_list_dialog");
                 break;
             case R.id.chipAddItem:
                 fragment = new ItemListFragment();
                 ft = getActivity().getSupportFragmentManager().beginTransaction();
-                fragment.setTargetFragment(this, 131);
+                fragment.setTargetFragment(this, ItemListFragment.SELECT_REQUEST);
                 ((ItemListFragment) fragment).show(ft, "item_list_dialog");
                 break;
             case R.id.ivTax:
@@ -365,7 +365,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
                     fragment = new PaymentRecordsFragment();
                     ft = getActivity().getSupportFragmentManager().beginTransaction();
-                    fragment.setTargetFragment(this, 141);
+                    fragment.setTargetFragment(this, PaymentRecordsFragment.PAYMENT_RECORD);
                     fragment.setArguments(payment);
                     ((PaymentRecordsFragment) fragment).show(ft, "payment_records_dialog");
                 }
@@ -377,7 +377,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
 
                 fragment = new NoteFragment();
                 ft = getActivity().getSupportFragmentManager().beginTransaction();
-                fragment.setTargetFragment(this, 181);
+                fragment.setTargetFragment(this, NoteFragment.NOTE_REQUEST);
                 fragment.setArguments(extras);
                 ((NoteFragment) fragment).show(ft, "note_dialog");
                 break;
@@ -413,7 +413,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
         // item edited, 141 payment, 181 note, 191 terms. A null Intent means the child closed
         // without a result, and the current state is kept.
         switch (requestCode) {
-            case 111:
+            case DetailsFragment.DETAIL_REQUEST:
                 if (data != null) {
                     isHaveDue = data.getBooleanExtra("is_have_due", true);
                     dateMillis = data.getLongExtra("date", 0);
@@ -422,7 +422,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     refreshDetails();
                 }
                 break;
-            case 121:
+            case CustomerListFragment.SELECT_REQUEST:
                 if (data != null) {
                     cName = data.getStringExtra("c_name");
                     customerName.setText(cName);
@@ -436,7 +436,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     }
                 }
                 break;
-            case 131:
+            case ItemListFragment.SELECT_REQUEST:
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     if (items != null) {
@@ -561,7 +561,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     }
                 }
                 break;
-            case 141:
+            case PaymentRecordsFragment.PAYMENT_RECORD:
                 if (data != null) {
                     // get paid amount
                     paidAmount = new BigDecimal(data.getStringExtra("payment"));
@@ -571,7 +571,7 @@ public class AddEstimateFragment extends DialogFragment implements View.OnClickL
                     getDueAmount();
                 }
                 break;
-            case 181:
+            case NoteFragment.NOTE_REQUEST:
                 if (data != null) {
                     noteText = data.getStringExtra("note");
                     note.setText(noteText);

@@ -290,13 +290,13 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
             case R.id.tvCustomerName:
                 CustomerListFragment customerFragment = new CustomerListFragment();
                 FragmentTransaction customerTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                customerFragment.setTargetFragment(AddExpenseFragment.this, 121);
+                customerFragment.setTargetFragment(AddExpenseFragment.this, CustomerListFragment.SELECT_REQUEST);
                 customerFragment.show(customerTransaction, "customer_list_dialog");
                 break;
             case R.id.chipAddItem:
                 ItemListFragment itemFragment = new ItemListFragment();
                 FragmentTransaction itemTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                itemFragment.setTargetFragment(AddExpenseFragment.this, 131);
+                itemFragment.setTargetFragment(AddExpenseFragment.this, ItemListFragment.SELECT_REQUEST);
                 itemFragment.show(itemTransaction, "item_list_dialog");
                 break;
             case R.id.ivClose:
@@ -319,7 +319,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     bundle.putString("bill_amount", dueAmount.toPlainString());
                     PaymentRecordsFragment paymentRecordsFragment = new PaymentRecordsFragment();
                     FragmentTransaction paymentRecordsTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    paymentRecordsFragment.setTargetFragment(AddExpenseFragment.this, 141);
+                    paymentRecordsFragment.setTargetFragment(AddExpenseFragment.this, PaymentRecordsFragment.PAYMENT_RECORD);
                     paymentRecordsFragment.setArguments(bundle);
                     paymentRecordsFragment.show(paymentRecordsTransaction, "payment_records_dialog");
                 }
@@ -336,7 +336,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 bundle.putLong("due_date", dueDateMillis);
                 DetailsFragment detailsFragment = new DetailsFragment();
                 FragmentTransaction detailTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                detailsFragment.setTargetFragment(AddExpenseFragment.this, 111);
+                detailsFragment.setTargetFragment(AddExpenseFragment.this, DetailsFragment.DETAIL_REQUEST);
                 detailsFragment.setArguments(bundle);
                 detailsFragment.show(detailTransaction, "details_dialog");
                 break;
@@ -346,7 +346,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 sendNote.putString("note", noteText);
                 NoteFragment noteFragment = new NoteFragment();
                 FragmentTransaction noteTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                noteFragment.setTargetFragment(AddExpenseFragment.this, 181);
+                noteFragment.setTargetFragment(AddExpenseFragment.this, NoteFragment.NOTE_REQUEST);
                 noteFragment.setArguments(sendNote);
                 noteFragment.show(noteTransaction, "note_dialog");
                 break;
@@ -382,7 +382,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 111:
+            case DetailsFragment.DETAIL_REQUEST:
                 if (data != null) {
                     // If the details dialog omits the extras, the defaults apply: due enabled, and
                     // dates of 0. The returned "no" replaces the bill number.
@@ -393,7 +393,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     refreshDetails();
                 }
                 break;
-            case 121:
+            case CustomerListFragment.SELECT_REQUEST:
                 if (data != null) {
                     customerNameText = data.getStringExtra("c_name");
                     customerName.setText(customerNameText);
@@ -405,7 +405,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 131:
+            case ItemListFragment.SELECT_REQUEST:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (items != null) {
@@ -465,7 +465,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 141:
+            case PaymentRecordsFragment.PAYMENT_RECORD:
                 if (data != null) {
                     // The payment extra must be a numeric string. null or non-numeric text makes
                     // the BigDecimal constructor throw.
@@ -478,7 +478,7 @@ public class AddExpenseFragment extends DialogFragment implements View.OnClickLi
                 break;
             case 171:
                 break;
-            case 181:
+            case NoteFragment.NOTE_REQUEST:
                 if (data != null) {
                     noteText = data.getStringExtra("note");
                     note.setText(noteText);

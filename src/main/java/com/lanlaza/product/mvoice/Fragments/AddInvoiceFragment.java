@@ -491,14 +491,14 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
             case R.id.tvCustomerName:
                 CustomerListFragment customerListFragment = new CustomerListFragment();
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                customerListFragment.setTargetFragment(AddInvoiceFragment.this, 121);
+                customerListFragment.setTargetFragment(AddInvoiceFragment.this, CustomerListFragment.SELECT_REQUEST);
                 customerListFragment.show(fragmentTransaction, "customer_list_dialog");
                 break;
 
             case R.id.chipAddItem:
                 ItemListFragment itemListFragment = new ItemListFragment();
                 FragmentTransaction fragmentTransaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-                itemListFragment.setTargetFragment(AddInvoiceFragment.this, 131);
+                itemListFragment.setTargetFragment(AddInvoiceFragment.this, ItemListFragment.SELECT_REQUEST);
                 itemListFragment.show(fragmentTransaction2, "item_list_dialog");
                 break;
 
@@ -515,7 +515,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                     bundle2.putString("customer_name", customerNameText);
                     PaymentRecordsFragment paymentRecordsFragment = new PaymentRecordsFragment();
                     FragmentTransaction fragmentTransaction3 = getActivity().getSupportFragmentManager().beginTransaction();
-                    paymentRecordsFragment.setTargetFragment(AddInvoiceFragment.this, 141);
+                    paymentRecordsFragment.setTargetFragment(AddInvoiceFragment.this, PaymentRecordsFragment.PAYMENT_RECORD);
                     paymentRecordsFragment.setArguments(bundle2);
                     paymentRecordsFragment.show(fragmentTransaction3, "payment_records_dialog");
                 } else {
@@ -555,7 +555,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 bundle1.putLong("due_date", dueDateMillis);
                 DetailsFragment detailsFragment = new DetailsFragment();
                 FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                detailsFragment.setTargetFragment(AddInvoiceFragment.this, 111);
+                detailsFragment.setTargetFragment(AddInvoiceFragment.this, DetailsFragment.DETAIL_REQUEST);
                 detailsFragment.setArguments(bundle1);
                 detailsFragment.show(fragmentTransaction1, "details_dialog");
                 break;
@@ -568,7 +568,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 bundleT.putString("shipping_method", shippingMethodName);
                 TransportDetailFragment transportDetailFragment = new TransportDetailFragment();
                 FragmentTransaction fragmentTransactionT = getActivity().getSupportFragmentManager().beginTransaction();
-                transportDetailFragment.setTargetFragment(AddInvoiceFragment.this, 201);
+                transportDetailFragment.setTargetFragment(AddInvoiceFragment.this, TransportDetailFragment.TRANSPORT_REQUEST);
                 transportDetailFragment.setArguments(bundleT);
                 transportDetailFragment.show(fragmentTransactionT, "transport_detail_dialog");
                 break;
@@ -579,7 +579,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 bundleN.putString("note", noteText);
                 NoteFragment noteFragment = new NoteFragment();
                 FragmentTransaction fragmentTransactionN = getActivity().getSupportFragmentManager().beginTransaction();
-                noteFragment.setTargetFragment(AddInvoiceFragment.this, 181);
+                noteFragment.setTargetFragment(AddInvoiceFragment.this, NoteFragment.NOTE_REQUEST);
                 noteFragment.setArguments(bundleN);
                 noteFragment.show(fragmentTransactionN, "note_dialog");
                 break;
@@ -702,7 +702,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case 111:
+            case DetailsFragment.DETAIL_REQUEST:
                 if (data != null) {
                     isHaveDue = data.getBooleanExtra("is_have_due", true);
                     // Missing extras fall back to 0 for the dates.
@@ -714,7 +714,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 }
                 break;
 
-           case 131:
+           case ItemListFragment.SELECT_REQUEST:
                 if(data != null){
                     result = data.getExtras();
                     if(items != null) {
@@ -800,7 +800,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case 121:
+            case CustomerListFragment.SELECT_REQUEST:
                 if (data != null) {
                     this.customerNameText = data.getStringExtra("c_name");
                     this.customerId = data.getIntExtra("c_id", 0);
@@ -811,13 +811,13 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
 
             // Runs even without result data: the payments may have changed, so paid and due are
             // always reloaded from the database.
-            case 141:
+            case PaymentRecordsFragment.PAYMENT_RECORD:
                 paidAmount = dbh.getBillPayment(invoiceId, Common.TYPE_INVOICE);
                 paid.setText(DecimalFormatter.format(paidAmount));
                 getDueAmount();
                 break;
 
-            case 181:
+            case NoteFragment.NOTE_REQUEST:
                 if (data != null) {
                     noteText = data.getStringExtra("note");
                     note.setText(noteText);
@@ -833,7 +833,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
                 }
                 break;
 
-            case 201:
+            case TransportDetailFragment.TRANSPORT_REQUEST:
                 if (data != null) {
                     TransportDetailItem transportDetailItem = new TransportDetailItem();
                     transportDetailItem.setWayBillNo(data.getStringExtra("waybill_no"));

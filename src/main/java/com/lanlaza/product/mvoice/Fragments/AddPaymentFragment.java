@@ -258,7 +258,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                 CustomerListFragment customerList = new CustomerListFragment();
                 FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
                 // 121 is matched in onActivityResult to read the chosen customer.
-                customerList.setTargetFragment(this, 121);
+                customerList.setTargetFragment(this, CustomerListFragment.SELECT_REQUEST);
                 customerList.show(ft1, "customer_list_dialog");
                 break;
             case R.id.llFullPayment:
@@ -277,8 +277,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     BillNoListFragment billList = new BillNoListFragment();
                     FragmentTransaction ft2 = getActivity().getSupportFragmentManager().beginTransaction();
                     billList.setArguments(bundle);
-                    // 141 is the same value as BillNoListFragment.SELECT_REQUEST.
-                    billList.setTargetFragment(this, 141);
+                    billList.setTargetFragment(this, BillNoListFragment.SELECT_REQUEST);
                     billList.show(ft2, BillNoListFragment.TAG);
                 } else {
                     Toast.makeText(getContext(), getString(R.string.select_customer_first), Toast.LENGTH_SHORT).show();
@@ -331,7 +330,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 121:
+            case CustomerListFragment.SELECT_REQUEST:
                 if (data != null) {
                     selectedCustomerName = data.getStringExtra("c_name");
                     // A missing "c_id" gives 0, which is treated as no customer.
@@ -339,7 +338,7 @@ public class AddPaymentFragment extends DialogFragment implements View.OnClickLi
                     refreshCustomer();
                 }
                 break;
-            case 141:
+            case BillNoListFragment.SELECT_REQUEST:
                 if (data != null) {
                     billNumber = data.getStringExtra("bill_no");
                     billId = data.getIntExtra("bill_id", 0);

@@ -352,13 +352,13 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
             case R.id.tvCustomerName:
                 CustomerListFragment customerListFragment = new CustomerListFragment();
                 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                customerListFragment.setTargetFragment(AddQuoteFragment.this, 121);
+                customerListFragment.setTargetFragment(AddQuoteFragment.this, CustomerListFragment.SELECT_REQUEST);
                 customerListFragment.show(ft, "customer_list_dialog");
                 break;
             case R.id.chipAddItem:
                 ItemListFragment itemListFragment = new ItemListFragment();
                 ft = getActivity().getSupportFragmentManager().beginTransaction();
-                itemListFragment.setTargetFragment(AddQuoteFragment.this, 131);
+                itemListFragment.setTargetFragment(AddQuoteFragment.this, ItemListFragment.SELECT_REQUEST);
                 itemListFragment.show(ft, "item_list_dialog");
                 break;
             case R.id.ivClose:
@@ -386,7 +386,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     bundle.putString("customer_name", cName);
                     PaymentRecordsFragment paymentRecordsFragment = new PaymentRecordsFragment();
                     FragmentTransaction ft2 = getActivity().getSupportFragmentManager().beginTransaction();
-                    paymentRecordsFragment.setTargetFragment(AddQuoteFragment.this, 141);
+                    paymentRecordsFragment.setTargetFragment(AddQuoteFragment.this, PaymentRecordsFragment.PAYMENT_RECORD);
                     paymentRecordsFragment.setArguments(bundle);
                     paymentRecordsFragment.show(ft2, "payment_records_dialog");
                 } else
@@ -417,7 +417,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 bundle.putLong("due_date", dueDateMillis);
                 DetailsFragment detailsFragment = new DetailsFragment();
                 FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
-                detailsFragment.setTargetFragment(AddQuoteFragment.this, 111);
+                detailsFragment.setTargetFragment(AddQuoteFragment.this, DetailsFragment.DETAIL_REQUEST);
                 detailsFragment.setArguments(bundle);
                 detailsFragment.show(ft1, "details_dialog");
                 break;
@@ -427,7 +427,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                 bundle.putString("note", noteText);
                 NoteFragment noteFragment = new NoteFragment();
                 FragmentTransaction ft3 = getActivity().getSupportFragmentManager().beginTransaction();
-                noteFragment.setTargetFragment(AddQuoteFragment.this, 181);
+                noteFragment.setTargetFragment(AddQuoteFragment.this, NoteFragment.NOTE_REQUEST);
                 noteFragment.setArguments(bundle);
                 noteFragment.show(ft3, "note_dialog");
                 break;
@@ -524,7 +524,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 121:
+            case CustomerListFragment.SELECT_REQUEST:
                 if (data != null) {
                     cName = data.getStringExtra("c_name");
                     customerId = data.getIntExtra("c_id", 0);
@@ -532,7 +532,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     billChanged();
                 }
                 break;
-            case 111:
+            case DetailsFragment.DETAIL_REQUEST:
                 if (data != null) {
                     // The details dialog returns the date, due date, due flag and bill number
                     // together. All four replace the current values before the display refreshes.
@@ -554,7 +554,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 131:
+            case ItemListFragment.SELECT_REQUEST:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     if (items != null) {
@@ -628,7 +628,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     }
                 }
                 break;
-            case 181:
+            case NoteFragment.NOTE_REQUEST:
                 if (data != null) {
                     noteText = data.getStringExtra("note");
                     note.setText(noteText);
@@ -642,7 +642,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
                     billChanged();
                 }
                 break;
-            case 141:
+            case PaymentRecordsFragment.PAYMENT_RECORD:
                 // This refreshes after the payment records dialog closes. It runs even when data
                 // is null, because the payments live in the database.
                 paidAmount = dbh.getBillPayment(quoteId, Common.TYPE_QUOTE);

@@ -76,7 +76,7 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     // 3001 is the request code checked in onActivityResult to reload after an
                     // estimate is added.
-                    addEstimateFragment.setTargetFragment(EstimateListFragment.this, 3001);
+                    addEstimateFragment.setTargetFragment(EstimateListFragment.this, AddEstimateFragment.ESTIMATE_REQUEST);
                     addEstimateFragment.setArguments(b);
                     addEstimateFragment.show(ft, "add_estimate_dialog");
                 }
@@ -174,7 +174,7 @@ public class EstimateListFragment extends Fragment implements View.OnClickListen
             sortLists(sortCode);
         }
         // The list is reloaded only when the add dialog reports isSuccess.
-        if (requestCode == 3001 && data != null) {
+        if (requestCode == AddEstimateFragment.ESTIMATE_REQUEST && data != null) {
             boolean isAdd = data.getBooleanExtra("isSuccess", false);
             if (isAdd) {
                 getEstimates();
