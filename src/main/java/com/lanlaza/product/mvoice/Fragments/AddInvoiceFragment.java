@@ -868,7 +868,7 @@ public class AddInvoiceFragment extends DialogFragment implements View.OnClickLi
         com.lanlaza.product.mvoice.Model.Number number = dbh.getNumber("invoice", uId);
         if(number != null){
             String series = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + series);
+            Log.e(TAG, "setBillNo: series->" + series);
             numberValue = number.getNo();
             int length = number.getLength();
             numberId = number.getId();

@@ -685,7 +685,7 @@ public class AddQuoteFragment extends DialogFragment implements View.OnClickList
         Number number = dbh.getNumber("quote", uId);
         if (number != null) {
             series = number.getSeries();
-            Log.e(TAG, "setBillNo: n1->" + series);
+            Log.e(TAG, "setBillNo: series->" + series);
             nextNumber = number.getNo();
             int length = number.getLength();
             numberId = number.getId();
