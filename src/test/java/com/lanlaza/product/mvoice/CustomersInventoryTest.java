@@ -212,7 +212,7 @@ public class CustomersInventoryTest {
         db.deleteCustomer(c.getId());
         c.setCompanyName("Bina Stores New");
         assertEquals(1, db.addCustomer(c, Shop.UID));
-        assertEquals("Bina Stores New", db.getCustomerGst("9800000001", Shop.UID).getCompanyName());
+        assertEquals("Bina Stores New", db.getCustomerByPhone("9800000001", Shop.UID).getCompanyName());
         assertEquals(-2, db.addCustomer(c, Shop.UID));
 
         assertEquals(1, db.addInventory(Shop.item("Zari", "90"), Shop.UID));

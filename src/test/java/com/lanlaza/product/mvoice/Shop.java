@@ -112,7 +112,7 @@ final class Shop {
     /** A customer of user uid, billed and shipped at one address; returns its id. */
     static int customer(String uid, String name, String phone, String email) {
         db().addCustomer(newCustomer(name, phone, email), uid);
-        return db().getCustomerGst(phone, uid).getId();
+        return db().getCustomerByPhone(phone, uid).getId();
     }
 
     static int customer(String name, String phone, String email) {

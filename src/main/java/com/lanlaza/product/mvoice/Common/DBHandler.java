@@ -1486,14 +1486,14 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     // Getting particular customer's detail for user by phone number
-    public Customer getCustomerGst(String no, String id) {
-        // Looks the customer up by phone within the user, not by gstin, skipping deleted ones.
+    public Customer getCustomerByPhone(String phone, String id) {
+        // Looks the customer up by phone within the user, skipping deleted ones.
         // Uses the first match, or returns an empty Customer if none.
         Customer customer = new Customer();
 
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM customer WHERE u_id=? AND phone=? AND is_trash!=2";
-        Cursor cursor = db.rawQuery(query, new String[]{id, no});
+        Cursor cursor = db.rawQuery(query, new String[]{id, phone});
 
         if (cursor.moveToFirst()) {
             customer.setId(cursor.getInt(0));

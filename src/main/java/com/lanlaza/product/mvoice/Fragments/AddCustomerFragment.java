@@ -724,7 +724,7 @@ public class AddCustomerFragment extends DialogFragment implements View.OnClickL
                 // The new row is read back by phone number and user id to learn the id assigned on
                 // insert. Its details are then returned to the target fragment instead of a
                 // success flag.
-                Customer storedCustomer = dbh.getCustomerGst(phoneValue, uId);
+                Customer storedCustomer = dbh.getCustomerByPhone(phoneValue, uId);
                 sendResult(CUSTOMER_REQUEST, storedCustomer.getId(), storedCustomer.getCompanyName(), storedCustomer.getAddress(), storedCustomer.getCity(), storedCustomer.getState(), storedCustomer.getContactNo(), storedCustomer.getEmail(), storedCustomer.getGst());
                 dismiss();
                 break;
